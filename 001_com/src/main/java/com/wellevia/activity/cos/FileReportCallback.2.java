@@ -1,0 +1,35 @@
+package com.wellevia.activity.cos;
+
+import com.wellevia.activity.bean.BaseHttpResponse;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.retrofit2.Call;
+import com.wellevia.retrofit2.Callback;
+import com.wellevia.retrofit2.Response;
+
+/**
+ * Handles the reply to the access URL report; both outcomes are only logged and never reach the
+ * upload caller.
+ */
+class FileReportCallback implements Callback {
+    FileReportCallback(FileUploadTaskCallback callback) {
+        this.uploadTaskCallback = callback;
+    }
+
+    private final FileUploadTaskCallback uploadTaskCallback;
+
+    @Override
+    public void onFailure(Call call, Throwable throwable) {
+        Logger.d("UploadAndDownloadManager getUploadHttpEngine throwable = " + throwable.getMessage());
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // A missing response or body, or a body code other than 0, counts as a failed report.
+        if (null == response ||  null == response.body()
+                || ((BaseHttpResponse)response.body()).getCode() != 0) {
+            Logger.d("UploadAndDownloadManager getUploadHttpEngine FAIL. response = " + response);
+            return;
+        }
+        Logger.d("UploadAndDownloadManager getUploadHttpEngine SUCCESS ");
+    }
+}

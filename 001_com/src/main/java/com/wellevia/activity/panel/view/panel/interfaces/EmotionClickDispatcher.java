@@ -1,0 +1,51 @@
+package com.wellevia.activity.panel.view.panel.interfaces;
+
+import com.wellevia.activity.panel.view.panel.ChatPanelController;
+import com.wellevia.activity.panel.view.panel.EmotionDialogFragment;
+import com.wellevia.activity.panel.view.panel.EmotionPanelController;
+import com.wellevia.activity.panel.view.panel.emotion.EmotionData;
+
+/**
+ * 表情点击事件 分发者
+ */
+public class EmotionClickDispatcher implements EmotionClickListener {
+
+    private EmotionPanelController emotionCallback;
+    private ChatPanelController selectionListener;
+
+    public EmotionClickDispatcher(EmotionDialogFragment emotionDialogFragment) {
+        if (emotionDialogFragment != null) {
+            emotionCallback = emotionDialogFragment.getEmotionController();
+        }
+    }
+
+    public EmotionClickDispatcher(ChatPanelController panelController) {
+        if (panelController != null) {
+            selectionListener = panelController;
+        }
+    }
+
+
+    @Override
+    public void onEmotionClick(EmotionData emotionData) {
+        if (emotionCallback != null) {
+            emotionCallback.onEmotionClick(emotionData);
+        }
+
+        if (selectionListener != null) {
+            selectionListener.onEmotionClick(emotionData);
+        }
+    }
+
+    @Override
+    public void onEmotionClickWithText(EmotionData emotionData, String text) {
+        if (emotionCallback != null) {
+            emotionCallback.onEmotionClickWithText(emotionData, text);
+        }
+
+        if (selectionListener != null) {
+            selectionListener.onEmotionClickWithText(emotionData, text);
+        }
+    }
+
+}
