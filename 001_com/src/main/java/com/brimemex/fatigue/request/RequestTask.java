@@ -2,9 +2,9 @@ package com.brimemex.fatigue.request;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.NetworkError;
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.net.ErrorCodes;
 import com.brimemex.fatigue.net.NetDownloader;

@@ -1,7 +1,7 @@
 package com.sdk.mxsdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user record with an extra appExt field. toString reads the inherited fields through their

@@ -1,7 +1,7 @@
 package com.sdk.mxsdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.sdk.mxsdk.bean.base.MXBaseGroup;
 
 public class MXGroupInfo extends MXBaseGroup {

@@ -2,8 +2,8 @@ package com.sdk.mxsdk.bean;
 
 import androidx.annotation.Nullable;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.sdk.mxsdk.bean.body.MXCustomMsg;
 import com.sdk.mxsdk.bean.body.MXFaceMsg;
 import com.sdk.mxsdk.bean.body.MXFileMsg;

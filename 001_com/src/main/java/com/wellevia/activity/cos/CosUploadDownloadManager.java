@@ -41,9 +41,9 @@ import com.wellevia.cos.api.request.EncodeResult;
 import com.wellevia.cos.api.request.FileCommonInfo;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.config.RuleConfig;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;

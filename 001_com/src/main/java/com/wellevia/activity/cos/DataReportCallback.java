@@ -2,9 +2,9 @@ package com.wellevia.activity.cos;
 
 import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to the access URL report for byte-array uploads; results are only logged.

@@ -2,9 +2,9 @@ package com.wellevia.activity.cos;
 
 import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Logs the outcome of the asset report after a file upload; the caller is never notified.

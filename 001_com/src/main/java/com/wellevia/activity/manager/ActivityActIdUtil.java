@@ -7,7 +7,7 @@ import com.wellevia.activity.models.ActIdInfo;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.PrefsCache;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.jsbridge.JsCallback;
 
 import java.lang.reflect.Type;

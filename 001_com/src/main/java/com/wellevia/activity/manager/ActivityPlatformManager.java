@@ -20,9 +20,9 @@ import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.UrlParamUtils;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -22,9 +22,9 @@ import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.ChannelUtils;
 import com.wellevia.activity.utils.DeviceInfoUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;

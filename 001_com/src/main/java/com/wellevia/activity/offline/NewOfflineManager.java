@@ -15,7 +15,7 @@ import com.wellevia.activity.utils.HashUtil;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.StreamUtils;
 import com.wellevia.activity.utils.UrlParamUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.wellevia.activity.utils;
 
-import com.wellevia.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 

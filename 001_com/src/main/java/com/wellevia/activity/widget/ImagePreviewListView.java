@@ -22,7 +22,7 @@ import com.wellevia.activity.utils.ScreenUtils;
 import com.wellevia.album.view.photoview.PhotoView;
 import com.wellevia.album.view.viewpager.PagerAdapter;
 import com.wellevia.album.view.viewpager.ViewPager;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -25,7 +25,7 @@ import com.wellevia.activity.record.RecordScreenConfig;
 import com.wellevia.activity.video.vod.IVodShowListener;
 import com.wellevia.album.CropRatio;
 import com.wellevia.album.bean.MediaInfo;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.unity.activity.tool.ActivityConfigTool;
 import com.wellevia.unity.activity.tool.ActivityPlatformTool;
 import com.wellevia.unity.activity.tool.BridgeParamsTool;

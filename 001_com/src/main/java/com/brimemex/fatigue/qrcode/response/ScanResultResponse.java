@@ -1,8 +1,8 @@
 package com.brimemex.fatigue.qrcode.response;
 
 import com.brimemex.fatigue.bean.BaseResponseCommon;
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply for a scanned code; result holds the app name and the QR type.

@@ -26,12 +26,12 @@ import com.brimemex.fatigue.util.JsonUtil2;
 import com.brimemex.fatigue.util.NetworkStateHelper;
 import com.brimemex.fatigue.util.OneUtil;
 import com.brimemex.fatigue.util.ResourceUtil;
-import com.wellevia.journeyapps.barcodescanner.BarcodeCallback;
-import com.wellevia.journeyapps.barcodescanner.BarcodeResult;
-import com.wellevia.journeyapps.barcodescanner.CameraPreview;
-import com.wellevia.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.wellevia.zxing.ResultPoint;
-import com.wellevia.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.brimemex.onesdk.bridge.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKParam;
 
 import java.util.HashMap;

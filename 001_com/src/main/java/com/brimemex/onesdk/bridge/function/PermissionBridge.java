@@ -8,7 +8,7 @@ import com.brimemex.onesdk.bridge.utils.JsonUtil;
 import com.brimemex.onesdk.bridge.utils.OneBridgeLog;
 import com.brimemex.onesdk.onesdkcore.config.OneSDKInitConfig;
 import com.unity3d.player.UnityPlayer;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.permission.open.OnePermissionListener;
 import com.wellevia.permission.open.OnePermissionUtil;
 

@@ -1,6 +1,6 @@
 package com.brimemex.onesdk.bridge.onecore;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brimemex.onesdk.analytics.OneSDKAnalyticsAPI;
 import com.brimemex.onesdk.bridge.bean.TrackRoleInfoParam;
 import com.brimemex.onesdk.bridge.manager.InternalCache;

@@ -1,6 +1,6 @@
 package com.brimemex.onesdk.bridge.utils;
 
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 

@@ -3,8 +3,8 @@ package com.brimemex.onesdk.onesdkcore.request;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.brimemex.android.volley.VolleyError;
-import com.brimemex.google.gson.Gson;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.brimemex.onesdk.analytics.InnerAnalyticsAPI;
 import com.brimemex.onesdk.onesdkcore.bean.RequestCommon;
 import com.brimemex.onesdk.onesdkcore.bean.RequestLogin;

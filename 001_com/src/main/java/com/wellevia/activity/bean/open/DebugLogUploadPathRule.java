@@ -1,7 +1,7 @@
 package com.wellevia.activity.bean.open;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DebugLogUploadPathRule extends CosUploadPathRule {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellevia.activity.media.bean.MediaFolder;
 import com.wellevia.activity.utils.ResourceUtils2;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 

@@ -34,11 +34,11 @@ import com.wellevia.album.action.CropAction;
 import com.wellevia.album.action.SelectedAction;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.album.bean.MediaType;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.wellevia.permission.newapi.PermissionUtil;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;

@@ -37,9 +37,9 @@ import com.wellevia.activity.utils.ChannelUtils;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.IntParser;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

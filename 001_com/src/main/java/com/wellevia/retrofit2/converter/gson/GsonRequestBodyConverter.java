@@ -1,12 +1,12 @@
 package com.wellevia.retrofit2.converter.gson;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.TypeAdapter;
-import com.wellevia.google.gson.stream.JsonWriter;
-import com.wellevia.okhttp3.MediaType;
-import com.wellevia.okhttp3.RequestBody;
-import com.wellevia.okio.Buffer;
-import com.wellevia.retrofit2.Converter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

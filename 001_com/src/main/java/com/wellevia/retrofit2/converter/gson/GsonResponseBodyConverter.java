@@ -1,12 +1,12 @@
 package com.wellevia.retrofit2.converter.gson;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.JsonIOException;
-import com.wellevia.google.gson.TypeAdapter;
-import com.wellevia.google.gson.stream.JsonReader;
-import com.wellevia.google.gson.stream.JsonToken;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Converter;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.brimemex.fatigue.cdkey.net.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UserActiveQualification {
 

@@ -2,7 +2,7 @@ package com.sdk.mxsdk.im.core.impl;
 
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.sdk.mxsdk.MXCallBack;
 import com.sdk.mxsdk.MXValueCallBack;
 import com.sdk.mxsdk.api.MXAccountAPI;

@@ -3,7 +3,7 @@ package com.wellevia.activity.moment.jsaction.bean;
 import com.wellevia.activity.media.bean.MediasInfo;
 import com.wellevia.activity.moment.AppGameInfo;
 import com.wellevia.album.bean.MediaInfo;
-import com.wellevia.google.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,9 +8,9 @@ import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.ImageUtils2;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.PrefsCache;
-import com.wellevia.glide.Glide;
-import com.wellevia.glide.request.animation.GlideAnimation;
-import com.wellevia.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import com.wellevia.dfga.sdk.utils.AppUtils;
 import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.SignUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.dfga.sdk.core.event.LogxEvent;
 import com.wellevia.dfga.sdk.utils.NetUtils;
-import com.wellevia.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
