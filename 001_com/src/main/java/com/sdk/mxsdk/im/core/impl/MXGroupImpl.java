@@ -57,7 +57,7 @@ public class MXGroupImpl implements MXGroupAPI,InvocationHandler {
             return;
         }
 
-        // A null or empty list is rejected with -2 before anything is serialized. A non-empty list
+        // A null or empty list is rejected with -3 before anything is serialized. A non-empty list
         // goes to native as a JSON array string, for example ["g1","g2"].
         if (gidList != null && !gidList.isEmpty()) {
             String gids  = JsonHelper.toJson(gidList);
@@ -80,7 +80,7 @@ public class MXGroupImpl implements MXGroupAPI,InvocationHandler {
             // depends on the native side and CorePlatform.callBack.
             Native.pwim_request_groupinfos(gids, mxResponseEvent, MXSdkImpl.sContext);
         } else {
-            CorePlatform.getInstance().onError(callback, -2, "gidList is null！");
+            CorePlatform.getInstance().onError(callback, -3, "gidList is null！");
         }
 
     }
@@ -272,7 +272,7 @@ public class MXGroupImpl implements MXGroupAPI,InvocationHandler {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        eventListener.onGroupEvent(eventId, eventObject);
+                        eventListener.onGroupEvent(eventId, session);
                     }
                 };
 

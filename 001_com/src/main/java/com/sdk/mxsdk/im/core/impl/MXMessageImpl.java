@@ -423,7 +423,7 @@ public class MXMessageImpl implements MXMessageAPI, InvocationHandler {
             return;
         }
         //targetId 聊天对象
-        Native.pwim_request_history_message(targetId, 1, limit, new MXResponseEvent() {
+        Native.pwim_request_history_message(targetId, limit, 1, new MXResponseEvent() {
             @Override
             public void onResponse(int request, int code, String result, Object extra) {
                 Logger.d(TAG, "request = " + request + " code = " + code + " result = " + result);
@@ -445,7 +445,7 @@ public class MXMessageImpl implements MXMessageAPI, InvocationHandler {
             CorePlatform.getInstance().onError(back, -2, "MXSdk not init！");
             return;
         }
-        Native.pwim_request_history_message(gid, 2, limit, new MXResponseEvent() {
+        Native.pwim_request_history_message(gid, limit, 2, new MXResponseEvent() {
             @Override
             public void onResponse(int request, int code, String result, Object extra) {
                 Logger.d(TAG, "request = " + request + " code = " + code + " result = " + result);
@@ -689,8 +689,8 @@ public class MXMessageImpl implements MXMessageAPI, InvocationHandler {
 
 
     /**
-     * Deletes stored messages by clientMsgId. A null list is reported with -2, the same code used
-     * for an uninitialised SDK.
+     * Deletes stored messages by clientMsgId. A null list is reported with -3, as an invalid
+     * parameter.
      */
     @Override
     public void deleteLocalMessage(List<String> list, final MXCallBack callBack) {
@@ -699,7 +699,7 @@ public class MXMessageImpl implements MXMessageAPI, InvocationHandler {
             return;
         }
         if (list == null) {
-            CorePlatform.getInstance().onError(callBack, -2, "clientMsgIdList is null！");
+            CorePlatform.getInstance().onError(callBack, -3, "clientMsgIdList is null！");
             return;
         }
         String clientMsgIds = JsonHelper.toJson(list);
@@ -815,7 +815,7 @@ public class MXMessageImpl implements MXMessageAPI, InvocationHandler {
             }
         }, new MXSyncHistoryMessageProgress() {
             @Override
-            public void onProgress(final int download, final int total, Object extra) {
+            public void onProgress(final int total, final int download, Object extra) {
                 Logger.d(TAG, "download = " + download + " code = " + total + " result = " + total);
                 if (callBack == null) {
                     Logger.e(TAG, "callback is null");

@@ -211,12 +211,12 @@ public class MXSessionImpl implements MXSessionAPI, InvocationHandler {
             @Override
             public void OnSessionEvent(String itemId, int itemType, int eventType, int subModule, final String resultJson, Object extras) {
                 // Native events may arrive off the main thread; the listener is always called on
-                // the main thread and gets only eventType and the JSON.
+                // the main thread and gets eventType and the uid or gid of the session.
                 Logger.d(TAG, "target = " + itemId + " type = " + itemType + " eventId = " + eventType + " cmd = " + subModule + " eventObject = " + resultJson);
                 CorePlatform.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        sessionListener.onSessionEvent(eventType, resultJson);
+                        sessionListener.onSessionEvent(eventType, itemId);
                     }
                 });
             }
