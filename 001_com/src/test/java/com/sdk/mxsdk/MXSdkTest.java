@@ -228,9 +228,12 @@ public class MXSdkTest {
         assertEquals(ShadowNative.NOT_LOGIN, err(cb));
         login("u1");
         MXMessageResult sent = sendText("u2", "hi", cb = new Cb<>());
+        Cb<MXMessageCallbackResult> cb2 = new Cb<>();
+        MXMessageResult sent2 = sendText("u3", "yo", cb2);
         assertNull(cb.ok);
         assertEquals(sent.getClientMsgId(), ok(cb).getClientMsgId());
-        assertTrue(cb.value.getMsgId() > 0);
+        assertEquals(sent2.getClientMsgId(), ok(cb2).getClientMsgId());
+        assertTrue(cb.value.getMsgId() > 0 && cb2.value.getMsgId() != cb.value.getMsgId());
 
         MXMessageResult resent = sdk.resendMessage(failed.getClientMsgId(), cb = new Cb<>());
         assertEquals(failed.getClientMsgId(), resent.getClientMsgId());

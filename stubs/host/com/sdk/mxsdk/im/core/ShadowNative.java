@@ -317,7 +317,7 @@ public class ShadowNative {
     protected static int pwim_request_history_message(String target, int limit, int type, MXResponseEvent event, Object obj) {
         if (notLogin(event, obj)) return 0;
         List<Msg> list = mine(x -> x.type == type && x.peer.equals(target));
-        return ok(event, obj, json(list.subList(Math.max(0, list.size() - limit), list.size())));
+        return ok(event, obj, json(list.subList(Math.max(0, list.size() - Math.max(limit, 0)), list.size())));
     }
 
     @Implementation
@@ -326,7 +326,7 @@ public class ShadowNative {
         List<Msg> list = mine(x -> x.type == type && x.peer.equals(target) && !x.deleted);
         int end = list.size();
         for (int i = 0; i < list.size(); i++) if (list.get(i).id().equals(beforeClientMsgId)) end = i;
-        return ok(event, extra, json(list.subList(Math.max(0, end - count), end)));
+        return ok(event, extra, json(list.subList(Math.max(0, end - Math.max(count, 0)), end)));
     }
 
     @Implementation
