@@ -449,6 +449,9 @@ public class BusinessContext {
   }
 
   private void reportUserLoginAction() {
+    ApiEntity apiEntity = ApiHelper.getUserLoginActionUrl(activity);
+    HttpHelper.getInstance().submit(apiEntity.url, ApiHelper.getHeaders(), apiEntity.getEncryptParams(),
+            new UserLoginActionCallback(this, new UserLoginActionTypeToken(this).getType()));
   }
 
   public IdentityState getCurrentState() {
