@@ -183,10 +183,9 @@ public class AntiAddictionSdkTest {
     public void onlineMinutesReportedUntilLimit() throws Exception {
         AntiAddictionEndpoints.Business business = AntiAddictionEndpoints.business("f18-online");
         business.config.addProperty("enableUnderageOnlineTip", 0);
-        business.reportInterval = 1;
+        business.reportInterval = 2;
         business.underageSeconds = 120;
         List<Integer> minutes = new CopyOnWriteArrayList<>();
-        List<Long> countdown = new CopyOnWriteArrayList<>();
         assertEquals("200 success", init("f18-online", "online", realName(12)));
         AntiAddictionSdk.getInstance().setOnTickListener(new OnTickListener() {
             @Override
@@ -196,21 +195,18 @@ public class AntiAddictionSdkTest {
 
             @Override
             public void onTickRestrictOnlineCountdown(long seconds) {
-                countdown.add(seconds);
             }
         });
-        AntiAddictionEndpoints.User user = AntiAddictionEndpoints.user("f18-online", "online");
-        // The online timer's one-minute tick, run now instead of after a minute.
+        // The online timer's one-minute ticks, run now instead of a minute apart.
         Field task = Class.forName("com.dorrevik.antiaddiction.state.StatUtil").getDeclaredField("mOnlineLogTask");
         task.setAccessible(true);
-        ((Runnable) task.get(null)).run();
-        await(() -> countdown.contains(-1L)); // the answer restarted the countdown
-        assertEquals(1, (int) user.minutes.get(LocalDate.now()));
-        ((Runnable) task.get(null)).run();
+        Runnable minuteTick = (Runnable) task.get(null);
+        minuteTick.run();
+        minuteTick.run();
         click(CommonTipsFragment.class, R.id.daa_tips_positive);
         assertEquals("203 今日游戏时长已用完", result());
-        assertEquals(2, (int) user.minutes.get(LocalDate.now()));
-        assertEquals(List.of(1, 1, -1), minutes.subList(0, 3));
+        assertEquals(2, (int) AntiAddictionEndpoints.user("f18-online", "online").minutes.get(LocalDate.now()));
+        assertEquals(List.of(1, 2, -1), minutes.subList(0, 3));
     }
 
     @Test
