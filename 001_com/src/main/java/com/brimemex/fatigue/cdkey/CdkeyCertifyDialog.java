@@ -40,7 +40,6 @@ import com.brimemex.fatigue.util.LoadingDialogFactory;
 import com.brimemex.fatigue.util.NetworkStateHelper;
 import com.brimemex.fatigue.util.OneUtil;
 import com.brimemex.fatigue.util.ResourceUtil;
-import com.brimemex.userterm.util.DensityUtils;
 
 public class CdkeyCertifyDialog {
     private static final int STATE_NORMAL = 0;
@@ -281,8 +280,8 @@ public class CdkeyCertifyDialog {
                         .getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(dm);
-                lp.width = DensityUtils.dpToPx(context, 400);
-                lp.height = DensityUtils.dpToPx(context, 270);
+                lp.width = ResourceUtil.dpToPx(context, 400);
+                lp.height = ResourceUtil.dpToPx(context, 270);
             } else {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = ResourceUtil.dpToPx(context, 320);

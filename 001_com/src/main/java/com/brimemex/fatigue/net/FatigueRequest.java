@@ -39,7 +39,7 @@ public class FatigueRequest<T> extends RequestPro<T> {
   @Override
   protected VolleyError parseNetworkError(VolleyError volleyError) {
     if (volleyError.getMessage() != null && "".equals(volleyError.getMessage())) {
-      return new com.brimemex.android.volley.VolleyError();
+      return new VolleyError();
     }
     return super.parseNetworkError(volleyError);
   }

@@ -126,7 +126,7 @@ public class FatiguePlatform {
         // A fresh info object holds only the appId, so getFatigueManageBaseInfo2 returns it rather
         // than a pass default until a request fills it.
         baseInfo = new FatigueManageBaseInfo();
-        baseInfo.setAppId(appId);
+        baseInfo.setAppId((long) appId);
         FatigueDomains.initFatigueDomain(context);
     }
 
@@ -260,7 +260,7 @@ public class FatiguePlatform {
                 hasToast,
                 new FatigueLoginCallback() {
                     @Override
-                    public void onContinueGame(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
+                    public void onPass(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
                         FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
                         timerClosed = isTimerClose;
                         updateCivicFlag(fatigueManageBaseInfo);
@@ -281,7 +281,7 @@ public class FatiguePlatform {
                     }
 
                     @Override
-                    public void onForbidGame(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
+                    public void onReject(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
                         FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
                         timerClosed = isTimerClose;
                         updateCivicFlag(fatigueManageBaseInfo);
@@ -361,7 +361,7 @@ public class FatiguePlatform {
                     hasToast,
                     new FatigueLoginCallback() {
                         @Override
-                        public void onContinueGame(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
+                        public void onPass(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
                             FatigueLog.logDebug("FatiguePlatform", "startHeart continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
                             timerClosed = isTimerClose;
                             updateCivicFlag(fatigueManageBaseInfo);
@@ -380,7 +380,7 @@ public class FatiguePlatform {
                         }
 
                         @Override
-                        public void onForbidGame(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
+                        public void onReject(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
                             FatigueLog.logDebug("FatiguePlatform", "startHeart fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
                             timerClosed = isTimerClose;
                             updateCivicFlag(fatigueManageBaseInfo);

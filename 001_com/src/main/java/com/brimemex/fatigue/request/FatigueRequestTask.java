@@ -59,7 +59,7 @@ public class FatigueRequestTask extends RequestTask<ResponseCommon> {
     }
 
     @Override
-    protected void onSucceed(ResponseCommon resp) {
+    protected void onSuccess(ResponseCommon resp) {
         if (resp == null) {
             FatigueLog.logError("FatiguePlatform", "[Net] onSucceed resp null.");
             return;

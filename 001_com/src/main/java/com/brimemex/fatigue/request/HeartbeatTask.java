@@ -54,7 +54,7 @@ public class HeartbeatTask extends FatigueRequestTask {
             }
 
             @Override
-            public void onFail(int status, String msg, boolean fromCache) {
+            public void onFailure(int status, String msg, boolean fromCache) {
                 FatigueLog.logDebug("FatiguePlatform", "心跳：code:" + status + ", msg:" + msg);
                 // codes of 90000 and above are server system errors
                 if (status >= 90000) {

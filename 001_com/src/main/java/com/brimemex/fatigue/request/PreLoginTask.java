@@ -42,7 +42,7 @@ public class PreLoginTask extends FatigueRequestTask {
             }
 
             @Override
-            public void onFail(int code, String msgString, boolean isFromCache) {
+            public void onFailure(int code, String msgString, boolean isFromCache) {
                 FatigueLog.logDebug("FatiguePlatform", "预登录：code:" + code + ", msg:" + msgString);
                 // codes of 90000 and above are server system errors
                 if ( code >= 90000 ) {

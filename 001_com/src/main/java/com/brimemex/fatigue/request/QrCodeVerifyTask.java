@@ -40,7 +40,7 @@ public class QrCodeVerifyTask extends RequestTask<ScanResultResponse> {
     }
 
     @Override
-    protected void onSucceed(ScanResultResponse resp) {
+    protected void onSuccess(ScanResultResponse resp) {
         if (resp == null) {
             FatigueLog.logError("FatiguePlatform", "[Net] onSucceed resp null.");
             onError(new ParseError());
@@ -58,7 +58,7 @@ public class QrCodeVerifyTask extends RequestTask<ScanResultResponse> {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(resp.getCode(), resp.getMsg());
+            callback.onFail(resp.getCode(), resp.getMsg());
         }
     }
     @Override

@@ -40,7 +40,7 @@ public class QueryCdkeyTask extends RequestTask<QueryCdkey> {
     }
 
     @Override
-    protected void onSucceed(QueryCdkey resp) {
+    protected void onSuccess(QueryCdkey resp) {
         if (resp == null) {
             FatigueLog.logError(TAG, "[Net] onSucceed resp null.");
             onError(new ParseError());
@@ -58,7 +58,7 @@ public class QueryCdkeyTask extends RequestTask<QueryCdkey> {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(resp.getCode(), resp.getMsg());
+            callback.onFail(resp.getCode(), resp.getMsg());
         }
     }
     @Override

@@ -11,8 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.brimemex.userterm.ResourceLookup;
-import com.brimemex.userterm.util.DensityUtils;
 
 /**
  * Builds a centered loading dialog whose stop icon runs the given listener.
@@ -24,11 +22,11 @@ public class LoadingDialogFactory {
         View view = LayoutInflater.from(context).inflate(ResourceUtil
                 .getLayoutId(context, "lib_fatigue_dialog_loading"), null);
         // 获取停止按钮
-        View TipView = view.findViewById(ResourceLookup.getResourceId(context, "lib_fatigue_stop_icon", "id"));
+        View TipView = view.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_stop_icon", "id"));
         // 为停止按钮设置点击事件
         TipView.setOnClickListener(listener);
         // The "" prefix makes a null content show as the text "null" instead of throwing.
-        TextView tipTextView = (TextView) view.findViewById(ResourceLookup.getResourceId(context, "lib_fatigue_message", "id"));// 提示文字
+        TextView tipTextView = (TextView) view.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_message", "id"));// 提示文字
         // 显示数据
         tipTextView.setText("" + content);// 设置加载信息
         Dialog loadingDialog = new Dialog(context);// 创建dialog
@@ -47,9 +45,9 @@ public class LoadingDialogFactory {
         // Landscape uses a fixed 380dp width; portrait uses 300dp but never more than the screen
         // width minus 60px.
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.width = DensityUtils.dpToPx(context, 380);
+            params.width = ResourceUtil.dpToPx(context, 380);
         } else {
-            params.width = Math.min(dm.widthPixels - 60, DensityUtils.dpToPx(context, 300));
+            params.width = Math.min(dm.widthPixels - 60, ResourceUtil.dpToPx(context, 300));
         }
         loadingDialog.getWindow().setAttributes(params);
         return loadingDialog;

@@ -23,7 +23,7 @@ import android.widget.Toast;
  * Test login dialog with a single account field and fail/success buttons; the last account name
  * that passed the success check is kept in preferences and prefilled on the next open.
  */
-class SimpleLoginDialog extends Dialog {
+public class SimpleLoginDialog extends Dialog {
 
     private Context context;
     private Button failButton;

@@ -265,7 +265,7 @@ public class SdkAdapter implements ISdkAdapter {
         Log.e(logTag, "init failed");
         printThrowableInfo(e);
         if (QuickSDK.getInstance().getInitNotifier() != null) {
-            QuickSDK.getInstance().getInitNotifier().onFailed(e.getMessage(), "");
+            QuickSDK.getInstance().getInitNotifier().onFailed(e.getMessage() == null ? e.toString() : e.getMessage(), "");
         }
     }
 

@@ -79,7 +79,7 @@ public class UserAdapter implements IUserAdapter {
         Log.e(logTag, "login failed");
         SdkAdapter.printThrowableInfo(e);
         if (QuickSDK.getInstance().getLoginNotifier() != null) {
-            QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage(), "");
+            QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage() == null ? e.toString() : e.getMessage(), "");
         }
     }
 
@@ -139,7 +139,7 @@ public class UserAdapter implements IUserAdapter {
         SdkAdapter.printThrowableInfo(e);
 
         if (QuickSDK.getInstance().getLogoutNotifier() != null) {
-            QuickSDK.getInstance().getLogoutNotifier().onFailed(e.getMessage(), "");
+            QuickSDK.getInstance().getLogoutNotifier().onFailed(e.getMessage() == null ? e.toString() : e.getMessage(), "");
         }
     }
 

@@ -11,9 +11,9 @@ public class ToastHelper {
     public static void showLong(Context context, String text) {
         // The application context is used so the toast does not keep a reference to the calling
         // Activity.
-        ToastFactory.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
     public static void showShort(Context context, String text) {
-        ToastFactory.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

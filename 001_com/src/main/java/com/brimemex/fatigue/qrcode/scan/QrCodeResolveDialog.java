@@ -25,7 +25,7 @@ import com.brimemex.fatigue.qrcode.QrTipDialog;
 import com.brimemex.fatigue.qrcode.open.IScanResultCallback;
 import com.brimemex.fatigue.qrcode.response.ScanResultResponse;
 import com.brimemex.fatigue.request.QrCodeVerifyTask;
-import com.brimemex.fatigue.util.AppInfoUtil;
+import com.brimemex.onesdk.onesdkcore.util.AppInfoUtil;
 import com.brimemex.fatigue.util.BitmapCompressor;
 import com.brimemex.fatigue.util.FatigueLog;
 import com.brimemex.fatigue.util.ImageFileUtil;
@@ -472,8 +472,8 @@ public class QrCodeResolveDialog extends DialogFragment {
             public void onSuccess(ScanResultResponse result, String msg) {
                 FatigueLog.logDebug(TAG, "doValidateQrCode onSuccess result=" + JsonUtil2.toJson2(result) + " msg=" + msg);
                 if (result != null && result.getResult() != null) {
-                    if (result.getResult().isQrLogin()) {
-                        roleId = result.getResult().getRoleId();
+                    if (result.getResult().isNormalQrType()) {
+                        roleId = result.getResult().getAppName();
                         showResultDialog();
                     } else {
                         ToastHelper.showLong(appContext, "请扫描登录二维码！");
@@ -519,7 +519,7 @@ public class QrCodeResolveDialog extends DialogFragment {
             if (TextUtils.isEmpty(roleId)) {
                 // When the server returns no role id, the one stored for the current activity is
                 // used instead.
-                roleId = AppInfoUtil.getRoleId(getActivity());
+                roleId = AppInfoUtil.getAppName(getActivity());
             }
             ScanConfirmDialog confirmDialog = ScanConfirmDialog.newInstance(appId, appKey, roleId, qrValue);
             // The confirm dialog reports to the same callback that was given to this dialog.

@@ -20,7 +20,7 @@ import com.brimemex.fatigue.qrcode.ScanTracker;
 import com.brimemex.fatigue.qrcode.response.ScanResultResponse;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
 import com.brimemex.fatigue.request.QrCodeVerifyTask;
-import com.brimemex.fatigue.util.AppInfoUtil;
+import com.brimemex.onesdk.onesdkcore.util.AppInfoUtil;
 import com.brimemex.fatigue.util.FatigueLog;
 import com.brimemex.fatigue.util.JsonUtil2;
 import com.brimemex.fatigue.util.NetworkStateHelper;
@@ -294,8 +294,8 @@ public class QrCodeScanDialog extends DialogFragment {
                         // A success with a null body or result falls through to dismiss without
                         // telling the user anything.
                         if (scanResult != null && scanResult.getResult() != null) {
-                            if (scanResult.getResult().isLoginQr()) {
-                                userId = scanResult.getResult().getUserId();
+                            if (scanResult.getResult().isNormalQrType()) {
+                                userId = scanResult.getResult().getAppName();
                                 showRoleDialog();
                             } else {
                                 ToastHelper.showLong(appContext, "请扫描登录二维码！");
@@ -334,7 +334,7 @@ public class QrCodeScanDialog extends DialogFragment {
     private void showRoleDialog() {
         try {
             if (TextUtils.isEmpty(userId)) {
-                userId = AppInfoUtil.getFallbackUserId(getActivity());
+                userId = AppInfoUtil.getAppName(getActivity());
             }
             ScanLoginDialog scanLoginDialog = ScanLoginDialog.newInstance(appId, appKey, userId, qrValue);
             scanLoginDialog.setCallback(callback);

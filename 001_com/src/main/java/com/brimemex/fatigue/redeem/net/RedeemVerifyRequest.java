@@ -92,7 +92,7 @@ public class RedeemVerifyRequest extends RequestTask<RedeemVerifyBean> {
     protected void onSuccess(RedeemVerifyBean resp) {
 
         // A null response is treated as a parse error, so the callback gets onError rather than
-        // onSucceed.
+        // onSuccess.
         if (resp == null) {
             FatigueLog.logError("FatiguePlatform", "[Net] onSucceed resp null.");
             onError(new ParseError());
@@ -102,12 +102,12 @@ public class RedeemVerifyRequest extends RequestTask<RedeemVerifyBean> {
         FatigueLog.logDebug("FatiguePlatform",
                 "[Net] onSucceed code: " + resp.getCode() + ", message: " + resp.getMsg());
 
-        // Only code 0 counts as success; any other server code goes to onFailed with the server
+        // Only code 0 counts as success; any other server code goes to onFail with the server
         // message.
         if (resp.getCode() == 0) {
-            callback.onSucceed(resp, resp.getMsg());
+            callback.onSuccess(resp, resp.getMsg());
         } else {
-            callback.onFailed(resp.getCode(), resp.getMsg());
+            callback.onFail(resp.getCode(), resp.getMsg());
         }
     }
 

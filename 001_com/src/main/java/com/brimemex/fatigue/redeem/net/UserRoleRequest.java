@@ -56,7 +56,7 @@ public class UserRoleRequest extends RequestTask<UserRoleInfoResult> {
     protected void onSuccess(UserRoleInfoResult resp) {
 
         // A null response is treated as a parse error, so the callback gets onError rather than
-        // onSucceed.
+        // onSuccess.
         if (resp == null) {
             FatigueLog.logError("FatiguePlatform", "[Net] onSucceed resp null.");
             onError(new ParseError());
@@ -66,12 +66,12 @@ public class UserRoleRequest extends RequestTask<UserRoleInfoResult> {
         FatigueLog.logDebug("FatiguePlatform",
                 "[Net] onSucceed code: " + resp.getCode() + ", message: " + resp.getMsg());
 
-        // Only code 0 counts as success; any other server code goes to onFailed with the server
+        // Only code 0 counts as success; any other server code goes to onFail with the server
         // message.
         if (resp.getCode() == 0) {
-            callback.onSucceed(resp, resp.getMsg());
+            callback.onSuccess(resp, resp.getMsg());
         } else {
-            callback.onFailed(resp.getCode(), resp.getMsg());
+            callback.onFail(resp.getCode(), resp.getMsg());
         }
     }
 

@@ -116,9 +116,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
                     @Override
                     public void onFailed(String message, String trace) {
-                        // The failure reason is built as "message, trace"; a null message makes
-                        // the StringBuilder constructor throw, so the callback would never be
-                        // reached.
+                        // The failure reason is built as "message, trace"; the adapters never
+                        // pass a null message, which the StringBuilder constructor would reject.
                         StringBuilder sbReason = new StringBuilder(message);
                         sbReason.append(", ").append(trace);
 

@@ -1,7 +1,7 @@
 package com.brimemex.onesdk.onesdkcore.request;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.util.Log;
 
 import java.util.ArrayList;

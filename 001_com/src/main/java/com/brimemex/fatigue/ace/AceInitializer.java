@@ -1,0 +1,42 @@
+package com.brimemex.fatigue.ace;
+
+import android.content.Context;
+
+import com.brimemex.fatigue.ace.bean.ConfigResult;
+import com.brimemex.fatigue.callback.ResultCallback;
+import com.brimemex.fatigue.net.FatigueDomains;
+import com.brimemex.fatigue.request.GetAceConfigTask;
+import com.brimemex.fatigue.util.FatigueLog;
+import com.brimemex.fatigue.util.JsonUtil2;
+import com.brimemex.fatigue.util.SdkInfoUtil;
+
+/**
+ * Fetches the ACE config from the current core domain; a network failure moves the task to the
+ * next domain (FatigueDomains.switchAceDomain), which starts this again.
+ */
+public enum AceInitializer {
+    INSTANCE;
+
+    public void init(Context context) {
+        if (FatigueDomains.getAceUrl() == null) {
+            FatigueDomains.initAceDomain(context);
+        }
+        GetAceConfigTask.create(context, SdkInfoUtil.getAppId(context), 2, SdkInfoUtil.getAppKey(context),
+                new ResultCallback<ConfigResult>() {
+                    @Override
+                    public void onSuccess(ConfigResult response, String msg) {
+                        FatigueLog.logDebug("FatiguePlatform", "[Ace] config=" + JsonUtil2.toJson2(response.getResult()));
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        FatigueLog.logError("FatiguePlatform", "[Ace] fail code=" + code + " msg=" + msg);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        FatigueLog.logError("FatiguePlatform", "[Ace] error code=" + code + " msg=" + msg);
+                    }
+                }).execute();
+    }
+}

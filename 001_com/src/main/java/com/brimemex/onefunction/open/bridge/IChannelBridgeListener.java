@@ -1,0 +1,4 @@
+package com.brimemex.onefunction.open.bridge;
+
+public interface IChannelBridgeListener {
+}

@@ -1,0 +1,5 @@
+package com.brimemex.onefunction.open.callback;
+
+public interface IDisAgreeUserTermCallback {
+    void disagree();
+}

@@ -1,0 +1,382 @@
+// Stand-in for the Unity engine's C# side: under Robolectric it starts the app from its manifest
+// (application, then the launcher activity), then runs a script of calls the way Unity's
+// AndroidJavaClass/AndroidJavaObject would make them. Every message the Java side sends to Unity is
+// printed by the UnityPlayer stand-in ("Unity <- object.method(arg)").
+//
+//   mvn -q test -Dtest=UnityHost -Dunity.script=<file>
+//
+// Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
+// INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
+// prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
+// activity), `back`, `idle [ms]`. `#` starts a comment.
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    /** Thrown in place of System.exit, so the JVM keeps running and the exit is seen. */
+    public static class ExitTrapped extends SecurityException {
+        public final int status;
+
+        ExitTrapped(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire")) {
+                        return;
+                    }
+                }
+                throw new ExitTrapped(status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+        });
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int dialogsSeen = ShadowDialog.getShownDialogs().size();
+    /** The status of the last System.exit the app called, or null. */
+    public Integer exitStatus;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("unity.script");
+        if (script == null) {
+            throw new IllegalArgumentException("-Dunity.script=<file> is not set");
+        }
+        UnityHost host = launch();
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                host.run(line);
+                if (host.exitStatus != null) {
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Starts the app as the launcher does and runs its main looper until it settles. */
+    public static UnityHost launch() {
+        UnityHost host = new UnityHost();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        host.guard(() -> host.open(intent));
+        return host;
+    }
+
+    /** The activity on top, or null once every activity has finished. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void run(String line) {
+        String[] words = line.split("\\s+", 2);
+        switch (words[0]) {
+            case "click":
+                guard(() -> find(words[1]).performClick());
+                break;
+            case "back":
+                guard(this::back);
+                break;
+            case "idle":
+                idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
+                break;
+            default:
+                guard(() -> {
+                    Object result = call(line);
+                    if (result != null) {
+                        System.out.println("= " + result);
+                    }
+                });
+        }
+    }
+
+    public void idle(long millis) {
+        guard(() -> {
+            for (long t = 0; t < millis; t += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                follow();
+            }
+        });
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step, then the main looper, then follows activity starts and finishes. */
+    private void guard(Step step) {
+        try {
+            step.run();
+            follow();
+        } catch (ExitTrapped e) {
+            exitStatus = e.status;
+            System.out.println("app called System.exit(" + e.status + ")");
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void follow() {
+        for (boolean moved = true; moved; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+                System.out.println("screen: dialog " + texts(dialogs.get(dialogsSeen).getWindow().getDecorView()));
+            }
+            moved = false;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                moved = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing()) {
+                    close(i);
+                    moved = true;
+                }
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
+            System.out.println("app started an outside activity: " + intent);
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        System.out.println("screen: " + type.getSimpleName());
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity activity = controller.get();
+        if (index == stack.size() && index > 0) {
+            ActivityController<? extends Activity> below = stack.get(index - 1);
+            if (!below.get().isFinishing()) {
+                shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+                below.restart().start().resume();
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** The texts a view shows, each cut to 30 characters. */
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            String text = ((android.widget.TextView) view).getText().toString().replaceAll("\\s+", " ");
+            return text.isEmpty() ? "" : "[" + (text.length() > 30 ? text.substring(0, 30) + "…" : text) + "]";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null
+                || !RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private View find(String idName) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
+        if (id == 0) {
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        View view = top() == null ? null : top().findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view with id " + idName + " on screen");
+        }
+        return view;
+    }
+
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+            return;
+        }
+        Activity activity = top();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Runs one `pkg.Class.method(args)` line; returns what the method returned. */
+    public static Object call(String line) throws Exception {
+        int open = line.indexOf('(');
+        String target = line.substring(0, open).trim();
+        List<String> args = splitArgs(line.substring(open + 1, line.lastIndexOf(')')));
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            Object receiver = Modifier.isStatic(method.getModifiers()) ? null : instance(type);
+            try {
+                return method.invoke(receiver, values);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
+        }
+        throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+    }
+
+    private static Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getField("INSTANCE").get(null);
+        }
+    }
+
+    private static List<String> splitArgs(String text) {
+        List<String> args = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        boolean quoted = false;
+        for (char c : text.toCharArray()) {
+            if (c == '"' && (current.length() == 0 || current.charAt(current.length() - 1) != '\\')) {
+                quoted = !quoted;
+            }
+            if (c == ',' && !quoted) {
+                args.add(current.toString().trim());
+                current.setLength(0);
+            } else {
+                current.append(c);
+            }
+        }
+        if (!current.toString().trim().isEmpty() || !args.isEmpty()) {
+            args.add(current.toString().trim());
+        }
+        return args;
+    }
+
+    private static Object convert(String arg, Class<?> type) {
+        if (arg.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        boolean isString = arg.length() >= 2 && arg.startsWith("\"") && arg.endsWith("\"");
+        if (type == String.class) {
+            if (!isString) {
+                throw new IllegalArgumentException(arg);
+            }
+            return arg.substring(1, arg.length() - 1).replace("\\\"", "\"");
+        }
+        if (type.isInterface() && !isString) {
+            return printingProxy(type);
+        }
+        String number = arg.replaceAll("[LlFf]$", "");
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(number);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(number);
+        } else if (type == float.class || type == Float.class) {
+            return Float.parseFloat(number);
+        } else if (type == double.class || type == Double.class) {
+            return Double.parseDouble(number);
+        } else if (type == boolean.class || type == Boolean.class) {
+            if (!arg.equals("true") && !arg.equals("false")) {
+                throw new IllegalArgumentException(arg);
+            }
+            return Boolean.parseBoolean(arg);
+        }
+        throw new IllegalArgumentException(arg);
+    }
+
+    private static Object printingProxy(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("toString") ? type.getSimpleName() + " proxy"
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : proxy == args[0];
+            }
+            System.out.println("callback " + type.getSimpleName() + "." + method.getName()
+                    + (args == null ? "()" : Arrays.toString(args).replace('[', '(').replace(']', ')')));
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+}

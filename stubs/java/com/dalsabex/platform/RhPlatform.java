@@ -1,0 +1,194 @@
+// Stand-in for the Rh channel SDK core (closed SDK), as its sample "SimpleSDK" channel: init
+// succeeds; login opens the in-tree SimpleLoginDialog and pay the in-tree SimplePayDialog, and
+// only the user's choice there (or closing them: cancelled) answers. No real-name service. Each
+// call is recorded in the sample's TestLog.
+package com.dalsabex.platform;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import com.dalsabex.PayParams;
+import com.dalsabex.RhToken;
+import com.dalsabex.channel.sample.SimpleLoginDialog;
+import com.dalsabex.channel.sample.SimplePayDialog;
+import com.dalsabex.channel.sample.TestLog;
+import com.dalsabex.data.RoleInfo;
+
+import java.util.UUID;
+
+public final class RhPlatform {
+    private static final String TAG = "RhPlatform";
+    private static final RhPlatform INSTANCE = new RhPlatform();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private RhInitListener initListener;
+    private RhLoginListener loginListener;
+    private RhLogoutListener logoutListener;
+    private RhSwitchAccountListener switchAccountListener;
+    private RhExitListener exitListener;
+    private RhPayListener payListener;
+
+    private RhPlatform() {
+    }
+
+    public static RhPlatform getInstance() {
+        return INSTANCE;
+    }
+
+    private static void record(String name, Object params) {
+        Log.d(TAG, name + " " + params);
+        TestLog.put(new TestLog.TestRecord(name, String.valueOf(params)));
+    }
+
+    public void setInitListener(RhInitListener listener) {
+        initListener = listener;
+    }
+
+    public void setLoginListener(RhLoginListener listener) {
+        loginListener = listener;
+    }
+
+    public void setLogoutListener(RhLogoutListener listener) {
+        logoutListener = listener;
+    }
+
+    public void setSwitchAccountListener(RhSwitchAccountListener listener) {
+        switchAccountListener = listener;
+    }
+
+    public void setExitListener(RhExitListener listener) {
+        exitListener = listener;
+    }
+
+    public void setPayListener(RhPayListener listener) {
+        payListener = listener;
+    }
+
+    public void init(Activity activity) {
+        record("初始化init", activity);
+        mainHandler.post(() -> {
+            if (initListener != null) {
+                initListener.onSuccess();
+            }
+        });
+    }
+
+    public void login(Activity activity) {
+        record("登录login", activity);
+        final SimpleLoginDialog dialog = new SimpleLoginDialog(activity);
+        final boolean[] answered = {false};
+        dialog.setOnSuccessListener((View v) -> {
+            answered[0] = true;
+            String name = dialog.getUserName();
+            loginListener.onSuccess(new RhToken(name.hashCode() & 0x7fffffffL, name, UUID.randomUUID().toString()));
+        });
+        dialog.setOnFailListener((View v) -> {
+            answered[0] = true;
+            loginListener.onFailed("login failed");
+        });
+        dialog.setOnDismissListener((DialogInterface d) -> {
+            if (!answered[0]) {
+                loginListener.onCancel();
+            }
+        });
+        dialog.show();
+    }
+
+    /** The game's own logout; logouts the SDK starts itself are told to the logout listener. */
+    public void logout(Activity activity) {
+        record("游戏内注销logout", activity);
+    }
+
+    public void pay(Activity activity, PayParams payParams) {
+        record("支付pay", payParams);
+        SimplePayDialog dialog = new SimplePayDialog(activity, payParams);
+        final boolean[] answered = {false};
+        dialog.setOnSuccessListener((View v) -> {
+            answered[0] = true;
+            payListener.onSuccess();
+        });
+        dialog.setOnFailListener((View v) -> {
+            answered[0] = true;
+            payListener.onFailed("pay failed");
+        });
+        dialog.setOnDismissListener((DialogInterface d) -> {
+            if (!answered[0]) {
+                payListener.onCancel();
+            }
+        });
+        dialog.show();
+    }
+
+    public boolean hasExitGameDialog() {
+        return false;
+    }
+
+    public void exit(Activity activity) {
+        record("退出游戏exit", activity);
+        mainHandler.post(() -> {
+            if (exitListener != null) {
+                exitListener.onSuccess();
+            }
+        });
+    }
+
+    public void createNewRole(Activity activity, RoleInfo roleInfo) {
+        record("创建角色createNewRole", roleInfo);
+    }
+
+    public void enterGame(Activity activity, RoleInfo roleInfo) {
+        record("进入游戏enterGame", roleInfo);
+    }
+
+    public void roleLevelUp(Activity activity, RoleInfo roleInfo) {
+        record("角色升级roleLevelUp", roleInfo);
+    }
+
+    public boolean isSupportRealName() {
+        return false;
+    }
+
+    public void getRealNameInfo(Activity activity, RhExtendCallback callback) {
+        callback.onFailed("real-name info not supported");
+    }
+
+    public void onCreate(Activity activity) {
+        record("生命周期onCreate", activity);
+    }
+
+    public void onStart(Activity activity) {
+        record("生命周期onStart", activity);
+    }
+
+    public void onRestart(Activity activity) {
+        record("生命周期onRestart", activity);
+    }
+
+    public void onResume(Activity activity) {
+        record("生命周期onResume", activity);
+    }
+
+    public void onPause(Activity activity) {
+        record("生命周期onPause", activity);
+    }
+
+    public void onStop(Activity activity) {
+        record("生命周期onStop", activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        record("生命周期onDestroy", activity);
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        record("生命周期onNewIntent", intent);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        record("生命周期onActivityResult", requestCode + "," + resultCode);
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the maker's permission SDK (com.wellevia.permission): Android runtime permissions through a
+// headless fragment, and the SDK's own "clipboard" permission as a consent the user gives in a dialog.
+package com.wellevia.permission.open;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class OnePermissionUtil {
+    static final String CLIPBOARD = "android.permission.CLIPBOARD";
+    private static final String PREFS = "one_permission";
+
+    public static boolean checkSelfPermission(Context context, String permission) {
+        if (CLIPBOARD.equals(permission)) {
+            return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(CLIPBOARD, false);
+        }
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestPermission(Activity activity, String permission, OnePermissionListener listener) {
+        if (checkSelfPermission(activity, permission)) {
+            listener.onPermissionResult(permission, true);
+        } else if (CLIPBOARD.equals(permission)) {
+            new AlertDialog.Builder(activity).setMessage("允许读取剪贴板？").setCancelable(false)
+                    .setPositiveButton("允许", (d, w) -> {
+                        setClipboard(activity, true);
+                        listener.onPermissionResult(permission, true);
+                    })
+                    .setNegativeButton("拒绝", (d, w) -> listener.onPermissionResult(permission, false)).show();
+        } else {
+            RequestFragment fragment = new RequestFragment();
+            fragment.permission = permission;
+            fragment.listener = listener;
+            activity.getFragmentManager().beginTransaction().add(fragment, permission).commitAllowingStateLoss();
+        }
+    }
+
+    public static void closeClipboardPermission(Context context) {
+        setClipboard(context, false);
+    }
+
+    public static void openApplicationSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    private static void setClipboard(Context context, boolean permit) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(CLIPBOARD, permit).apply();
+    }
+
+    public static class RequestFragment extends Fragment {
+        String permission;
+        OnePermissionListener listener;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (listener == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(new String[]{permission}, 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            listener.onPermissionResult(permission, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}
