@@ -51,7 +51,7 @@ public class WSSocketPool {
                 sock.close();
                 return -12;
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             if (sock != null) {
                 try {

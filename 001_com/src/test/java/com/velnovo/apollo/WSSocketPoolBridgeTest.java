@@ -95,6 +95,9 @@ public class WSSocketPoolBridgeTest {
             throw new AssertionError(e);
         }
         assertEquals(-12, WSSocketPoolBridge.connect(2, "localhost", String.valueOf(closedPort)));
+        assertEquals(-12, WSSocketPoolBridge.connect(2, "localhost", "70000"));
+        // resolves to the echo server, but the certificate does not name it
+        assertEquals(-12, WSSocketPoolBridge.connect(2, "unnamed.test", port()));
     }
 
     @Test
