@@ -85,6 +85,7 @@ public class UnityHost {
         if (script == null) {
             throw new IllegalArgumentException("-Dunity.script=<file> is not set");
         }
+        StandInServer.start();
         UnityHost host = launch();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line = line.trim();

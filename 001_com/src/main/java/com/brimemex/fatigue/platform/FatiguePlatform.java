@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.brimemex.fatigue.ace.AceInitializer;
 import com.brimemex.fatigue.callback.FatigueLoginCallback;
 import com.brimemex.fatigue.cdkey.CdKeyFacade;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
@@ -128,6 +129,7 @@ public class FatiguePlatform {
         baseInfo = new FatigueManageBaseInfo();
         baseInfo.setAppId((long) appId);
         FatigueDomains.initFatigueDomain(context);
+        AceInitializer.INSTANCE.init(context);
     }
 
     /**
