@@ -5,6 +5,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.wellevia.dfga.sdk.bean.EmulatorInfo;
+import com.wellevia.dfga.sdk.core.event.ExtraInfoEvent;
+import com.wellevia.dfga.sdk.manager.MemoryCache;
+import com.wellevia.sdkinfosync.SDKInfoSyncAPI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +24,27 @@ public class DfgaPlatform {
     }
 
     /**
-     * Takes an event of the given task for upload; this edition logs it (the collector upload comes
-     * with the event classes).
+     * Signs an event of the given task and stores it for the collector; the app comes from the
+     * synced SDK config the first time.
      */
     public void uploadEvent(Context context, int taskId, String eventKey, Map<String, String> contents) {
         Log.d("DfgaPlatform", "uploadEvent taskId=" + taskId + " key=" + eventKey + " contents=" + contents);
+        if (MemoryCache.getInstance().getConfig() == null) {
+            DfgaConfig config = new DfgaConfig();
+            try {
+                config.appId = Integer.parseInt(SDKInfoSyncAPI.getAppId(context));
+            } catch (NumberFormatException e) {
+                Log.e("DfgaPlatform", "uploadEvent no appId");
+                return;
+            }
+            config.oneAppId = config.appId;
+            config.platform = "Android";
+            config.mediaId = "NULL";
+            config.channelId = String.valueOf(SDKInfoSyncAPI.getChannelId(context));
+            MemoryCache.getInstance().setConfig(config);
+        }
+        new ExtraInfoEvent.Builder().setContext(context).setTaskId(taskId).setKey(eventKey)
+                .setExtras(contents == null ? null : new HashMap<>(contents)).setPriority(2).build().complete();
     }
 
     public HashMap<String, String> getDeviceInfo(Context context) {
