@@ -138,7 +138,7 @@ public class DownloadZipManager {
             }
         }
         String dirName = absolutePath;
-        String fileName = HashUtil.getStringMd5(htmlUrl) + fileSuffix;
+        String fileName = HashUtil.hash(htmlUrl) + fileSuffix;
         return dirName + File.separator + fileName;
     }
 
@@ -163,6 +163,6 @@ public class DownloadZipManager {
                 return "";
             }
         }
-        return absolutePath + File.separator + HashUtil.getStringMd5(htmlUrl);
+        return absolutePath + File.separator + HashUtil.hash(htmlUrl);
     }
 }

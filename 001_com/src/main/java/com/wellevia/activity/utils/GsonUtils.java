@@ -20,10 +20,9 @@ public class GsonUtils {
     }
 
     /**
-     * Returns null both on parse failure and when the JSON is "null"; the caller casts the result
-     * to the expected type.
+     * Returns null both on parse failure and when the JSON is "null".
      */
-    public static Object fromJson2(String json, Type typeOfT) {
+    public static <T> T fromJson2(String json, Type typeOfT) {
         try {
             return new Gson().fromJson(json, typeOfT);
         }catch (Exception e){

@@ -16,6 +16,8 @@ import com.wellevia.activity.bean.open.DeeplinkBean;
 import com.wellevia.activity.bean.open.SingleAlbumBean;
 import com.wellevia.activity.bean.open.SingleMediaInfo;
 import com.wellevia.activity.callback.ResultCallBack;
+import com.wellevia.activity.manager.ScreenManager;
+import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.chat.callback.ICustomerServiceInfoBeanCallback;
 import com.wellevia.activity.chat.callback.ICustomerServiceOnlineListener;
 import com.wellevia.activity.chat.callback.ICustomerServiceReceiveMsgListener;
@@ -33,8 +35,6 @@ import com.wellevia.unity.activity.tool.EngineIdentifierTool;
 import com.wellevia.unity.activity.tool.GCodeTool;
 import com.wellevia.unity.activity.tool.LogUtil;
 import com.wellevia.unity.activity.utils.Base64Util;
-import com.wellevia.unity.activity.utils.GsonUtil;
-import com.wellevia.unity.activity.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -622,7 +622,7 @@ public class ActivityUnityAgent {
      * @return 宽度.
      */
     public int getScreenWidth() {
-        return ScreenUtil.getInstance().getScreenWidth();
+        return ScreenManager.getInstance().getScreenWidth();
     }
 
     /**
@@ -631,7 +631,7 @@ public class ActivityUnityAgent {
      * @return 高度.
      */
     public int getScreenHeight() {
-        return ScreenUtil.getInstance().getScreenHeight();
+        return ScreenManager.getInstance().getScreenHeight();
     }
 
     /**
@@ -865,7 +865,7 @@ public class ActivityUnityAgent {
             return -1;
         }
         // typeListJson must be a JSON array of strings, such as ["a","b"].
-        List<String> typeList = GsonUtil.fromJson(typeListJson, new TypeToken<List<String>>(){}.getType());
+        List<String> typeList = GsonUtils.fromJson2(typeListJson, new TypeToken<List<String>>(){}.getType());
         ActivitySDK.getInstance().getArticleMaterialActIdListWithAppId(appId, typeList,
                 new ActivitySDK.OnGetArticleMaterialActIdListListener() {
                     @Override
@@ -875,9 +875,9 @@ public class ActivityUnityAgent {
                             // A null or empty result is normalized to the JSON text "[]", so the
                             // engine always receives an array.
                             if (list != null && list.size() > 0) {
-                                listener.onSuccess(GsonUtil.getJsonString(list));
+                                listener.onSuccess(GsonUtils.toJson3(list));
                             } else {
-                                listener.onSuccess(GsonUtil.getJsonString(new ArrayList<String>(0)));
+                                listener.onSuccess(GsonUtils.toJson3(new ArrayList<String>(0)));
                             }
                         }
                     }
@@ -901,8 +901,8 @@ public class ActivityUnityAgent {
     public void GetActivityMaterialActIdExist(String activityType, OnActivitySDKCallback.OnGetArticleMaterialStatusListListener listener) {
         LogUtil.d("activityType=" + activityType);
         // No emptiness check is made here, unlike GetActivityMaterialActIdList, so an empty or
-        // null activityType reaches the SDK as whatever GsonUtil returns.
-        List<String> typeList = GsonUtil.fromJson(activityType, new TypeToken<List<String>>(){}.getType());
+        // null activityType reaches the SDK as whatever GsonUtils returns.
+        List<String> typeList = GsonUtils.fromJson2(activityType, new TypeToken<List<String>>(){}.getType());
         ActivitySDK.getInstance().getActivityMaterialActIdExist(typeList, new ActivitySDK.OnGetArticleMaterialStatusListListener() {
             @Override
             public void onSuccess(boolean exist) {
@@ -946,9 +946,9 @@ public class ActivityUnityAgent {
         ActivitySDK.getInstance().chatAPI().getServiceUserInfoWithSuccess(new ICustomerServiceInfoBeanCallback() {
             @Override
             public void onSuccess(WMKefuServiceInfo wmKefuServiceInfo) {
-                LogUtil.d("ReceiveServiceSingleMessage onSuccess wmKefuServiceInfoJson=" + GsonUtil.getJsonString(wmKefuServiceInfo));
+                LogUtil.d("ReceiveServiceSingleMessage onSuccess wmKefuServiceInfoJson=" + GsonUtils.toJson3(wmKefuServiceInfo));
                 if (amCallBack != null) {
-                    amCallBack.onSuccess(GsonUtil.getJsonString(wmKefuServiceInfo));
+                    amCallBack.onSuccess(GsonUtils.toJson3(wmKefuServiceInfo));
                 }
             }
 
@@ -973,10 +973,10 @@ public class ActivityUnityAgent {
                 // The message is serialized to JSON here, and that string is then serialized a
                 // second time below. The engine therefore receives a JSON-encoded string, not a
                 // JSON object.
-                String jsonString = GsonUtil.getJsonString(mxMessage);
+                String jsonString = GsonUtils.toJson3(mxMessage);
                 LogUtil.d("ReceiveServiceSingleMessage onReceiveMsg type= " + i + ", unreadCount= " + i1 + ",result= " + jsonString );
                 if (listener != null) {
-                    listener.onReceiveMsg(i, i1, GsonUtil.getJsonString(jsonString));
+                    listener.onReceiveMsg(i, i1, GsonUtils.toJson3(jsonString));
                 }
             }
         });

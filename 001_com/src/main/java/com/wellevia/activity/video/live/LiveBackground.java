@@ -37,7 +37,7 @@ public class LiveBackground {
     public LiveBackground(final String url, BackgroundCallback callback) {
         this.callback = callback;
         backgroundUrl = url;
-        fileName = HashUtil.hashString(url) + ".jpg";
+        fileName = HashUtil.hash(url) + ".jpg";
         final File file = ImageUtils2.getStorageFile(SdkConfig.getInstance().getContext(), "livePlayerBG", fileName);
         if (file.exists()) {
             // 加载本地资源

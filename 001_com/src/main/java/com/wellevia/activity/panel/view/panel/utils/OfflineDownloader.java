@@ -88,7 +88,7 @@ public class OfflineDownloader {
             fileOutputStream.close();
             conn.disconnect();
 
-            HashUtil.hashFile(file);
+            HashUtil.getFileMd5(file);
 
             if (listener != null) {
                 listener.onDownLoadSuccess();
