@@ -8,11 +8,17 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
 // INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity), `back`, `idle [ms]`. `#` starts a comment.
+// activity), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
+// pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
+// value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
+// names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
+// Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -36,7 +46,9 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +87,7 @@ public class UnityHost {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
     /** The status of the last System.exit the app called, or null. */
     public Integer exitStatus;
@@ -176,6 +189,22 @@ public class UnityHost {
                 open(next);
                 moved = true;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                moved = true;
+            }
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (service != null && services.containsKey(service.getComponent().getClassName())) {
+                stopService(service.getComponent().getClassName());
+                moved = true;
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    stopService(name);
+                    moved = true;
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing()) {
@@ -186,8 +215,31 @@ public class UnityHost {
         }
     }
 
+    /** Starts an app service as the system would (create once, then a start command). */
+    private void startService(Intent intent) {
+        Class<? extends Service> type = componentClass(intent, Service.class);
+        if (type == null) {
+            System.out.println("app started an outside service: " + intent);
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type.getName(), controller);
+        }
+        controller.startCommand(0, services.size());
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        System.out.println("service: " + type.getSimpleName() + (notification == null ? ""
+                : " in the foreground [" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "]"));
+    }
+
+    private void stopService(String name) {
+        services.remove(name).destroy();
+        System.out.println("service stopped: " + name.substring(name.lastIndexOf('.') + 1));
+    }
+
     private void open(Intent intent) {
-        Class<? extends Activity> type = activityClass(intent);
+        Class<? extends Activity> type = componentClass(intent, Activity.class);
         if (type == null) {
             System.out.println("app started an outside activity: " + intent);
             return;
@@ -233,13 +285,14 @@ public class UnityHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<? extends T> componentClass(Intent intent, Class<T> base) {
         if (intent.getComponent() == null
                 || !RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
             return null;
         }
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            return base.isAssignableFrom(type) ? (Class<? extends T>) type : null;
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -276,27 +329,45 @@ public class UnityHost {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Objects the script keeps by name. */
+    private static final Map<String, Object> objects = new HashMap<>();
+
     /** Runs one `pkg.Class.method(args)` line; returns what the method returned. */
     public static Object call(String line) throws Exception {
-        int open = line.indexOf('(');
+        int open = line.indexOf('('), eq = line.indexOf('=');
+        if (eq > 0 && (open < 0 || eq < open)) {
+            String left = line.substring(0, eq).trim(), right = line.substring(eq + 1).trim();
+            int dot = left.indexOf('.');
+            if (dot < 0) {
+                objects.put(left, call(right));
+            } else {
+                Object target = objects.get(left.substring(0, dot));
+                Field field = target.getClass().getField(left.substring(dot + 1));
+                field.set(target, convert(right, field.getType()));
+            }
+            return null;
+        }
         String target = line.substring(0, open).trim();
         List<String> args = splitArgs(line.substring(open + 1, line.lastIndexOf(')')));
+        if (target.startsWith("new ")) {
+            for (Constructor<?> constructor : Class.forName(target.substring(4).trim()).getConstructors()) {
+                Object[] values = values(constructor, args);
+                if (values != null) {
+                    return constructor.newInstance(values);
+                }
+            }
+            throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+        }
         int dot = target.lastIndexOf('.');
-        Class<?> type = Class.forName(target.substring(0, dot));
+        Object named = objects.get(target.substring(0, dot));
+        Class<?> type = named != null ? named.getClass() : Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
         for (Method method : type.getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != args.size()) {
+            Object[] values = method.getName().equals(name) ? values(method, args) : null;
+            if (values == null) {
                 continue;
             }
-            Object[] values = new Object[args.size()];
-            try {
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
-                }
-            } catch (IllegalArgumentException e) {
-                continue;
-            }
-            Object receiver = Modifier.isStatic(method.getModifiers()) ? null : instance(type);
+            Object receiver = Modifier.isStatic(method.getModifiers()) ? null : named != null ? named : instance(type);
             try {
                 return method.invoke(receiver, values);
             } catch (java.lang.reflect.InvocationTargetException e) {
@@ -304,6 +375,22 @@ public class UnityHost {
             }
         }
         throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+    }
+
+    /** The arguments converted to the parameters' types, or null when they don't fit. */
+    private static Object[] values(Executable executable, List<String> args) {
+        if (executable.getParameterCount() != args.size()) {
+            return null;
+        }
+        Object[] values = new Object[args.size()];
+        try {
+            for (int i = 0; i < values.length; i++) {
+                values[i] = convert(args.get(i), executable.getParameterTypes()[i]);
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return values;
     }
 
     private static Object instance(Class<?> type) throws Exception {
@@ -340,13 +427,23 @@ public class UnityHost {
             return null;
         }
         boolean isString = arg.length() >= 2 && arg.startsWith("\"") && arg.endsWith("\"");
-        if (type == String.class) {
+        if (type.isInstance(objects.get(arg))) {
+            return objects.get(arg);
+        } else if (arg.equals("activity") && type.isAssignableFrom(Activity.class)) {
+            return com.unity3d.player.UnityPlayer.currentActivity;
+        } else if (type.isEnum() && arg.matches("\\w+")) {
+            return enumConstant(type, arg);
+        }
+        if (type == String.class || type == Object.class && isString) {
             if (!isString) {
                 throw new IllegalArgumentException(arg);
             }
             return arg.substring(1, arg.length() - 1).replace("\\\"", "\"");
         }
         if (type.isInterface() && !isString) {
+            if (arg.matches("[A-Z]\\w*") && !arg.equals(type.getSimpleName())) {
+                throw new IllegalArgumentException(arg);
+            }
             return printingProxy(type);
         }
         String number = arg.replaceAll("[LlFf]$", "");
@@ -365,6 +462,11 @@ public class UnityHost {
             return Boolean.parseBoolean(arg);
         }
         throw new IllegalArgumentException(arg);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumConstant(Class<?> type, String name) {
+        return Enum.valueOf((Class) type, name);
     }
 
     private static Object printingProxy(Class<?> type) {

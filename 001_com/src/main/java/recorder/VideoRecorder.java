@@ -189,6 +189,7 @@ public class VideoRecorder implements TXRecordCommon.ITXVideoRecordListener{
         int result = 0;
         if (state == RECORD_STATE_STOPED) {
             result = recorder.startRecord(videoPath, coverImagePath);
+            audioFocus.requestFocus(context);
         } else if (state == RECORD_STATE_PAUSE) {
             // resume sets RESUME, then this method overwrites it with STARTED; the result stays 0.
             resume();

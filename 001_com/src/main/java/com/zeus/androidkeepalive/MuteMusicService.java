@@ -53,6 +53,7 @@ public class MuteMusicService extends Service {
         if(KeepAliveManager.getInstance().IsDestroy()) {
             Log.i(TAG,"app not running, close service.");
             stopForeground(true);
+            stopSelf();
         }
     }
 
