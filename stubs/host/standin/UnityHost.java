@@ -98,7 +98,6 @@ public class UnityHost {
         if (script == null) {
             throw new IllegalArgumentException("-Dunity.script=<file> is not set");
         }
-        StandInServer.start();
         UnityHost host = launch();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -112,8 +111,13 @@ public class UnityHost {
         }
     }
 
-    /** Starts the app as the launcher does and runs its main looper until it settles. */
+    /** Starts the stand-in servers, then the app as the launcher does, and runs its main looper until it settles. */
     public static UnityHost launch() {
+        try {
+            StandInServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server", e);
+        }
         UnityHost host = new UnityHost();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
