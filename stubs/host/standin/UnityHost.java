@@ -6,9 +6,10 @@
 //   mvn -q test -Dtest=UnityHost -Dunity.script=<file>
 //
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
-// INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
-// prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity), `back`, `idle [ms]`. `#` starts a comment.
+// INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null, `activity` for the current activity; an
+// interface parameter gets a proxy that prints each callback), `click <id-name>` (a tap on the view
+// with that id in the top dialog or activity, or on a dialog's view showing that text), `type <text>`
+// (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment.
 package standin;
 
 import android.app.Activity;
@@ -120,6 +121,10 @@ public class UnityHost {
                 break;
             case "back":
                 guard(this::back);
+                break;
+            case "type":
+                guard(() -> ((android.widget.EditText) firstEmptyEdit(ShadowDialog.getLatestDialog().getWindow()
+                        .getDecorView())).setText(words[1]));
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
@@ -253,7 +258,8 @@ public class UnityHost {
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            View view = !dialogs.get(i).isShowing() ? null : id != 0 ? dialogs.get(i).findViewById(id)
+                    : withText(dialogs.get(i).getWindow().getDecorView(), idName);
             if (view != null) {
                 return view;
             }
@@ -263,6 +269,33 @@ public class UnityHost {
             throw new IllegalStateException("no view with id " + idName + " on screen");
         }
         return view;
+    }
+
+    /** A view with no id name is found by the text it shows. */
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View firstEmptyEdit(View view) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = firstEmptyEdit(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void back() {
@@ -345,6 +378,9 @@ public class UnityHost {
                 throw new IllegalArgumentException(arg);
             }
             return arg.substring(1, arg.length() - 1).replace("\\\"", "\"");
+        }
+        if (arg.equals("activity") && type.isAssignableFrom(Activity.class)) {
+            return com.unity3d.player.UnityPlayer.currentActivity;
         }
         if (type.isInterface() && !isString) {
             return printingProxy(type);

@@ -5,6 +5,7 @@ package com.quicksdk;
 import android.content.Context;
 
 import com.quicksdk.apiadapter.IActivityAdapter;
+import com.quicksdk.apiadapter.IExtendAdapter;
 import com.quicksdk.apiadapter.IPayAdapter;
 import com.quicksdk.apiadapter.ISdkAdapter;
 import com.quicksdk.apiadapter.IUserAdapter;
@@ -37,6 +38,10 @@ final class Adapters {
 
     static IPayAdapter pay() {
         return (IPayAdapter) get("PayAdapter");
+    }
+
+    static IExtendAdapter extend() {
+        return (IExtendAdapter) get("ExtendAdapter");
     }
 
     private static synchronized Object get(String name) {

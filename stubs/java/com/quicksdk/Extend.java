@@ -1,4 +1,5 @@
-// Stand-in for the QuickSDK host API (closed SDK): channel type, and the plugin hook (no plugins here).
+// Stand-in for the QuickSDK host API (closed SDK): channel type, the channel's extension functions
+// (passed to its ExtendAdapter), and the plugin hook (no plugins here).
 package com.quicksdk;
 
 import android.app.Activity;
@@ -20,6 +21,18 @@ public final class Extend {
 
     public int getChannelType() {
         return AppConfig.getInstance().getChannelType();
+    }
+
+    public boolean isFunctionSupported(int funcType) {
+        return Adapters.extend().isFunctionSupported(funcType);
+    }
+
+    public String callFunction(Activity activity, int funcType) {
+        return Adapters.extend().callFunction(activity, funcType);
+    }
+
+    public void callFunctionWithParamsCallBack(Activity activity, int funcType, BaseCallBack callBack, Object... params) {
+        Adapters.extend().callFunctionWithParamsCallBack(activity, funcType, callBack, params);
     }
 
     public void callPlugin(Activity activity, int pluginType, Object... params) {

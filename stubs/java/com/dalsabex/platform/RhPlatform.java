@@ -1,12 +1,15 @@
 // Stand-in for the Rh channel SDK core (closed SDK), as its sample "SimpleSDK" channel: init
 // succeeds; login opens the in-tree SimpleLoginDialog and pay the in-tree SimplePayDialog, and
 // only the user's choice there (or closing them: cancelled) answers. No real-name service. Each
-// call is recorded in the sample's TestLog.
+// call is recorded in the sample's TestLog. Real-name info is what the user set in the sample's
+// real-name dialog (age from the ID number's birth date); none set: not real-named.
 package com.dalsabex.platform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,6 +22,11 @@ import com.dalsabex.channel.sample.SimplePayDialog;
 import com.dalsabex.channel.sample.TestLog;
 import com.dalsabex.data.RoleInfo;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public final class RhPlatform {
@@ -31,6 +39,7 @@ public final class RhPlatform {
     private RhSwitchAccountListener switchAccountListener;
     private RhExitListener exitListener;
     private RhPayListener payListener;
+    private RhToken user;
 
     private RhPlatform() {
     }
@@ -77,6 +86,11 @@ public final class RhPlatform {
         });
     }
 
+    /** The channel uid of a sample account name. */
+    public static long uidOf(String name) {
+        return name.hashCode() & 0x7fffffffL;
+    }
+
     public void login(Activity activity) {
         record("登录login", activity);
         final SimpleLoginDialog dialog = new SimpleLoginDialog(activity);
@@ -84,7 +98,8 @@ public final class RhPlatform {
         dialog.setOnSuccessListener((View v) -> {
             answered[0] = true;
             String name = dialog.getUserName();
-            loginListener.onSuccess(new RhToken(name.hashCode() & 0x7fffffffL, name, UUID.randomUUID().toString()));
+            user = new RhToken(uidOf(name), name, UUID.randomUUID().toString());
+            loginListener.onSuccess(user);
         });
         dialog.setOnFailListener((View v) -> {
             answered[0] = true;
@@ -101,6 +116,7 @@ public final class RhPlatform {
     /** The game's own logout; logouts the SDK starts itself are told to the logout listener. */
     public void logout(Activity activity) {
         record("游戏内注销logout", activity);
+        user = null;
     }
 
     public void pay(Activity activity, PayParams payParams) {
@@ -149,11 +165,35 @@ public final class RhPlatform {
     }
 
     public boolean isSupportRealName() {
-        return false;
+        return true;
     }
 
     public void getRealNameInfo(Activity activity, RhExtendCallback callback) {
-        callback.onFailed("real-name info not supported");
+        record("实名信息getRealNameInfo", activity);
+        if (user == null) {
+            callback.onFailed("not logged in");
+            return;
+        }
+        SharedPreferences prefs = activity.getSharedPreferences("simple_sdk", Context.MODE_PRIVATE);
+        String name = prefs.getString("simple_real_name", "");
+        String idCard = prefs.getString("simple_id_card", "");
+        Map<String, Object> info = new HashMap<>();
+        info.put("dalsaBexUid", user.getDalsaBexUid());
+        info.put("realName", name);
+        info.put("idCard", idCard);
+        info.put("resumeGame", true);
+        info.put("extra", "");
+        int age = 0;
+        boolean realName = !name.isEmpty() && idCard.matches("\\d{17}[\\dXx]");
+        if (realName) {
+            LocalDate birthday = LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            info.put("birthday", birthday.toString());
+            age = Period.between(birthday, LocalDate.now()).getYears();
+        }
+        info.put("isRealName", realName);
+        info.put("isAdult", age >= 18);
+        info.put("age", age);
+        callback.onSuccess(info);
     }
 
     public void onCreate(Activity activity) {

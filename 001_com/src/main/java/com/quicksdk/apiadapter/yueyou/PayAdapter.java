@@ -77,11 +77,11 @@ public class PayAdapter implements IPayAdapter {
         try {
             CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
             PayParams payParams = new PayParams();
-            // The cast drops the fraction, so 6.5 becomes 6. Amount and price are equal and count
-            // is fixed at 1, so the whole order is one unit.
-            payParams.setAmount((int) orderInfo.getAmount());
+            // Amount and price (yuan) are equal and count is fixed at 1, so the whole order is one
+            // unit.
+            payParams.setAmount(orderInfo.getAmount());
             payParams.setCount(1);
-            payParams.setPrice((int) orderInfo.getAmount());
+            payParams.setPrice((float) orderInfo.getAmount());
             int coinNum = 0;
             try {
                 // A balance that does not parse is sent as 0.

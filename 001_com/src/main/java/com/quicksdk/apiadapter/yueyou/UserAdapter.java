@@ -173,10 +173,9 @@ public class UserAdapter implements IUserAdapter {
         roleInfo.setMoneyNum(moneyNum);
         long roleCreateTime = System.currentTimeMillis() / 1000;
         try {
-            // The creation time is treated as milliseconds and turned into seconds, for example
-            // 1700000000000 becomes 1700000000. Text that is not a number falls back to the
+            // The creation time comes in seconds. Text that is not a number falls back to the
             // current time in seconds.
-            roleCreateTime = Long.valueOf(gameRoleInfo.getRoleCreateTime()) / 1000;
+            roleCreateTime = Long.valueOf(gameRoleInfo.getRoleCreateTime());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -186,12 +185,12 @@ public class UserAdapter implements IUserAdapter {
         roleInfo.setRoleName(CheckGameRoleInfo.getGameRoleName());
         roleInfo.setRoleLevel(CheckGameRoleInfo.getGameRoleLevel());
         roleInfo.setVip(CheckGameRoleInfo.getVipLevel());
-        // An empty gender gives 0, "男" gives 0, and any other value gives 1. A null gender would
-        // throw here, because isEmpty is called on it.
+        // "女" gives 1, any other value (empty, "男", the channel's "-1" for unknown) gives 0. A
+        // null gender would throw here, because isEmpty is called on it.
         if (gameRoleInfo.getGameRoleGender().isEmpty()) {
             roleInfo.setRoleGender(0);
         } else {
-            roleInfo.setRoleGender(gameRoleInfo.getGameRoleGender().equals("男") ? 0 : 1);
+            roleInfo.setRoleGender(gameRoleInfo.getGameRoleGender().equals("女") ? 1 : 0);
         }
         roleInfo.setProfessionID(gameRoleInfo.getProfessionId());
         roleInfo.setProfessionName(gameRoleInfo.getProfession());

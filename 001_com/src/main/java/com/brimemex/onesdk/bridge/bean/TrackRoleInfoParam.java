@@ -32,7 +32,7 @@ public class TrackRoleInfoParam {
     private String mZoneName;
     @SerializedName("combatValue")
     @Expose
-    private int combatValue;
+    private int combatValue = -1;
 
     public String getRoleId() {
         return mRoleId;

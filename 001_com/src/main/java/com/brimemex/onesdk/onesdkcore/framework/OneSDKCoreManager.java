@@ -968,8 +968,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * No interval check here, because pay() performs it. Conversion may return null, and then
-     * startPay throws on the null check.
+     * No interval check here, because pay() performs it. A null conversion fails the pay.
      */
     public void purchase(final OneSDKPurchaseInfo purchaseInfo, final IOneSDKAPICallback.IPayCallback payCallback) {
         gameActivity.runOnUiThread(new Runnable() {
@@ -981,7 +980,10 @@ public final class OneSDKCoreManager {
                 if (!checkLogin()) return;
 
                 OneSDKOrderParams orderParams = Purchase2PayParams.convert(purchaseInfo);
-                if (null != orderParams) {
+                if (null == orderParams) {
+                    payCallback.onPayFailed("", "purchaseInfo is null");
+                    return;
+                } else {
                     // Purchase orders fill fields the game does not supply with neutral defaults.
                     // Role level and VIP come from the last reported role, or "0" if there is
                     // none.

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
+
 /**
- * The game's OneSDK API: init, account getters and the activity events the channel needs.
+ * The game's OneSDK API: init, account, pay, role reports and the activity events the channel needs.
  */
 public interface IOneSDKAPI {
 
@@ -28,6 +31,20 @@ public interface IOneSDKAPI {
     String onesdkGetChannelName();
 
     int onesdkGetSubchannelId();
+
+    void onesdkLogin();
+
+    void onesdkLogout();
+
+    void onesdkPurchase(OneSDKPurchaseInfo purchaseInfo, IOneSDKAPICallback.IPayCallback payCallback);
+
+    void onesdkSubmitCreateRole(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback);
+
+    void onesdkSubmitEnterServer(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback);
+
+    void onesdkSubmitLevelUp(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback);
+
+    void onesdkSubmitExitServer(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback);
 
     void onCreate(Bundle savedInstanceState, IOneSDKAPICallback.ICompleteCallback callback);
 

@@ -10,6 +10,8 @@ import com.brimemex.onesdk.onesdkcore.framework.OneSDKChannelBase;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
 import com.brimemex.onesdk.onesdkcore.openonesdk.IOneSDKListener;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKParam;
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 
 /**
  * Forwards the API to OneSDKCoreManager, and the activity events to the loaded channel.
@@ -75,6 +77,41 @@ final class OneSDKAPIImpl implements IOneSDKAPI, IOneSDKAPIAdvanced {
     public int onesdkGetSubchannelId() {
         // The login request sends the device id as the sub-channel id; this gives the same value.
         return core().getDeviceId();
+    }
+
+    @Override
+    public void onesdkLogin() {
+        core().login();
+    }
+
+    @Override
+    public void onesdkLogout() {
+        core().logout();
+    }
+
+    @Override
+    public void onesdkPurchase(OneSDKPurchaseInfo purchaseInfo, IOneSDKAPICallback.IPayCallback payCallback) {
+        core().purchase(purchaseInfo, payCallback);
+    }
+
+    @Override
+    public void onesdkSubmitCreateRole(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
+        core().submitCreateRole(userInfo, callback);
+    }
+
+    @Override
+    public void onesdkSubmitEnterServer(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
+        core().submitEnterServer(userInfo, callback);
+    }
+
+    @Override
+    public void onesdkSubmitLevelUp(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
+        core().submitLevelUp(userInfo, callback);
+    }
+
+    @Override
+    public void onesdkSubmitExitServer(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
+        core().submitExitServer(userInfo, callback);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.brimemex.onesdk.onesdkcore.openonesdk;
 
+import java.util.HashMap;
+
 /**
  * The game role the game reports to the channel.
  */
@@ -13,6 +15,8 @@ public class OneSDKUserInfo {
     private String balance;
     private String vip;
     private String roleCreateTime;
+    /** Values for one channel only, by channel id then key. */
+    private final HashMap<Integer, HashMap<String, String>> extendedFields = new HashMap<>();
 
     public String getRoleId() {
         return roleId;
@@ -86,10 +90,20 @@ public class OneSDKUserInfo {
         this.roleCreateTime = roleCreateTime;
     }
 
+    public void setExtendedField(int channelId, String key, String value) {
+        HashMap<String, String> fields = extendedFields.get(channelId);
+        if (fields == null) {
+            fields = new HashMap<>();
+            extendedFields.put(channelId, fields);
+        }
+        fields.put(key, value);
+    }
+
     @Override
     public String toString() {
         return "OneSDKUserInfo{roleId=" + roleId + ", roleName=" + roleName + ", lv=" + lv
                 + ", zoneId=" + zoneId + ", zoneName=" + zoneName + ", partyName=" + partyName
-                + ", balance=" + balance + ", vip=" + vip + ", roleCreateTime=" + roleCreateTime + "}";
+                + ", balance=" + balance + ", vip=" + vip + ", roleCreateTime=" + roleCreateTime
+                + ", extendedFields=" + extendedFields + "}";
     }
 }
