@@ -135,9 +135,12 @@ public class OneSDKChannelUserInfo {
         return copy;
     }
 
-    /** The uploaded values as one string, to tell whether they changed since the last upload. */
+    /**
+     * The uploaded values as one string, to tell whether they changed since the last upload; without
+     * the OneSDK uid, which the request fills in only after comparing.
+     */
     public String userInfoToString() {
-        return oneUid + "|" + channelUid + "|" + sex + "|" + realNameAuth + "|" + adult + "|" + birthday
+        return channelUid + "|" + sex + "|" + realNameAuth + "|" + adult + "|" + birthday
                 + "|" + age + "|" + pi + "|" + extraJson;
     }
 }
