@@ -1,4 +1,5 @@
-// Stands in for the OneSDK account and pay server (onesdk.example, backup onesdk-backup.example) that DownloadParams names.
+// Stands in for the OneSDK account and pay server (onesdk.example, backup onesdk-backup.example) that DownloadParams names,
+// and the game package download there.
 package standin;
 
 import com.google.gson.Gson;
@@ -47,6 +48,7 @@ public class OneSdkEndpoints {
             StandInServer.route(host, "/newapi/v1/cancellation/check", signed(OneSdkEndpoints::check));
             StandInServer.route(host, "/newapi/v1/cancellation/cancel", signed(OneSdkEndpoints::cancel));
         }
+        StandInServer.route(HOSTS[0], "/download/game.apk", OneSdkEndpoints::apk);
     }
 
     /** Makes the channel account's next logins answer this code and message (0 clears it). */
@@ -147,6 +149,19 @@ public class OneSdkEndpoints {
         accountStates.remove(channelUid);
         tempTokens.remove(body.get("userId").getAsString());
         return answer(0, "cancellation withdrawn");
+    }
+
+    /** A 3 MB package, sent in slices so a download can be watched and cancelled. */
+    private static void apk(HttpExchange exchange) throws java.io.IOException {
+        byte[] slice = new byte[64 * 1024];
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, 48L * slice.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < 48; i++) {
+                out.write(slice);
+                out.flush();
+            }
+        }
     }
 
     private static String md5(String text) {

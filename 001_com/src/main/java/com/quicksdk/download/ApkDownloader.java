@@ -64,7 +64,7 @@ public final class ApkDownloader {
 						int total = 0;
 						while (true) {
 							int readCount = inputStream.read(buffer);
-							total += readCount;
+							total += Math.max(readCount, 0);
 							downloadedMb = total / 1024 / 1024;
 							handler.sendMessage(handler.obtainMessage(3));
 							if (readCount <= 0) {
