@@ -8,7 +8,8 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
 // INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
+// activity, or on a dialog's view showing that text), `type <text>` (into the top dialog's first empty
+// field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
 // pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
 // value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
@@ -138,6 +139,10 @@ public class UnityHost {
                 break;
             case "back":
                 guard(this::back);
+                break;
+            case "type":
+                guard(() -> ((android.widget.EditText) firstEmptyEdit(ShadowDialog.getLatestDialog().getWindow()
+                        .getDecorView())).setText(words[1]));
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
@@ -311,7 +316,8 @@ public class UnityHost {
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            View view = !dialogs.get(i).isShowing() ? null : id != 0 ? dialogs.get(i).findViewById(id)
+                    : withText(dialogs.get(i).getWindow().getDecorView(), idName);
             if (view != null) {
                 return view;
             }
@@ -321,6 +327,33 @@ public class UnityHost {
             throw new IllegalStateException("no view with id " + idName + " on screen");
         }
         return view;
+    }
+
+    /** A view with no id name is found by the text it shows. */
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View firstEmptyEdit(View view) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = firstEmptyEdit(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void back() {
@@ -444,6 +477,9 @@ public class UnityHost {
                 throw new IllegalArgumentException(arg);
             }
             return arg.substring(1, arg.length() - 1).replace("\\\"", "\"");
+        }
+        if (arg.equals("activity") && type.isAssignableFrom(Activity.class)) {
+            return com.unity3d.player.UnityPlayer.currentActivity;
         }
         if (type.isInterface() && !isString) {
             if (arg.matches("[A-Z]\\w*") && !arg.equals(type.getSimpleName())) {
