@@ -37,6 +37,7 @@ public class StandInServer {
             return;
         }
         AntiAddictionEndpoints.register();
+        ImageCloudEndpoints.register();
         // Robolectric puts Conscrypt first for each test; the JDK's TLS classes then fail their first load
         // (its EC parameters reject some curves). Both sides take a "TLS" context, loaded here at once:
         // the JDK's when started before a test (its classes then load cleanly), else Conscrypt's.

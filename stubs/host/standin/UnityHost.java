@@ -8,12 +8,16 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
 // INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity), `back`, `idle [ms]`. `#` starts a comment.
+// activity), `back`, `idle [ms]`, `result ok [uri]` / `result cancel` (the answer of the outside screen the
+// app opened last: a picker or a system consent). Services the app starts run until it stops them. `#`
+// starts a comment.
 package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -36,7 +41,9 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,9 @@ public class UnityHost {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The outside screen (picker, settings, system consent) the app opened last. */
+    public Intent outside;
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
     /** The status of the last System.exit the app called, or null. */
     public Integer exitStatus;
@@ -85,6 +95,7 @@ public class UnityHost {
         if (script == null) {
             throw new IllegalArgumentException("-Dunity.script=<file> is not set");
         }
+        StandInServer.start();
         UnityHost host = launch();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -120,6 +131,11 @@ public class UnityHost {
                 break;
             case "back":
                 guard(this::back);
+                break;
+            case "result":
+                guard(() -> shadowOf(top()).receiveResult(outside, words[1].startsWith("ok") ? Activity.RESULT_OK
+                        : Activity.RESULT_CANCELED, words[1].startsWith("ok") ? new Intent().setData(
+                        words[1].length() > 3 ? Uri.parse(words[1].substring(3).trim()) : null) : null));
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
@@ -176,6 +192,17 @@ public class UnityHost {
                 open(next);
                 moved = true;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                moved = true;
+            }
+            Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stop != null && services.containsKey(stop.getComponent().getClassName())) {
+                services.remove(stop.getComponent().getClassName()).destroy();
+                System.out.println("service stopped: " + stop.getComponent().getShortClassName());
+                moved = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing()) {
@@ -190,6 +217,7 @@ public class UnityHost {
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
             System.out.println("app started an outside activity: " + intent);
+            outside = intent;
             return;
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -201,6 +229,22 @@ public class UnityHost {
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+            System.out.println("service: " + intent.getComponent().getShortClassName());
+        }
+        controller.withIntent(intent).startCommand(0, 1);
     }
 
     private void close(int index) {

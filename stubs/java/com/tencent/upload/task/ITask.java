@@ -27,4 +27,8 @@ public abstract class ITask {
     public void setAuth(String auth) {
         this.auth = auth;
     }
+
+    public String getAuth() {
+        return auth;
+    }
 }

@@ -312,9 +312,7 @@ public class UnityPlayerActivity extends OneUnityPlayerActivity implements  IUni
                     if (requestCode != CROP_RESULT_CODE) {
                         if (requestCode == NOT_CROP_RESULT_CODE) {
                             String crop_image_path = getFilePath(intent.getData());
-                            // The resolved file path is used as the extra key here, so res is
-                            // normally null and is only logged.
-                            String res = intent.getStringExtra(crop_image_path);
+                            String res = crop_image_path;
                             Bitmap bitmap = BitmapFactory.decodeFile(getFilePath(intent.getData()));
                             Log.e(TAG, "NOT_CROP_RESULT_CODE => " + res);
                             if (bitmap != null) {

@@ -83,9 +83,8 @@ public class ScreenRecorderService extends Service {
 
 		if(mMediaRecorder != null){
 			mMediaRecorder.setOnErrorListener(null);
-			// This stops the projection before the recorder is reset; if mMediaProjection is null
-			// here, it throws.
-			mMediaProjection.stop();
+			// stop() finalizes the MP4 before the recorder is reset.
+			mMediaRecorder.stop();
 			mMediaRecorder.reset();
 		}
 
@@ -94,9 +93,10 @@ public class ScreenRecorderService extends Service {
 			mMediaProjection = null;
 		}
 
-		// Runs on every destroy, even if no recording started; videoName is then null and the path
-		// ends in "null".
-		insertVideoToMediaStore(SDKService.instance.getSaveDirectory()+videoName);
+		// Only a recording that started has a file to copy.
+		if (videoName != null) {
+			insertVideoToMediaStore(SDKService.instance.getSaveDirectory()+videoName);
+		}
 		Log.e(this.TAG, "ScreenRecorderService destroy.");
 		super.onDestroy();
 	}
@@ -147,7 +147,7 @@ public class ScreenRecorderService extends Service {
 		Context context = getApplicationContext();
 		Notification.Builder builder  = new Notification.Builder(context);
 		Intent nfIntent = new Intent(this, UnityPlayerActivity.class);
-		builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, UnityPlayerActivity.class), 0)) // 设置PendingIntent
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, UnityPlayerActivity.class), PendingIntent.FLAG_IMMUTABLE)) // 设置PendingIntent
 				.setWhen(System.currentTimeMillis());         // 设置该通知发生的时间
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			NotificationChannel notificationChannel = new NotificationChannel("notification_id", "notification_name", NotificationManager.IMPORTANCE_LOW);

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.pwr.R;
 import com.unity3d.player.UnityPlayer;
 import com.tortatix.pwim.Tools;
@@ -60,11 +61,12 @@ public class PlatformHelper {
 	}
 
 	/**
-	 * Splits versionName on dots, so "1.2.3" gives game "1", program "2" and build "3". The
-	 * version getters read these segments afterwards.
+	 * Loads the property files, then splits versionName on dots, so "1.2.3" gives game "1",
+	 * program "2" and build "3". The version getters read these segments afterwards.
 	 */
 	public void init(Activity activity) {
 		this.activity = activity;
+		initProperties();
 		String oldVer=null;
 		PackageInfo packageInfo;
 		try {
@@ -72,7 +74,7 @@ public class PlatformHelper {
 			oldVer = String.valueOf(packageInfo.versionName);
 
 			version=oldVer.split("\\.");
-			Log.e(TAG, "version = "+version[0]+version[1]);
+			Log.e(TAG, "version = "+oldVer);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -80,7 +82,7 @@ public class PlatformHelper {
 
 	/**
 	 * Values from gamecommon.properties go into gamecommonProp and values from config.properties
-	 * go into prop. Both fields stay null until this runs. An exception part way through leaves
+	 * go into prop; init runs this. An exception part way through leaves
 	 * later fields unset, and both streams are still closed.
 	 */
 	private void initProperties() {
@@ -137,6 +139,8 @@ public class PlatformHelper {
 	public static String jniCall(String name, String arg) {
 		if(!"getChannelId".equals(name))
         Log.d(TAG, "----jniCall " + name + " " + arg);
+		if ("getChannelId".equals(name))
+			return String.valueOf(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId());
 		if ("getBattaryLevel".equals(name))
 			return getInstance().getBattaryLevel();
 		if ("getNetworkState".equals(name)) {

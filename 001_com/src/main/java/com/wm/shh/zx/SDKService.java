@@ -838,8 +838,9 @@ public class SDKService {
     public void SaveShareImage(final int shareType, String imagePath, String uri) {
         FileOutputStream out = null;
         try {
-            // Returns at once when the storage permission check fails, so nothing is written.
-            if (CheckStorePermmision() == false) {
+            // Returns at once when the storage permission check fails, so nothing is written. From
+            // API 33 the permission no longer exists (the manifest asks for it up to 32 only).
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && CheckStorePermmision() == false) {
                 return;
             }
             // decodeFile returns null for an unreadable path. The getWidth call that follows would
@@ -1220,8 +1221,6 @@ public class SDKService {
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         videoName =  System.currentTimeMillis() + ".mp4" ;
-        // getSaveDirectory returns a path with no trailing separator, so this path is the
-        // directory name joined directly to the timestamp name.
         mediaRecorder.setOutputFile(getSaveDirectory() + videoName);
         // Width and height are rounded down to even numbers because H.264 needs even sizes. For
         // example, 1081x2341 becomes 1080x2340.
@@ -1298,9 +1297,10 @@ public class SDKService {
 
     public String getSaveDirectory() {
         Log.e(TAG,"getSaveDirectory 1111111");
-        // This is the app-specific movies directory; getExternalFilesDir can return null when
+        // This is the app-specific movies directory, with a trailing separator for the file name
+        // that callers add; getExternalFilesDir can return null when
         // external storage is unavailable.
-        return unity3DActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+        return unity3DActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + File.separator;
     }
 
     public void insertVideoToMediaStore(String filePath) {

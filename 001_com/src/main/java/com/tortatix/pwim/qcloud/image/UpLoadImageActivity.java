@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brimemex.pwr.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,6 +47,7 @@ public class UpLoadImageActivity extends Activity {
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(mBitmap);
         Button confirm = new Button(this);
+        confirm.setId(R.id.crop_confirm);
         confirm.setText("确定");
         confirm.setOnClickListener(v -> crop());
         layout.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
