@@ -8,8 +8,8 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
 // INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity), `back`, `idle [ms]`, `result ok [uri]` / `result cancel` (the answer of the outside screen the
-// app opened last: a picker or a system consent). Services the app starts run until it stops them. `#`
+// activity), `back`, `idle [ms]`, `result ok [uri or file]` / `result cancel` (the answer of the outside screen
+// the app opened last: a picker or a system consent). Services the app starts run until it stops them. `#`
 // starts a comment.
 package standin;
 
@@ -133,9 +133,7 @@ public class UnityHost {
                 guard(this::back);
                 break;
             case "result":
-                guard(() -> shadowOf(top()).receiveResult(outside, words[1].startsWith("ok") ? Activity.RESULT_OK
-                        : Activity.RESULT_CANCELED, words[1].startsWith("ok") ? new Intent().setData(
-                        words[1].length() > 3 ? Uri.parse(words[1].substring(3).trim()) : null) : null));
+                guard(() -> result(words[1].split("\\s+", 2)));
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
@@ -229,6 +227,17 @@ public class UnityHost {
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
+    }
+
+    /** `ok [uri or file path]` or `cancel`, to the activity that opened the outside screen. */
+    private void result(String[] answer) {
+        if (!answer[0].equals("ok")) {
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        String data = answer.length > 1 ? answer[1] : null;
+        shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(data == null ? null
+                : data.contains(":") ? Uri.parse(data) : Uri.fromFile(new java.io.File(data).getAbsoluteFile())));
     }
 
     @SuppressWarnings("unchecked")
