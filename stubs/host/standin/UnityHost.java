@@ -14,6 +14,8 @@
 // value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
+// `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
+// or a system consent).
 package standin;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,6 +92,8 @@ public class UnityHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The outside screen (picker, settings, system consent) the app opened last. */
+    public Intent outside;
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
     /** The status of the last System.exit the app called, or null. */
     public Integer exitStatus;
@@ -143,6 +148,9 @@ public class UnityHost {
             case "type":
                 guard(() -> ((android.widget.EditText) firstEmptyEdit(ShadowDialog.getLatestDialog().getWindow()
                         .getDecorView())).setText(words[1]));
+                break;
+            case "result":
+                guard(() -> result(words[1].split("\\s+", 2)));
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
@@ -226,6 +234,17 @@ public class UnityHost {
     }
 
     /** Starts an app service as the system would (create once, then a start command). */
+    /** `ok [uri or file path]` or `cancel`, to the activity that opened the outside screen. */
+    private void result(String[] answer) {
+        if (!answer[0].equals("ok")) {
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        String data = answer.length > 1 ? answer[1] : null;
+        shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(data == null ? null
+                : data.contains(":") ? Uri.parse(data) : Uri.fromFile(new java.io.File(data).getAbsoluteFile())));
+    }
+
     private void startService(Intent intent) {
         Class<? extends Service> type = componentClass(intent, Service.class);
         if (type == null) {
@@ -237,7 +256,7 @@ public class UnityHost {
             controller = Robolectric.buildService(type, intent).create();
             services.put(type.getName(), controller);
         }
-        controller.startCommand(0, services.size());
+        controller.withIntent(intent).startCommand(0, services.size());
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         System.out.println("service: " + type.getSimpleName() + (notification == null ? ""
                 : " in the foreground [" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "]"));
@@ -252,6 +271,7 @@ public class UnityHost {
         Class<? extends Activity> type = componentClass(intent, Activity.class);
         if (type == null) {
             System.out.println("app started an outside activity: " + intent);
+            outside = intent;
             return;
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
