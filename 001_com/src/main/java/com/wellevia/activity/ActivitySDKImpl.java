@@ -79,7 +79,7 @@ import com.wellevia.activity.open.sub.AudioAPI;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.open.sub.CosAPI;
 import com.wellevia.activity.open.sub.MomentAPI;
-import com.wellevia.activity.open.sub.VoiceAPI;
+import com.wellevia.activity.audio.AudioOperationManager;
 import com.wellevia.activity.record.RecordManager;
 import com.wellevia.activity.record.RecordScreenConfig;
 import com.wellevia.activity.redeem.RedeemApi2;
@@ -667,8 +667,8 @@ public class ActivitySDKImpl implements IActivity {
             // An empty configured channel id falls back to ChannelUtils.getChannelId().
             RedeemApi2.redeemCode(context, channelTypeNativeFlag, signKey, signValue,
                     TextUtils.isEmpty(channelId) ? ChannelUtils.getChannelId() : channelId,
-                    ssoId,
-                    code, roleId, listener);
+                    roleId,
+                    code, ssoId, listener);
         } catch (Exception e) {
             Logger.d("ActivitySDKImpl redeemCodeVerify e = " + e.getMessage());
         }
@@ -754,9 +754,10 @@ public class ActivitySDKImpl implements IActivity {
             }
 
             Logger.d("ActivitySDKImpl getRolesWithServerId channelId=" + channelId + " mediaId=" + mediaId);
+            // GCode lists the roles of the saved game user on serverId.
+            GameUserInfo userInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
             RedeemApi2.getRoles(context, channelTypeNativeFlag, signKey, signValue,
-                    TextUtils.isEmpty(channelId) ? ChannelUtils.getChannelId() : channelId,
-                    actKey, serverId, eventId, listener);
+                    userInfo.getRoleId(), userInfo.getUid(), userInfo.getToken(), serverId, listener);
         } catch (Exception e) {
             Logger.e("ActivitySDKImpl getRolesWithServerId e =" + e.getMessage());
         }
@@ -870,8 +871,8 @@ public class ActivitySDKImpl implements IActivity {
     }
 
     @Override
-    public VoiceAPI voiceAPI() {
-        return VoiceAPI.getInstance();
+    public AudioOperationManager voiceAPI() {
+        return AudioOperationManager.getInstance();
     }
 
     @Override
@@ -1359,7 +1360,6 @@ public class ActivitySDKImpl implements IActivity {
                 ActivityDialog dialog = ActivityDialog.newInstance("about:blank");
                 dialog.setConfig(config);
                 dialog.setCutOutAdapt(config.cutOutAdapt);
-                dialog.setPermanent(true);
                 dialog.setOffScreenLoad(0, 0L);
                 dialog.show(activity.getFragmentManager(), "activityDialog");
                 dialog.hideWebView();
@@ -1382,16 +1382,19 @@ public class ActivitySDKImpl implements IActivity {
             }
             return;
         }
-        if (TextUtils.isEmpty(deeplinkBean.deeplink) || TextUtils.isEmpty(deeplinkBean.url)) {
+        if (TextUtils.isEmpty(deeplinkBean.deeplink) && TextUtils.isEmpty(deeplinkBean.url)) {
             if (listener != null) {
                 listener.onFail(-501, "openDeeplinkUrl : Illegal deeplinkBean.");
             }
             return;
         }
 
-        // The deeplink is tried first. If no app handles it, the web URL is opened instead.
-        // onSuccess fires only when one of the two starts.
+        // The deeplink is tried first (either one may be empty). If no app handles it, the web URL
+        // is opened instead. onSuccess fires only when one of the two starts.
         try {
+            if (TextUtils.isEmpty(deeplinkBean.deeplink)) {
+                throw new IllegalArgumentException("no deeplink");
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -1,6 +1,6 @@
 package com.wellevia.album;
 
-import callback.AlbumCallback;
+import com.wellevia.album.callback.AlbumCallback;
 
 import com.wellevia.album.bean.MediaInfo;
 

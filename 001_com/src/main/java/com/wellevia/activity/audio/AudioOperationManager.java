@@ -117,7 +117,7 @@ public class AudioOperationManager {
                     // polling does not continue while the network request is pending.
                     mAudioRoomUserListManager.stopRecordRunnable();
                     if (!TextUtils.isEmpty(mRecognizeText)) {
-                        ActivityApiRequests.checkRecognizeText(mRecognizeText).enqueue(new Callback<BaseHttpResponse<GMECheckTextResult>>() {
+                        ActivityApiRequests.createCheckGmeTextCall(mRecognizeText).enqueue(new Callback<BaseHttpResponse<GMECheckTextResult>>() {
                             @Override
                             public void onFailure(Call<BaseHttpResponse<GMECheckTextResult>> call, Throwable t) {
                                 Logger.e("checkRecognizeText onFailure throwable = " + t.getMessage());
@@ -134,7 +134,7 @@ public class AudioOperationManager {
                             public void onResponse(Call<BaseHttpResponse<GMECheckTextResult>> call, Response<BaseHttpResponse<GMECheckTextResult>> response) {
                                 Logger.d("checkRecognizeText onResponse = " + response);
                                 if (response != null && response.body() != null && response.body().getResult() != null) {
-                                    Logger.d("checkRecognizeText response = " + GsonUtils.toJson(response.body()));
+                                    Logger.d("checkRecognizeText response = " + GsonUtils.toJson3(response.body()));
                                     // A result of 0 means the audit passed. The audited content is
                                     // sent as a final onProgress before onComplete. Any other
                                     // value fails with -512 and never reaches onComplete.
@@ -277,7 +277,7 @@ public class AudioOperationManager {
                                             uploadCallbackPair.onSuccess(suffix, fileId, duration);
 
                                             DfgaManager.getInstance()
-                                                    .reportUpload(mRoleId, suffix, fileId, duration, nErrCode, getGMEVersion());
+                                                    .uploadGMEVoice(mRoleId, suffix, fileId, duration, nErrCode, getGMEVersion());
                                         }
                                     });
                         }
@@ -296,7 +296,7 @@ public class AudioOperationManager {
                     }
                 }
                 DfgaManager.getInstance()
-                        .reportUpload(mRoleId, urlSuffix, fileId, duration, nErrCode, getGMEVersion());
+                        .uploadGMEVoice(mRoleId, urlSuffix, fileId, duration, nErrCode, getGMEVersion());
             } else if (itmg_main_event_type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_RECORD_COMPLETE) {
                 String recFilePath = intent.getStringExtra("file_path");
                 Logger.d("data.getStringExtra(\"file_path\") = " + intent.getStringExtra("file_path"));
@@ -349,7 +349,7 @@ public class AudioOperationManager {
                                                 pair.second.onSuccess(fileId, recFilePath, duration);
 
                                                 DfgaManager.getInstance()
-                                                        .reportDownload(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
+                                                        .downloadGMEVoice(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
                                             }
                                         });
                                 return;
@@ -381,7 +381,7 @@ public class AudioOperationManager {
                                                         pair.second.onSuccess(fileId, recFilePath, duration);
 
                                                         DfgaManager.getInstance()
-                                                                .reportDownload(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
+                                                                .downloadGMEVoice(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
                                                     }
                                                 });
                                         return;
@@ -407,7 +407,7 @@ public class AudioOperationManager {
                     // paths have already reported and returned.
                     if (pair != null) {
                         DfgaManager.getInstance()
-                                .reportDownload(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
+                                .downloadGMEVoice(mRoleId, pair.first, fileId, duration, nErrCode, getGMEVersion());
                     }
                 }
             } else if (itmg_main_event_type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE) {
@@ -427,7 +427,7 @@ public class AudioOperationManager {
                             }
                         } else {
                             try {
-                                AuditResult response = GsonUtils.fromJson(auditResult, AuditResult.class);
+                                AuditResult response = GsonUtils.fromJson2(auditResult, AuditResult.class);
                                 if (response != null && response.audit_res == 1
                                         && !TextUtils.isEmpty(LABEL)
                                         && !TextUtils.equals(NORMAL, response.Label)) {
@@ -600,7 +600,7 @@ public class AudioOperationManager {
                 mAudioRoomUserListManager.enterRoom();
 
                 DfgaManager.getInstance()
-                        .reportEnterRoom(mRoomId, 1, 1, nErrCode, getGMEVersion());
+                        .enterVoiceRoom(mRoomId, 1, 1, nErrCode, getGMEVersion());
             } else if (itmg_main_event_type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_EXIT_ROOM) {
                 if (0 == nErrCode) {
                     if (mAudioRoomExitCallback != null) {
@@ -621,7 +621,7 @@ public class AudioOperationManager {
                 mRoomStatusCallback = null;
 
                 DfgaManager.getInstance()
-                        .reportExitRoom(mRoomId, 1, 1, nErrCode, getGMEVersion());
+                        .quitVoiceRoom(mRoomId, 1, 1, nErrCode, getGMEVersion());
             } else if (itmg_main_event_type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT) {
                 if (mRoomStatusCallback != null) {
                     mRoomStatusCallback.onDisconnectRoom(nErrCode, "room disconnect. strMsg = " + strMsg);
@@ -705,7 +705,7 @@ public class AudioOperationManager {
                     + ", userId = " + mUserId
                     + ", roomId = " + mRoomId
                     + ", sdkType = " + sdkType);
-            ActivityApiRequests.getAudioGMEConfig(mRoleId, mServerId,
+            ActivityApiRequests.createInitGmeConfigCall(mRoleId, mServerId,
                     mUserId, mRoomId, sdkType)
                     .enqueue(new Callback<BaseHttpResponse<GMEAudioConfig>>() {
                         @Override
@@ -866,7 +866,7 @@ public class AudioOperationManager {
                 callback.onFail(-504, "has no permissions.");
             }
             DfgaManager.getInstance()
-                    .reportOpenMic(mRoomId, 1, 1, getEnableSpeaker(), 0
+                    .openMicrophone(mRoomId, 1, 1, getEnableSpeaker(), 0
                             , getSpeakerVolume(), getMicVolume(), -504, getGMEVersion());
         }
     }
@@ -1068,12 +1068,12 @@ public class AudioOperationManager {
                     // separately, with 1 in the success flag when res is 0.
                     if (enable) {
                         DfgaManager.getInstance()
-                                .reportOpenSpeaker(mRoomId, 1, 1, res == 0 ? 1 : 0
+                                .openSpeaker(mRoomId, 1, 1, res == 0 ? 1 : 0
                                         , getEnableMic() ? 1 : 0
                                         , getSpeakerVolume(), getMicVolume(), 0, getGMEVersion());
                     } else {
                         DfgaManager.getInstance()
-                                .reportCloseDevice(mRoomId, 1, 1, res == 0 ? 1 : 0
+                                .closeSpeaker(mRoomId, 1, 1, res == 0 ? 1 : 0
                                         , getEnableMic() ? 1 : 0
                                         , getSpeakerVolume(), getMicVolume(), res, getGMEVersion());
                     }
@@ -1376,14 +1376,14 @@ public class AudioOperationManager {
                             callback.onSuccess();
                         }
                         DfgaManager.getInstance()
-                                .reportCloseDevice(mRoomId, 1, 1, getEnableSpeaker(), 0
+                                .closeMicrophone(mRoomId, 1, 1, getEnableSpeaker(), 0
                                         , getSpeakerVolume(), getMicVolume(), 0, getGMEVersion());
                     } else {
                         if (callback != null) {
                             callback.onFail(nRet, "GME close mic fail.");
                         }
                         DfgaManager.getInstance()
-                                .reportCloseDevice(mRoomId, 1, 1, getEnableSpeaker(), 1
+                                .closeMicrophone(mRoomId, 1, 1, getEnableSpeaker(), 1
                                         , getSpeakerVolume(), getMicVolume(), -505, getGMEVersion());
                     }
                 }
@@ -1404,7 +1404,7 @@ public class AudioOperationManager {
             }
 
             DfgaManager.getInstance()
-                    .reportOpenMic(mRoomId, 1, 1, getEnableSpeaker(), 1
+                    .openMicrophone(mRoomId, 1, 1, getEnableSpeaker(), 1
                             , getSpeakerVolume(), getMicVolume(), nRet, getGMEVersion());
 
         } else {
@@ -1413,7 +1413,7 @@ public class AudioOperationManager {
                 callback.onFail(nRet, "GME open mic fail.");
             }
             DfgaManager.getInstance()
-                    .reportOpenMic(mRoomId, 1, 1, getEnableSpeaker(), 0
+                    .openMicrophone(mRoomId, 1, 1, getEnableSpeaker(), 0
                             , getSpeakerVolume(), getMicVolume(), nRet, getGMEVersion());
         }
     }
@@ -1556,9 +1556,9 @@ public class AudioOperationManager {
             public void run() {
 
                 Logger.d("filePath = " + filePath + ", urlPath = " + urlPath + ", urlSuffix = " + urlSuffix);
-                // A cached entry short-circuits the download. The duration is measured from the
+                // A cached entry (saved under the file id, i.e. urlPath) short-circuits the download. The duration is measured from the
                 // path derived from urlPath, not from filePath.
-                String cacheUrlPath = MediaCacheManager.getInstance().getAudioData(filePath);
+                String cacheUrlPath = MediaCacheManager.getInstance().getString(urlPath);
                 if (!TextUtils.isEmpty(cacheUrlPath)) {
                     if (callback != null) {
                         Logger.d("callback.onSuccess cacheUrlPath = " + cacheUrlPath);
@@ -1666,7 +1666,7 @@ public class AudioOperationManager {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ActivityApiRequests.getAudioGMERoomInfo(roomId).enqueue(new Callback<BaseHttpResponse<GMEAudioRoomInfo>>() {
+                            ActivityApiRequests.createGmeRoomInfoCall(roomId).enqueue(new Callback<BaseHttpResponse<GMEAudioRoomInfo>>() {
                                 @Override
                                 public void onFailure(Call<BaseHttpResponse<GMEAudioRoomInfo>> call, Throwable t) {
                                     if (callback != null) {
@@ -1677,7 +1677,7 @@ public class AudioOperationManager {
                                 @Override
                                 public void onResponse(Call<BaseHttpResponse<GMEAudioRoomInfo>> call, Response<BaseHttpResponse<GMEAudioRoomInfo>> response) {
                                     if (response != null && response.body() != null) {
-                                        Logger.d("getAudioGMERoomInfoHttpEngine response = " + GsonUtils.toJson(response.body()));
+                                        Logger.d("getAudioGMERoomInfoHttpEngine response = " + GsonUtils.toJson3(response.body()));
                                         if (response.body().getCode() == 0 && response.body().getResult() != null) {
                                             if (callback != null) {
                                                 callback.onSuccess(response.body().getResult().getUserNumber());

@@ -10,7 +10,7 @@ import com.wellevia.activity.callback.FileCallback;
 import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.thread.ThreadHelper;
 import com.wellevia.activity.utils.DeviceInfoUtils;
-import com.wellevia.activity.utils.FileUtils;
+import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.HashUtil;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.StreamUtils;
@@ -204,7 +204,7 @@ public class DiskCache {
                 try {
                     // The file at path is read and its bytes stored under the hashed key; an empty
                     // file stores nothing.
-                    byte[] body = FileUtils.readBytes(path);
+                    byte[] body = FileUtils2.readFileBytes(path);
                     DiskLruCache.Editor editor = lruCache.edit(fileKey);
                     // readBytes runs before edit, so a failed read never leaves an open editor.
                     if (editor == null || body.length == 0) {

@@ -344,7 +344,7 @@ public class KefuManager {
 
     public void sendSoundMessage(String path, int duration, ICustomerServiceSendMsgCallback sendMsgCallback) {
         MXMessage mxMessage =
-                WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(path, duration, null, "", "");
+                WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(path, duration, null, "");
         sendMessage(mxMessage, sendMsgCallback);
     }
 

@@ -18,8 +18,8 @@ class BusinessCacheWriteCallback implements DownloadCallback {
     @Override
     public void onFailure(String key, String reason) {
         BusinessDownloadCallback parent = taskCallback.parent;
-        CosUploadDownloadManager.callbackOnFail(
-                parent.manager, parent.callback, parent.bean, -502,
+        parent.manager.callbackOnFail(
+                parent.callback, parent.bean, -502,
                 "ImageCacheManager cache fail, ImageCacheManager : " + reason,
                 parent.isSync, parent.latch);
     }
@@ -30,13 +30,13 @@ class BusinessCacheWriteCallback implements DownloadCallback {
         // Success is reported only if the saved file is present on disk.
         if (checkFile.exists()) {
             BusinessDownloadCallback parent = taskCallback.parent;
-            CosUploadDownloadManager.callbackOnSuccess(
-                    parent.manager, parent.callback, parent.bean, savePath,
+            parent.manager.callbackOnSuccess(
+                    parent.callback, parent.bean, savePath,
                     parent.manager.lock, parent.isSync, parent.latch);
         } else {
             Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
-            CosUploadDownloadManager.callbackOnFail(
-                    taskCallback.parent.manager, taskCallback.parent.callback,
+            taskCallback.parent.manager.callbackOnFail(
+                    taskCallback.parent.callback,
                     taskCallback.parent.bean, -502,
                     "ImageCacheManager cache fail", taskCallback.parent.isSync,
                     taskCallback.parent.latch);

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Receives the signed download URL, builds the request parameters and starts the byte download.
  */
-class BusinessDownloadCallback implements CosUrlProvider.DownloadUrlCallback {
+class BusinessDownloadCallback implements CosUploader.DownloadUrlCallback {
     final CosUploadDownloadManager manager;
     final ICosDownloadCallback callback;
     final String finalUuid;
@@ -68,15 +68,15 @@ class BusinessDownloadCallback implements CosUrlProvider.DownloadUrlCallback {
         DownloadRequestParam param;
         // With a business config, the spam and default picture settings go into the request;
         // otherwise the plain builder is used.
-        if (manager.configManager != null && manager.configManager.getBusinessConfig(bean.businessType) != null) {
+        if (manager.configManager != null && manager.configManager.getPathRule(bean.businessType) != null) {
             Logger.d("UploadAndDownloadManager mUploadBySignature getPath bean.businessType = " + bean.businessType);
             param = manager.buildDownloadParamFull(
                     context, downloadType, bean.businessType, dirPath, subPath, bean.uniqueIdentifier,
-                    manager.configManager.getBusinessConfig(bean.businessType).getSpamPicture(),
-                    manager.configManager.getBusinessConfig(bean.businessType).getDefaultPicture(),
+                    manager.configManager.getPathRule(bean.businessType).getSpamPicture(),
+                    manager.configManager.getPathRule(bean.businessType).getDefaultPicture(),
                     "photo");
         } else {
-            param = CosUploadDownloadManager.buildDownloadParam(manager, context, downloadType,
+            param = manager.buildDownloadParam(context, downloadType,
                     bean.businessType, dirPath, subPath, bean.uniqueIdentifier);
         }
 

@@ -20,8 +20,8 @@ class BusinessDownloadTaskCallback extends CosTaskCallBack {
 
         // Empty or null results fail with -502, matching the image path.
         if (bytes == null || bytes.length <= 0) {
-            CosUploadDownloadManager.callbackOnFail(
-                    parent.manager, parent.callback, parent.bean, -502,
+            parent.manager.callbackOnFail(
+                    parent.callback, parent.bean, -502,
                     "downloadResult is wrong", parent.isSync, parent.latch);
             return;
         }
@@ -34,8 +34,8 @@ class BusinessDownloadTaskCallback extends CosTaskCallBack {
         } else {
             ImageCacheManager.getInstance().saveBytes(parent.cacheKey, bytes);
             // The bytes are returned directly with an empty path after a synchronous cache write.
-            CosUploadDownloadManager.callbackOnSuccess(
-                    parent.manager, parent.callback, parent.bean, "",
+            parent.manager.callbackOnSuccess(
+                    parent.callback, parent.bean, "",
                     bytes, parent.isSync, parent.latch);
         }
     }
@@ -44,8 +44,8 @@ class BusinessDownloadTaskCallback extends CosTaskCallBack {
     public void onFail(int i, String s) {
         Logger.e("UploadAndDownloadManager CosRequestQueue businessType onFail i = " + i + ", s = " + s);
         BusinessDownloadCallback parent2 = parent;
-        CosUploadDownloadManager.callbackOnFail(
-                parent2.manager, parent2.callback, parent2.bean, i,
+        parent2.manager.callbackOnFail(
+                parent2.callback, parent2.bean, i,
                 "CosManager.downloadBytes uniFileName onFail, cos : " + s,
                 parent2.isSync, parent2.latch);
     }

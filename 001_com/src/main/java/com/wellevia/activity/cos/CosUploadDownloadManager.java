@@ -106,7 +106,7 @@ public class CosUploadDownloadManager {
                 .getGameUserInfoBean(activity.getApplicationContext()).getRoleId();
         Logger.d("UploadAndDownloadManager chooseAvatarUpload requestPermission");
         PermissionRequester.getInstance().requestReadStorage(activity,
-                new ChooseAvatarPermissionCallback(this, callback, uuid, activity));
+                new AvatarPermissionCallback(this, callback, uuid, activity));
     }
 
 
@@ -125,7 +125,7 @@ public class CosUploadDownloadManager {
         }
         Logger.d("UploadAndDownloadManager chooseImageUpload requestPermission");
         PermissionRequester.getInstance().requestReadStorage(activity,
-                new ChooseImagePermissionCallback(this, activity, callback));
+                new ImagePermissionCallback(this, activity, callback));
     }
 
     /**
@@ -376,7 +376,7 @@ public class CosUploadDownloadManager {
         }
         Logger.d("UploadAndDownloadManager CosManager uploadImage getCosUploadUrl filePath start.");
         configManager.fetchUploadUrl(context, bean.businessType, bean.appId,
-                new UploadImagePathUrlCallback(this, bean, callback, uuid, context, gameUserInfo, path));
+                new CosUploadUrlCallback(this, bean, callback, uuid, context, gameUserInfo, path));
     }
 
     /**
@@ -398,7 +398,7 @@ public class CosUploadDownloadManager {
 
         Logger.d("UploadAndDownloadManager CosManager uploadImage getCosUploadUrl data start.");
         configManager.fetchUploadUrl(context, bean.businessType, bean.appId,
-                new UploadImageBytesUrlCallback(this, bean, callback, uuid, context, gameUserInfo, data));
+                new ImageUploadUrlCallback(this, bean, callback, uuid, context, gameUserInfo, data));
     }
 
     /**
@@ -418,7 +418,7 @@ public class CosUploadDownloadManager {
         }
         Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl filePath start.");
         configManager.fetchUploadUrl(context, bean.businessType, bean.appId,
-                new UploadFilePathUrlCallback(this, bean, callback, uuid, context, gameUserInfo, path));
+                new FileUploadUrlCallback(this, bean, callback, uuid, context, gameUserInfo, path));
     }
 
     /**
@@ -441,7 +441,7 @@ public class CosUploadDownloadManager {
 
         Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl data start.");
         configManager.fetchUploadUrl(context, bean.businessType, bean.appId,
-                new UploadFileBytesUrlCallback(this, bean, callback, uuid, context, gameUserInfo, data));
+                new DataUploadUrlCallback(this, bean, callback, uuid, context, gameUserInfo, data));
     }
 
     /**
@@ -456,7 +456,7 @@ public class CosUploadDownloadManager {
         }
         Logger.d("UploadAndDownloadManager uploadVideo requestPermission");
         PermissionRequester.getInstance().requestReadStorage(activity,
-                new ChooseVideoPermissionCallback(this, callback, activity));
+                new VideoPermissionCallback(this, callback, activity));
     }
 
     /**
@@ -691,7 +691,7 @@ public class CosUploadDownloadManager {
         Logger.d("UploadAndDownloadManager coverUuid = " + finalUUID + ", uuid = " + finalUUID2);
         Logger.d("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl start.");
         configManager.fetchUploadUrl(context, bean.businessType, bean.appId,
-                new UploadVideoUrlCallback(this, bean, callback, finalUUID2, context, gameUserInfo));
+                new VideoUploadUrlCallback(this, bean, callback, finalUUID2, context, gameUserInfo));
     }
 
     /**
@@ -707,7 +707,7 @@ public class CosUploadDownloadManager {
         final boolean isSignature = !TextUtils.isEmpty(signature);
 
         if (bucketAcl == 0) {
-            ImageCacheManager.getInstance().getAsync(key, bean.url, new ImageCacheLookupCallback(this, bean, context,
+            ImageCacheManager.getInstance().getAsync(key, bean.url, new ImageDownloadCallback(this, bean, context,
                     callback, isSignature, countDownLatch, key, finalCutRule, bucketAcl, signature, token));
         } else {
             Logger.d("UploadAndDownloadManager bucketAcl key = " + key + ", bean.url = " + bean.url);
@@ -727,7 +727,7 @@ public class CosUploadDownloadManager {
         }
     }
 
-    private void downloadImageFromCos(final Context context, final String key, String url, String resultCutRule,
+    void downloadImageFromCos(final Context context, final String key, String url, String resultCutRule,
                                       int bucketAcl, final CosDownloadBean bean, String signature, String token,
                                       final ICosDownloadCallback callback, final CountDownLatch countDownLatch) {
 
@@ -1225,7 +1225,7 @@ public class CosUploadDownloadManager {
      * @param bean                   bean
      * @param callback              回调
      */
-    private void downloadImageInternal(final Context context, final CosDownloadBean bean, final int bucketAcl, final String token, final String signature, final ICosDownloadCallback callback) {
+    void downloadImageInternal(final Context context, final CosDownloadBean bean, final int bucketAcl, final String token, final String signature, final ICosDownloadCallback callback) {
         downloadImageUrl(null, context, bean, bucketAcl, token, signature, callback);
     }
 
@@ -1252,7 +1252,7 @@ public class CosUploadDownloadManager {
             boolean canExecute = fileCacheManager.executeTask(fullPath, callback);
             if (canExecute) {
                 CosManager.getInstance().downloadFile(context, buildDownloadParam(context, bucketAcl,
-                        bean.businessType, signature, token, bean.uniqueIdentifier), bean.url, bean.filePath, new CosTaskCallBack() {
+                        bean.businessType, signature, token, bean.uniqueIdentifier), bean.url, fileName, new CosTaskCallBack() {
                     @Override
                     public void onSuccess(Object o) {
                         String downloadResult = (String) o;
@@ -1425,11 +1425,14 @@ public class CosUploadDownloadManager {
             for (int i = 0; i < mediasInfoList.size(); i++) {
                 Logger.d("UploadAndDownloadManager uploadMultiImage i = " + i);
                 String fullPath = mediasInfoList.get(i).getPath();
-                // A skipped empty path never reports, so the count cannot reach
-                // mediasInfoList.size() and onSuccess is never called. A failure elsewhere still
-                // reports.
-                if (TextUtils.isEmpty(fullPath))
+                // An empty path is skipped but still counted, leaving its url slot null, so the
+                // others can complete the batch.
+                if (TextUtils.isEmpty(fullPath)) {
+                    if (timeInteger.incrementAndGet() == mediasInfoList.size() && callback != null) {
+                        callback.onSuccess(url, extendInfo);
+                    }
                     continue;
+                }
                 // The file name is the role id, the current time in millis and the 1-based index.
                 // For example, role "r1" at time 1000 with index 0 gives "r1_1000_1". The index
                 // keeps names distinct when several are created within the same millisecond. This
@@ -1495,7 +1498,7 @@ public class CosUploadDownloadManager {
         // is failed one by one. The caller's list is changed in place.
         if (batchBean != null && batchBean.uuids != null && batchBean.uuids.size() != 0) {
             Logger.d("UploadAndDownloadManager downloadBatchImageByUuid bean = " + batchBean);
-            ActivityApiRequests.createAssetBatchGetCall(context, batchBean.uuids).enqueue(new Callback<BaseHttpResponse<List<DownloadListResult>>>() {
+            ActivityApiRequests.createAssetGetBatchCall(context, batchBean.uuids).enqueue(new Callback<BaseHttpResponse<List<DownloadListResult>>>() {
                 @Override
                 public void onResponse(Call<BaseHttpResponse<List<DownloadListResult>>> call, Response<BaseHttpResponse<List<DownloadListResult>>> response) {
                     if (response != null && response.body() != null) {
@@ -1669,7 +1672,7 @@ public class CosUploadDownloadManager {
         }, isCompress);
     }
 
-    private String buildWatermarkUrl(String resultUrl, String suffix, CosUploadPathRule cosUploadPathRule) {
+    String buildWatermarkUrl(String resultUrl, String suffix, CosUploadPathRule cosUploadPathRule) {
         if (!TextUtils.isEmpty(resultUrl)) {
             if (resultUrl.startsWith("https")) {
                 // The watermark source is changed from https to http before it is Base64-encoded.
@@ -1700,7 +1703,7 @@ public class CosUploadDownloadManager {
                 .build();
     }
 
-    private DownloadRequestParam buildDownloadParam(Context context, int bucketAcl,
+    DownloadRequestParam buildDownloadParam(Context context, int bucketAcl,
                                                     String businessFolder, String signature, String token, String uniqueIdentifier) {
         return buildDownloadParamFull(context, bucketAcl, businessFolder, signature, token, uniqueIdentifier, "", "", "0");
     }
@@ -1832,7 +1835,7 @@ public class CosUploadDownloadManager {
      * report run right away on the current thread. A thread waiting on the latch can therefore
      * resume before the callback has run.
      */
-    private void callbackOnSuccess(final ICosDownloadCallback callback, final CosDownloadBean bean, final String key, final byte[] data,
+    void callbackOnSuccess(final ICosDownloadCallback callback, final CosDownloadBean bean, final String key, final byte[] data,
                                    final boolean isSignature, final CountDownLatch countDownLatch) {
         SdkConfig.getInstance().getHandler().post(new Runnable() {
             @Override
@@ -1857,7 +1860,7 @@ public class CosUploadDownloadManager {
      * Follows the same order as callbackOnSuccess: the failure callback is posted to the handler,
      * while the latch countdown and the failure report happen immediately on the current thread.
      */
-    private void callbackOnFail(final ICosDownloadCallback callback, final CosDownloadBean bean, final int code, final String msg,
+    void callbackOnFail(final ICosDownloadCallback callback, final CosDownloadBean bean, final int code, final String msg,
                                 final boolean isSignature, final CountDownLatch countDownLatch) {
         SdkConfig.getInstance().getHandler().post(new Runnable() {
             @Override

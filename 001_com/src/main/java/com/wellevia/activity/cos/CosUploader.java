@@ -11,10 +11,10 @@ import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
 import com.wellevia.activity.cos.callback.ICosUploadCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoCallback;
 import com.wellevia.activity.dfga.DfgaManager;
-import com.wellevia.activity.manager.AppInfoManager;
+import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
-import com.wellevia.activity.net.CosRequestHelper;
+import com.wellevia.activity.net.ActivityApiRequests;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.cos.api.CosManager;
 import com.wellevia.cos.api.CosTaskCallBack;
@@ -88,9 +88,9 @@ public class CosUploader {
                 + ", customFileName = " + bean.customFileName
                 + ", uploadUrl = " + bean.uploadUrl);
         bean.uuid = TextUtils.isEmpty(bean.uuid) ? bean.customFileName : bean.uuid;
-        // The cache key uses the app id from AppInfoManager, but the rule request below sends
+        // The cache key uses the app id from SdkConfig, but the rule request below sends
         // bean.appId, so the two ids can differ.
-        String pathKey = AppInfoManager.getInstance().getAppId() + bean.businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + bean.businessType;
         final CosUploadPathRule pathRule = (CosUploadPathRule) pathRuleCache.get(pathKey);
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
 
@@ -140,7 +140,7 @@ public class CosUploader {
             // Cache miss: the rule is fetched asynchronously and this method returns before the
             // upload starts. Two concurrent calls for the same key each issue their own request,
             // and the later response overwrites the cached entry.
-            CosRequestHelper.requestUploadPathRule(bean.businessType, bean.appId).enqueue(new Callback() {
+            ActivityApiRequests.createCosPathRuleCall(bean.businessType, bean.appId).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         Logger.d("UploadBySignature CosManager uploadImageByPrimaryKey onResponse = " + response);
@@ -161,7 +161,7 @@ public class CosUploader {
                         // when the result is null.
                         if (((BaseHttpResponse) response.body()).getCode() == 0
                                 && ((BaseHttpResponse) response.body()).getResult() != null) {
-                            pathRuleCache.put(AppInfoManager.getInstance().getAppId() + bean.businessType,
+                            pathRuleCache.put(SdkConfig.getInstance().getAppId() + bean.businessType,
                                     (CosUploadPathRule) ((BaseHttpResponse) response.body()).getResult());
 
                             if (!TextUtils.isEmpty(bean.uploadUrl)) {
@@ -356,7 +356,7 @@ public class CosUploader {
                 + bean.businessType + ", customFileName = " + bean.customFileName
                 + ", uploadUrl = " + bean.uploadUrl);
         bean.uuid = TextUtils.isEmpty(bean.uuid) ? bean.customFileName : bean.uuid;
-        String pathKey = AppInfoManager.getInstance().getAppId() + bean.businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + bean.businessType;
         final CosUploadPathRule pathRule = (CosUploadPathRule) pathRuleCache.get(pathKey);
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
 
@@ -397,7 +397,7 @@ public class CosUploader {
             }
         } else {
             Logger.d("UploadBySignature uploadFileBySignature getUploadUrlHttpEngine.");
-            CosRequestHelper.requestUploadPathRule(bean.businessType, bean.appId).enqueue(new Callback() {
+            ActivityApiRequests.createCosPathRuleCall(bean.businessType, bean.appId).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine response = " + response);
@@ -413,7 +413,7 @@ public class CosUploader {
                         if (((BaseHttpResponse) response.body()).getCode() == 0
                                 && ((BaseHttpResponse) response.body()).getResult() != null) {
                             //规则缓存
-                            pathRuleCache.put(AppInfoManager.getInstance().getAppId() + bean.businessType,
+                            pathRuleCache.put(SdkConfig.getInstance().getAppId() + bean.businessType,
                                     (CosUploadPathRule) ((BaseHttpResponse) response.body()).getResult());
                             if (!TextUtils.isEmpty(bean.uploadUrl)) {
                                 if (!bean.uploadUrl.startsWith("https://") && !bean.uploadUrl.startsWith("http://")) {
@@ -479,7 +479,7 @@ public class CosUploader {
      * the first successful rule lookup for this business type.
      */
     public CosUploadPathRule getPathRule(String businessType) {
-        String pathKey = AppInfoManager.getInstance().getAppId() + businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + businessType;
         return (CosUploadPathRule) pathRuleCache.get(pathKey);
     }
 
@@ -603,7 +603,7 @@ public class CosUploader {
                 + bean.businessType + ", customFileName = " + bean.customFileName
                 + ", uploadUrl = " + bean.uploadUrl);
         bean.uuid = TextUtils.isEmpty(bean.uuid) ? bean.customFileName : bean.uuid;
-        String pathKey = AppInfoManager.getInstance().getAppId() + bean.businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + bean.businessType;
         final CosUploadPathRule pathRule = (CosUploadPathRule) pathRuleCache.get(pathKey);
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
 
@@ -644,7 +644,7 @@ public class CosUploader {
             }
         } else {
             Logger.d("UploadBySignature uploadVideoBySignature getUploadUrlHttpEngine.");
-            CosRequestHelper.requestUploadPathRule(bean.businessType, bean.appId).enqueue(new Callback() {
+            ActivityApiRequests.createCosPathRuleCall(bean.businessType, bean.appId).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine response = " + response);
@@ -659,7 +659,7 @@ public class CosUploader {
                         if (((BaseHttpResponse) response.body()).getCode() == 0
                                 && ((BaseHttpResponse) response.body()).getResult() != null) {
                             //规则缓存
-                            pathRuleCache.put(AppInfoManager.getInstance().getAppId() + bean.businessType,
+                            pathRuleCache.put(SdkConfig.getInstance().getAppId() + bean.businessType,
                                     (CosUploadPathRule) ((BaseHttpResponse) response.body()).getResult());
                             if (!TextUtils.isEmpty(bean.uploadUrl)) {
                                 if (!bean.uploadUrl.startsWith("https://") && !bean.uploadUrl.startsWith("http://")) {
@@ -810,7 +810,7 @@ public class CosUploader {
             return;
         }
 
-        String pathKey = AppInfoManager.getInstance().getAppId() + businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + businessType;
         final CosUploadPathRule pathRule = (CosUploadPathRule) pathRuleCache.get(pathKey);
         if (pathRule != null) {
             Logger.d("cosUploadPathRule start.");
@@ -826,7 +826,7 @@ public class CosUploader {
         }
 
         Logger.d("getUploadUrlHttpEngine start.");
-        CosRequestHelper.requestUploadPathRule(businessType, appId).enqueue(new Callback() {
+        ActivityApiRequests.createCosPathRuleCall(businessType, appId).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Logger.d("getCosUploadUrl response = " + response);
@@ -850,7 +850,7 @@ public class CosUploader {
                                 if (TextUtils.isEmpty(pathRuleString)
                                         || pathRuleString.contains(leftBraceToken) || pathRuleString.contains(rightBraceToken)) {
                                 } else {
-                                    pathRuleCache.put(AppInfoManager.getInstance().getAppId() + businessType, pathRule);
+                                    pathRuleCache.put(SdkConfig.getInstance().getAppId() + businessType, pathRule);
                                     if (callback != null) {
                                         callback.onSuccess(pathRuleString);
                                     }
@@ -880,7 +880,7 @@ public class CosUploader {
 
     public void getDownloadUrl(Context context, final String businessType, final String customFileName,
                                  final String customPath, final DownloadUrlCallback urlCallback) {
-        String pathKey = AppInfoManager.getInstance().getAppId() + businessType;
+        String pathKey = SdkConfig.getInstance().getAppId() + businessType;
         // This local variable shadows the cache field, which is why the callback below writes
         // through CosUploader.this.
         final CosUploadPathRule pathRuleCache = (CosUploadPathRule) this.pathRuleCache.get(pathKey);
@@ -889,9 +889,9 @@ public class CosUploader {
                 + customPath + ", customFileName = " + customFileName
                 + ", businessType = " + businessType);
         if (pathRuleCache == null) {
-            // The request uses AppInfoManager's app id, whereas the upload methods pass
+            // The request uses SdkConfig's app id, whereas the upload methods pass
             // bean.appId.
-            CosRequestHelper.requestUploadPathRule(businessType, AppInfoManager.getInstance().getAppId()).enqueue(new Callback() {
+            ActivityApiRequests.createCosPathRuleCall(businessType, SdkConfig.getInstance().getAppId()).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         Logger.d("getDownloadUrl response = " + response);
@@ -907,7 +907,7 @@ public class CosUploader {
                         if (((BaseHttpResponse) response.body()).getCode() == 0
                                 && ((BaseHttpResponse) response.body()).getResult() != null) {
                             CosUploadPathRule pathRule = (CosUploadPathRule) ((BaseHttpResponse) response.body()).getResult();
-                            CosUploader.this.pathRuleCache.put(AppInfoManager.getInstance().getAppId() + businessType, pathRule);
+                            CosUploader.this.pathRuleCache.put(SdkConfig.getInstance().getAppId() + businessType, pathRule);
                             String pathRuleString;
                             Logger.d("getDownloadUrl pathPrefix = " + customPath);
                             if (!TextUtils.isEmpty(customPath)) {

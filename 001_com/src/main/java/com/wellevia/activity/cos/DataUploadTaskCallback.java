@@ -3,7 +3,7 @@ package com.wellevia.activity.cos;
 import android.text.TextUtils;
 
 import com.wellevia.activity.cos.callback.ICosUploadProgressCallback;
-import com.wellevia.activity.net.HttpProxy;
+import com.wellevia.activity.net.ActivityApiRequests;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.result.UploadResult;
@@ -39,7 +39,7 @@ class DataUploadTaskCallback extends CosTaskCallBack {
         }
         // 埋点
         if (enableLog) {
-            urlCallback.manager.configManager.logUploadSuccess(urlCallback.bean, tempUrl,
+            urlCallback.manager.configManager.reportUploadSuccess(urlCallback.bean, tempUrl,
                     3, false);
         }
 
@@ -49,7 +49,7 @@ class DataUploadTaskCallback extends CosTaskCallBack {
             // Reporting needs a non-empty uuid and isUploadUrl equal to 1 from the COS result.
             if (!TextUtils.isEmpty(urlCallback.uuid)
                     && uploadResult.isUploadUrl == 1) {
-                HttpProxy.reportUploadUrl(urlCallback.context,
+                ActivityApiRequests.createAssetPutCall(urlCallback.context,
                         urlCallback.uuid, tempUrl, urlCallback.bean.businessType,
                         urlCallback.bean.appId).enqueue(new DataReportCallback(this));
             }
@@ -67,7 +67,7 @@ class DataUploadTaskCallback extends CosTaskCallBack {
 
         // 埋点
         if (enableLog) {
-            urlCallback.manager.configManager.logUploadFail(urlCallback.bean,
+            urlCallback.manager.configManager.reportUploadFailure(urlCallback.bean,
                     3, false, i, s);
         }
     }

@@ -59,7 +59,7 @@ class DataUploadUrlCallback implements ICosGetUploadUrlCallback {
 
         // Without a path rule for the business type there is no host, ACL or cloud type to build
         // the request from, so the upload stops here.
-        CosUploadPathRule cosUploadPathRule = manager.configManager.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadPathRule = manager.configManager.getPathRule(bean.businessType);
         if (cosUploadPathRule == null) {
             if (callback != null) {
                 callback.onFail(uuid, -503,
@@ -80,10 +80,10 @@ class DataUploadUrlCallback implements ICosGetUploadUrlCallback {
         // caller afterwards.
         CosManager.getInstance().uploadFile(context,
                 CosUploadDownloadManager.getInstance().buildUploadRequestFull(bean,
-                        userInfo, "", manager.configManager.buildUploadPath(cosUploadPathRule.getHost(),
+                        userInfo, "", manager.configManager.buildUrl(cosUploadPathRule.getHost(),
                                 pathPrefix), "", "",
                         0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(),
-                        manager.configManager.buildPathRuleConfig(cosUploadPathRule)), data,
+                        manager.configManager.toRuleConfig(cosUploadPathRule)), data,
                 new DataUploadTaskCallback(this, mustUpload, enableLog));
     }
 }

@@ -14,13 +14,13 @@ class DownloadBytesRunnable implements Runnable {
 
     @Override
     public void run() {
-        writeTask.callback2.manager.callbackOnSuccess(
-                writeTask.callback2.callback,
-                writeTask.callback2.bean,
-                writeTask.path,
-                writeTask.callback2.manager.lock,
-                writeTask.callback2.isBatch,
-                writeTask.callback2.latch
+        writeTask.parent.manager.callbackOnSuccess(
+                writeTask.parent.callback,
+                writeTask.parent.bean,
+                writeTask.namedFilePath,
+                writeTask.parent.manager.lock,
+                writeTask.parent.isSync,
+                writeTask.parent.latch
         );
     }
 }

@@ -16,8 +16,8 @@ class ExceptionNotifier implements Runnable {
     public void run() {
         ImageDownloadCallback2 parent = writeTask.parent;
         // Also reports code -502, like the more specific notifiers.
-        CosUploadDownloadManager.callbackOnFail(
-                parent.manager, parent.callback, parent.bean, -502,
+        parent.manager.callbackOnFail(
+                parent.callback, parent.bean, -502,
                 "Image downloadBytes : Exception message = " + exception.getMessage(),
                 parent.isSync, parent.latch);
     }

@@ -20,8 +20,8 @@ class FileNotFoundNotifier implements Runnable {
         ImageDownloadCallback2 parent = writeTask.parent;
         // Uses the same -502 code as the other write failures; only the message carries the
         // exception text.
-        CosUploadDownloadManager.callbackOnFail(
-                parent.manager, parent.callback, parent.bean, -502,
+        parent.manager.callbackOnFail(
+                parent.callback, parent.bean, -502,
                 "Image downloadBytes : FileNotFoundException message = " + exception.getMessage(),
                 parent.isSync, parent.latch);
     }

@@ -3,7 +3,7 @@ package com.wellevia.activity.cos;
 import android.text.TextUtils;
 
 import com.wellevia.activity.cos.callback.ICosUploadProgressCallback;
-import com.wellevia.activity.net.HttpProxy;
+import com.wellevia.activity.net.ActivityApiRequests;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.result.UploadResult;
@@ -45,7 +45,7 @@ class FileUploadTaskCallback extends CosTaskCallBack {
         }
         // 埋点
         if (enableLog) {
-            urlCallback.manager.configManager.logUploadSuccess(urlCallback.bean, tempUrl,
+            urlCallback.manager.configManager.reportUploadSuccess(urlCallback.bean, tempUrl,
                     3, false);
         }
 
@@ -56,7 +56,7 @@ class FileUploadTaskCallback extends CosTaskCallBack {
             // isUploadUrl to 1; the report outcome is only logged.
             if (!TextUtils.isEmpty(urlCallback.uuid)
                     && uploadResult.isUploadUrl == 1) {
-                HttpProxy.reportUploadUrl(urlCallback.context,
+                ActivityApiRequests.createAssetPutCall(urlCallback.context,
                         urlCallback.uuid, tempUrl, urlCallback.bean.businessType,
                         urlCallback.bean.appId).enqueue(new FileReportCallback(this));
             }
@@ -74,7 +74,7 @@ class FileUploadTaskCallback extends CosTaskCallBack {
 
         // 埋点
         if (enableLog) {
-            urlCallback.manager.configManager.logUploadFail(urlCallback.bean,
+            urlCallback.manager.configManager.reportUploadFailure(urlCallback.bean,
                     3, false, i, s);
         }
     }

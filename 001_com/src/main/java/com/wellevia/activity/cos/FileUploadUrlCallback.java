@@ -59,7 +59,7 @@ class FileUploadUrlCallback implements ICosGetUploadUrlCallback {
 
         // The path rule for the business type supplies host, ACL, cloud type and the logging and
         // mustUpload flags, so without it the upload cannot be built.
-        CosUploadPathRule cosUploadPathRule = manager.configManager.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadPathRule = manager.configManager.getPathRule(bean.businessType);
         if (cosUploadPathRule == null) {
             if (callback != null) {
                 callback.onFail(uuid, -503,
@@ -80,10 +80,10 @@ class FileUploadUrlCallback implements ICosGetUploadUrlCallback {
         // transfer finishes.
         CosManager.getInstance().uploadFile(context,
                 CosUploadDownloadManager.getInstance().buildUploadRequestFull(bean,
-                        userInfo, "", manager.configManager.buildUploadPath(cosUploadPathRule.getHost(),
+                        userInfo, "", manager.configManager.buildUrl(cosUploadPathRule.getHost(),
                                 pathPrefix), "", "",
                         0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(),
-                        manager.configManager.buildPathRuleConfig(cosUploadPathRule)), filePath,
+                        manager.configManager.toRuleConfig(cosUploadPathRule)), filePath,
                 new FileUploadTaskCallback(this, mustUpload, enableLog));
     }
 }

@@ -24,8 +24,8 @@ class ImageCacheWriteCallback implements DownloadCallback {
         // silent.
         if (!hasFilePath) {
             ImageDownloadCallback2 parent2 = parent;
-            CosUploadDownloadManager.callbackOnFail(
-                    parent2.manager, parent2.callback, parent2.bean, -502,
+            parent2.manager.callbackOnFail(
+                    parent2.callback, parent2.bean, -502,
                     "ImageCacheManager cache fail, ImageCacheManager : " + reason,
                     parent2.isSync, parent2.latch);
         }
@@ -42,13 +42,13 @@ class ImageCacheWriteCallback implements DownloadCallback {
         // A success from the cache is trusted only if the saved file really exists.
         if (checkFile.exists()) {
             ImageDownloadCallback2 parent2 = parent;
-            CosUploadDownloadManager.callbackOnSuccess(
-                    parent2.manager, parent2.callback, parent2.bean, savePath,
+            parent2.manager.callbackOnSuccess(
+                    parent2.callback, parent2.bean, savePath,
                     parent2.manager.lock, parent2.isSync, parent2.latch);
         } else {
             Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
-            CosUploadDownloadManager.callbackOnFail(
-                    parent.manager, parent.callback, parent.bean, -502,
+            parent.manager.callbackOnFail(
+                    parent.callback, parent.bean, -502,
                     "ImageCacheManager cache fail", parent.isSync, parent.latch);
         }
     }

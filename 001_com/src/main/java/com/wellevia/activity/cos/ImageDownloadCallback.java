@@ -108,7 +108,7 @@ class ImageDownloadCallback implements FileCallback {
         Logger.d("UploadAndDownloadManager ImageCacheManager onFail. url = " + result + ", bean.url = " + bean.url);
 
         // A failed fetch is handed to retry, with the original auth header and value.
-        manager.retryDownloadImage(
+        manager.downloadImageFromCos(
                 context,
                 pathName,
                 bean.url,

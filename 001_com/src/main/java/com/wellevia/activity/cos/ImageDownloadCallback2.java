@@ -48,7 +48,7 @@ class ImageDownloadCallback2 extends CosTaskCallBack {
 
         // Null or empty downloads fail with -502 before any disk or cache work.
         if (bytes == null || bytes.length <= 0) {
-            CosUploadDownloadManager.callbackOnFail(manager, callback, bean, -502,
+            manager.callbackOnFail(callback, bean, -502,
                     "downloadResult is wrong", isSync, latch);
             return;
         }
@@ -67,7 +67,7 @@ class ImageDownloadCallback2 extends CosTaskCallBack {
                 if (FileUtils2.createOrExistsDir(targetFile.getParentFile())) {
                     ThreadHelper.runOnBackground(new ImageFileWriteTask(this, namedFilePath, targetFile, bytes));
                 } else {
-                    CosUploadDownloadManager.callbackOnFail(manager, callback, bean, -502,
+                    manager.callbackOnFail(callback, bean, -502,
                             "Image downloadBytes : " + namedFilePath + " mkdir fail.",
                             isSync, latch);
                 }
@@ -81,7 +81,7 @@ class ImageDownloadCallback2 extends CosTaskCallBack {
             // Without needFilePath the bytes are cached and also handed back directly, with an
             // empty path.
             ImageCacheManager.getInstance().saveBytes(cacheKey, bytes);
-            CosUploadDownloadManager.callbackOnSuccess(manager, callback, bean, "",
+            manager.callbackOnSuccess(callback, bean, "",
                     bytes, isSync, latch);
         }
     }
@@ -89,7 +89,7 @@ class ImageDownloadCallback2 extends CosTaskCallBack {
     @Override
     public void onFail(int i, String s) {
         Logger.e("UploadAndDownloadManager CosRequestQueue resultUrl onFail i = " + i + ", s = " + s);
-        CosUploadDownloadManager.callbackOnFail(manager, callback, bean, i,
+        manager.callbackOnFail(callback, bean, i,
                 "CosManager.downloadBytes resultUrl onFail, cos : " + s, isSync, latch);
     }
 

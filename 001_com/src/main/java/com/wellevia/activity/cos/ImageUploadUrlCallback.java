@@ -57,7 +57,7 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager uploadImage getCosUploadUrl onSuccess. url = " + url + ", pathPrefix = " + bean.uploadUrl);
         // Without a path rule for the business type there is no host, ACL or cloud type, so the
         // upload fails with -503.
-        CosUploadPathRule cosUploadPathRule = manager.configManager.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadPathRule = manager.configManager.getPathRule(bean.businessType);
         if (cosUploadPathRule == null) {
             if (paramCallback != null) {
                 paramCallback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -80,10 +80,10 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
             // bean.filePath.
             CosManager.getInstance().uploadImage(context,
                 CosUploadDownloadManager.getInstance().buildUploadRequestFull(bean, userInfo, "",
-                    manager.configManager.buildUploadPath(cosUploadPathRule.getHost(), finalUrl),
+                    manager.configManager.buildUrl(cosUploadPathRule.getHost(), finalUrl),
                     manager.buildWatermarkUrl(bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
                     "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(),
-                    manager.configManager.buildRuleParams(cosUploadPathRule)), data, new ImageUploadTaskCallback(this, mustUpload, logEnabled));
+                    manager.configManager.toRuleConfig(cosUploadPathRule)), data, new ImageUploadTaskCallback(this, mustUpload, logEnabled));
             return;
         }
         if (paramCallback != null) {

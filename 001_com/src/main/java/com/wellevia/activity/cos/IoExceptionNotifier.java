@@ -19,8 +19,8 @@ class IoExceptionNotifier implements Runnable {
         ImageDownloadCallback2 parent = writeTask.parent;
         // Reports -502 with the exception message, and passes the latch so a synchronous caller is
         // not left waiting.
-        CosUploadDownloadManager.callbackOnFail(
-                parent.manager, parent.callback, parent.bean, -502,
+        parent.manager.callbackOnFail(
+                parent.callback, parent.bean, -502,
                 "Image downloadBytes : IOException message = " + exception.getMessage(),
                 parent.isSync, parent.latch);
     }

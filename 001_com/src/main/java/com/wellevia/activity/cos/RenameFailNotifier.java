@@ -15,6 +15,6 @@ class RenameFailNotifier implements Runnable {
     public void run() {
         ImageDownloadCallback2 parent = writeTask.parent;
         // Passes the parent's latch so a synchronous caller waiting on it is released.
-        CosUploadDownloadManager.callbackOnFail(parent.manager, parent.callback, parent.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", parent.isSync, parent.latch);
+        parent.manager.callbackOnFail(parent.callback, parent.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", parent.isSync, parent.latch);
     }
 }

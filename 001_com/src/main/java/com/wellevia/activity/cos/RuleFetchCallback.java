@@ -25,7 +25,7 @@ class RuleFetchCallback implements CosUploader.DownloadUrlCallback {
             // With no path rule the bean keeps its existing cutRule and calculate-time flag.
             requestCallback.bean.setEnableCalculateTime(requestCallback.manager.configManager.getPathRule(requestCallback.bean.businessType).isEnableLog());
         }
-        requestCallback.manager.downloadImageWithRule(requestCallback.context,
+        requestCallback.manager.downloadImageInternal(requestCallback.context,
                 requestCallback.bean,
                 requestCallback.option,
                 requestCallback.pathPrefix,
@@ -44,7 +44,7 @@ class RuleFetchCallback implements CosUploader.DownloadUrlCallback {
             }
             requestCallback.bean.setEnableCalculateTime(requestCallback.manager.configManager.getPathRule(requestCallback.bean.businessType).isEnableLog());
         }
-        requestCallback.manager.downloadImageWithRule(requestCallback.context,
+        requestCallback.manager.downloadImageInternal(requestCallback.context,
                 requestCallback.bean,
                 requestCallback.option,
                 requestCallback.pathPrefix,

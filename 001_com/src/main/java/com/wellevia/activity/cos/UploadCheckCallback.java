@@ -25,14 +25,14 @@ class UploadCheckCallback implements ResponseCallback {
 
         // Only uploadType 1 turns a failed check into a failure; other types still receive the URL
         // and params.
-        if (uploadTask.uploadType == 1) {
-            ImageUploadUrlCallback owner = uploadTask.urlCallback;
+        if (uploadTask.mustUpload == 1) {
+            ImageUploadUrlCallback owner = uploadTask.outer;
             if (owner.paramCallback != null) {
                 owner.paramCallback.onFail(owner.uuid, code,
                         "CosManager.uploadImage getCosUploadUrl onFail, msg : " + message);
             }
         } else {
-            ImageUploadUrlCallback owner = uploadTask.urlCallback;
+            ImageUploadUrlCallback owner = uploadTask.outer;
             if (owner.paramCallback != null) {
                 owner.paramCallback.onSuccess(owner.uuid, uploadUrl, uploadParams);
             }
@@ -44,9 +44,9 @@ class UploadCheckCallback implements ResponseCallback {
         Logger.d("UploadAndDownloadManager CosManager uploadImage getCheckResult onSuccess uuid = " + recordId
                 + ", finalJsonString = " + responseJson);
 
-        if (uploadTask.urlCallback.paramCallback != null) {
+        if (uploadTask.outer.paramCallback != null) {
             // The record id from the response replaces the uuid passed to the caller.
-            uploadTask.urlCallback.paramCallback.onSuccess(recordId, uploadUrl, uploadParams);
+            uploadTask.outer.paramCallback.onSuccess(recordId, uploadUrl, uploadParams);
         }
     }
 }

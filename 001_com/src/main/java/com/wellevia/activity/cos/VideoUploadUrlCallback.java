@@ -53,7 +53,7 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl onSuccess. url = " + url + ", pathPrefix = " + bean.uploadUrl);
         // No rule for the business type means no host or bucket settings, so the upload stops with
         // -503.
-        CosUploadPathRule cosUploadRule = manager.configManager.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadRule = manager.configManager.getPathRule(bean.businessType);
         if (cosUploadRule == null) {
             if (paramCallback != null) {
                 paramCallback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -74,9 +74,9 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
             Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo start.");
             CosManager.getInstance().uploadVideo(context,
                 CosUploadDownloadManager.getInstance().buildUploadRequestFull(bean, userInfo, "",
-                    manager.configManager.buildUploadPath(cosUploadRule.getHost(), finalUrl),
+                    manager.configManager.buildUrl(cosUploadRule.getHost(), finalUrl),
                     manager.buildWatermarkUrl(bean.waterMark, bean.watermarkRuleExtend, cosUploadRule),
-                    "", 0L, cosUploadRule.getBucketAcl(), cosUploadRule.getCloudType(), manager.configManager.buildRuleParams(cosUploadRule)),
+                    "", 0L, cosUploadRule.getBucketAcl(), cosUploadRule.getCloudType(), manager.configManager.toRuleConfig(cosUploadRule)),
                 bean.filePath, new VideoUploadTaskCallback(this, mustUpload, logEnabled));
             return;
         }

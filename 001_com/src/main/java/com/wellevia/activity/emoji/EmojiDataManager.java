@@ -326,7 +326,7 @@ public class EmojiDataManager {
                     downloadCallback.task.manager.incrementAndCheckAll(downloadCallback.task.counter, downloadCallback.task.zipListInfo.zipInfos.size());
                     // The archive is deleted only after a good unzip; after a failed unzip it
                     // stays on disk.
-                    FileUtils2.deleteFile(new File(downloadCallback.zipNamePath));
+                    FileUtils2.deleteFileOrDir(new File(downloadCallback.zipNamePath));
                     Logger.d(" EmojiDataManager onUnzipSuccess. zipNamePath = " + downloadCallback.zipNamePath);
                 }
 

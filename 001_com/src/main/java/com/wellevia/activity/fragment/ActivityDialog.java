@@ -320,7 +320,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
     }
 
     public void setNotFocusMode(boolean z) {
-        this.mNotFocusMode = z;
+        this.notFocusable = z;
     }
 
     @Override
@@ -578,7 +578,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
         this.config = activityConfig;
         if (activityConfig != null) {
             // Engine-driven configs align the dialog to the top.
-            this.mIsTopAligned = activityConfig.useByEngine;
+            this.topAligned = activityConfig.useByEngine;
         }
         updateTouchOutside();
     }
@@ -765,14 +765,14 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
         sb.append("canTouchOutside=");
         sb.append(activityConfig != null && activityConfig.canTouchOutside);
         sb.append(", mNotFocusMode = ");
-        sb.append(this.mNotFocusMode);
+        sb.append(this.notFocusable);
         Logger.d(sb.toString());
         // Not-focus mode makes the window non-focusable, so keys and input stay with the host.
         // Otherwise, touch-outside makes the window non-modal so touches outside pass through.
         // Both modes also clear the dim-behind flag.
         Window window = getDialog().getWindow();
         if (window != null) {
-            if (!this.mNotFocusMode) {
+            if (!this.notFocusable) {
                 if (this.canTouchOutside) {
                     window.setFlags(32, 32);
                     window.clearFlags(2);

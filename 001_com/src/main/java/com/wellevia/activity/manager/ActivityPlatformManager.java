@@ -271,7 +271,7 @@ public class ActivityPlatformManager {
             }
             Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + channelId + " mediaId=" + mediaId + ", extendParams = " + extenalParams);
             aborted = false;
-            RequestSender.getInstance().sendRequest(activity, action, appId, signature, createActivityParamsWithTypes(appId, activity, activityTypeList, extenalParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
+            RequestSender.getInstance().sendRequest(activity, action, appId, signature, buildActivityParams(appId, activity, activityTypeList, extenalParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean isSuccess, String result) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend success=" + isSuccess + " data=" + result + ", mAbort = " + aborted);
@@ -311,7 +311,7 @@ public class ActivityPlatformManager {
 
             aborted = false;
             RequestSender.getInstance().sendRequest(activity, action, appId, signature
-                    , createActivityParamsWithTypes(appId, activity, activityTypeList, extenalParams),
+                    , buildActivityParams(appId, activity, activityTypeList, extenalParams),
                     true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                         @Override
                         public void onActivityData(boolean isSuccess, String result) {

@@ -1,6 +1,7 @@
 package com.wellevia.activity.moment;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 游戏角色数据
@@ -180,8 +181,8 @@ public class GameRoleInfo {
             return this;
         }
 
-        public GameRoleInfoBuilder setExtendMap(HashMap extendMap) {
-            this.extendMap = extendMap;
+        public GameRoleInfoBuilder setExtendMap(Map extendMap) {
+            this.extendMap = extendMap == null ? null : new HashMap(extendMap);
             return this;
         }
 

@@ -76,6 +76,8 @@ public class OfflineManager2 {
             firstCacheCheck = false;
         }
 
+        // The query is kept aside so the local url can carry it.
+        String fullUrl = htmlUrl;
         htmlUrl = htmlUrl.substring(0, htmlUrl.lastIndexOf("?"));
         currentHtmlUrl = htmlUrl;
         Logger.d("OfflineManager getUrlByOffline htmlUrl=" + htmlUrl);
@@ -85,7 +87,7 @@ public class OfflineManager2 {
         }
 
         if (isOfflineAvailable(context, htmlUrl)) {
-            String paramsString = getParamUrl(htmlUrl);
+            String paramsString = getParamUrl(fullUrl);
             String lastUrl = htmlUrl.substring(htmlUrl.lastIndexOf("/") + 1);
             String localUrl = "file://" + OfflinePathUtil.getHtmlDirPath(context, htmlUrl) + lastUrl;
             Logger.d("OfflineManager  getUrlByOffline localUrl =" + localUrl);
@@ -171,7 +173,9 @@ public class OfflineManager2 {
                         continue;
                     }
                     if (htmlUrl.contains("?")) {
-                        htmlUrl = htmlUrl.substring(0, htmlUrl.lastIndexOf("?"));
+                        // The query is kept aside so the local url can carry it.
+        String fullUrl = htmlUrl;
+        htmlUrl = htmlUrl.substring(0, htmlUrl.lastIndexOf("?"));
                     }
                     checkFileUpdateNet(context, htmlUrl);
                 }

@@ -92,6 +92,7 @@ public class RecordService extends Service {
                     flag = PendingIntent.FLAG_MUTABLE;
                 }
                 builder1.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, flag)) //设置PendingIntent
+                        .setSmallIcon(getApplicationInfo().icon) // a foreground notification needs an icon
                         .setContentText("is running......")  //设置下拉列表中的描述
                         .setWhen(System.currentTimeMillis());
 

@@ -17,7 +17,6 @@ import com.wellevia.activity.thread.SingleThreadRunner;
 import com.wellevia.activity.thread.ThreadHelper;
 import com.wellevia.activity.utils.ImageUtils2;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.activity.utils.ResourceUtils;
 import com.wellevia.activity.utils.ScreenUtils;
 import com.wellevia.album.view.photoview.PhotoView;
 import com.wellevia.album.view.viewpager.PagerAdapter;
@@ -98,7 +97,7 @@ public class ImagePreviewListView extends FrameLayout {
         Logger.d("ImagePreviewListView init.");
 
         LayoutInflater.from(context)
-                      .inflate(ResourceUtils.getLayoutId(context, "wp_act_pre_photo_list"),
+                      .inflate(ResourceUtils2.getLayoutId(context, "wp_act_pre_photo_list"),
                           this, true);
         this.closeBtn =
             (ImageView) this.findViewById(ResourceUtils2.getViewId(context, "wp_iv_close"));
@@ -227,7 +226,7 @@ public class ImagePreviewListView extends FrameLayout {
                 view = (View) recycledViews.poll();
             } else {
                 view = LayoutInflater.from(container.getContext())
-                                     .inflate(ResourceUtils.getLayoutId(getContext(),
+                                     .inflate(ResourceUtils2.getLayoutId(getContext(),
                                          "wp_act_pre_view_img"), container, false);
             }
             if (view != null) {

@@ -7,9 +7,23 @@ package com.wellevia.activity.player.common;
 public interface  PlayerCallback {
     void onStart();
     void onPause();
-    void onResume();
+    /** The VOD listeners implement it as onPlay. */
+    default void onResume() {
+        onPlay();
+    }
+
+    default void onPlay() {
+    }
+
     void onError(String errorCode);
     void onComplete();
-    void onPrepared();
+    /** Prepared and waiting to play; the VOD listeners implement it as onWaiting. */
+    default void onPrepared() {
+        onWaiting();
+    }
+
+    default void onWaiting() {
+    }
+
     void onStop();
 }

@@ -58,7 +58,7 @@ public class PlayerChooseControllerView extends FrameLayout {
         mPlayerChooseAdapter = new PlayListAdapter(getContext());
         // At this point the rate list is empty and mCurrentBean is null; the data is supplied
         // again in show().
-        mPlayerChooseAdapter.setData(mRateList, mCurrentBean);
+        mPlayerChooseAdapter.setItems(mRateList, mCurrentBean);
         lv_setting.setAdapter(mPlayerChooseAdapter);
     }
 
@@ -95,7 +95,7 @@ public class PlayerChooseControllerView extends FrameLayout {
      */
     public void show(int i) {
         if (mPlayerChooseAdapter != null) {
-            mPlayerChooseAdapter.setData(i == 0 ? mRateList : mAddressList, mCurrentBean);
+            mPlayerChooseAdapter.setItems(i == 0 ? mRateList : mAddressList, mCurrentBean);
         }
         if (mCurrentBean != null) {
             mCurrentBean.setType(i);

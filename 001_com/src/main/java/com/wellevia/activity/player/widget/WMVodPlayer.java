@@ -935,7 +935,7 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
             mTXVodPlayer.pause();
         }
         if (mPlayerListener != null) {
-            mPlayerListener.onResume();
+            mPlayerListener.onPause();
         }
         mCurrentState = STATE_PAUSED;
         if (mIVPlayBtn != null) {
@@ -982,7 +982,7 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
             mTXVodPlayer.resume();
         }
         if (mPlayerListener != null) {
-            mPlayerListener.onPause();
+            mPlayerListener.onResume();
         }
         mCurrentState = STATE_PLAYING;
         if (mIVPlayBtn != null) {

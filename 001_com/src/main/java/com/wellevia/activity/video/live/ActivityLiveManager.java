@@ -45,7 +45,7 @@ public class ActivityLiveManager {
 
         String playerId = String.valueOf(System.currentTimeMillis());
 
-        LivePlayerEvents.PlayerEventForwarder forwarder = new LivePlayerEvents.PlayerEventForwarder(playerId);
+        PlayerController.PlayerEventForwarder forwarder = new PlayerController.PlayerEventForwarder(playerId);
         player.setPlayerListener(forwarder);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

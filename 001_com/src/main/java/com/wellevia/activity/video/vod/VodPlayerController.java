@@ -39,7 +39,7 @@ public class VodPlayerController {
         return VodPlayerController.SingletonHolder.instance;
     }
 
-    public void pause() {
+    public void pause2() {
         if (playerRef != null && playerRef.get() != null) {
             if (((WMVodPlayer) playerRef.get()).isPlaying()) {
                 ((WMVodPlayer) playerRef.get()).pause(false);
@@ -47,7 +47,7 @@ public class VodPlayerController {
         }
     }
 
-    public void resume() {
+    public void resume2() {
         if (playerRef != null && playerRef.get() != null) {
             ((WMVodPlayer) playerRef.get()).resume(false);
         }

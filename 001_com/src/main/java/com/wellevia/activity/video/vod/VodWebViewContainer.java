@@ -59,7 +59,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
 
     @Override
     public void onErrorClose() {
-        VodShowUtil.closeVodShowView();
+        VodShowUtil.close2();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
                         super.onReceivedError(view, errorCode, description, failingUrl);
 
                         showErrorLayout();
-                        LiveShowUtil.onReceivedError(view, errorCode, description, failingUrl);
+                        LiveShowUtil.onMainFrameError(view, errorCode, description, failingUrl);
                     }
 
                     @Override

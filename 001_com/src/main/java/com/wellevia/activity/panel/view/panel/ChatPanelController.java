@@ -313,7 +313,7 @@ public class ChatPanelController {
                             // The emotion pager gets its size from the first size change of the
                             // emotion panel.
                             if (panel instanceof EmotionPanelView) {
-                                onPanelSizeChanged(width, height);
+                                ChatPanelController.this.onPanelSizeChanged(width, height);
                             }
                         }
                     })
@@ -888,7 +888,7 @@ public class ChatPanelController {
                         public void onPanelSizeChange(BasePanel panel, boolean portrait, int oldWidth, int oldHeight, int width, int height) {
                             Logger.d("onPanelSizeChange : " + panel);
                             if (panel instanceof EmotionPanelView) {
-                                onPanelSizeChanged(width, height);
+                                ChatPanelController.this.onPanelSizeChanged(width, height);
                             }
                         }
                     })
@@ -969,8 +969,8 @@ public class ChatPanelController {
             if (itemInfos != null && itemInfos.size() > 0) {
                 EmotionData info = (EmotionData) itemInfos.get(0);
                 selectedEmotionIndex = 0;
-                lastEmotionKey = info.key;
-                String emotionKey = EmotionUtil.getEmotionKey(info.key, info.version);
+                lastEmotionKey = info.localPath;
+                String emotionKey = EmotionUtil.appendIndex(info.localPath, info.size);
                 List emotions = EmotionCache.getEmotionsForCategory(emotionKey);
                 emotionPagerView.buildEmotionViews(emotionKey, indicator, editText, emotions, width, pageHeight);
             }
@@ -1012,8 +1012,8 @@ public class ChatPanelController {
         if (itemInfos != null && itemInfos.size() > index) {
             EmotionData info = (EmotionData) itemInfos.get(index);
             selectedEmotionIndex = index;
-            lastEmotionKey = info.key;
-            String emotionKey = EmotionUtil.getEmotionKey(info.key, info.version);
+            lastEmotionKey = info.localPath;
+            String emotionKey = EmotionUtil.appendIndex(info.localPath, info.size);
             List emotions = EmotionCache.getEmotionsForCategory(emotionKey);
             emotionPagerView.buildEmotionViews(emotionKey, indicator, editText, emotions, width, height);
         }
@@ -1045,8 +1045,8 @@ public class ChatPanelController {
                     + DensityUtils.dp2px(activity, 15.0F);
         }
         for (int i = 0; i < itemInfos.size(); i++) {
-            String previewUrl = ((EmotionData) itemInfos.get(i)).previewUrl;
-            String emotionKey = ((EmotionData) itemInfos.get(i)).key;
+            String previewUrl = ((EmotionData) itemInfos.get(i)).code;
+            String emotionKey = ((EmotionData) itemInfos.get(i)).localPath;
             final RelativeLayout itemLayout = createEmotionTab(activity, i, emotionKey);
             ImageView iconView = createEmotionIcon(activity, previewUrl, emotionKey, itemLayout, i);
             itemLayout.addView(iconView);
@@ -1108,7 +1108,7 @@ public class ChatPanelController {
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(activity, 30.0F),
                 DensityUtils.dp2px(activity, 30.0F));
         iconView.setLayoutParams(iconLayoutParams);
-        ImageViewHelper.loadImage(iconView, previewUrl);
+        ImageViewHelper.loadEmotionImage(iconView, previewUrl);
         return iconView;
     }
 
@@ -1136,12 +1136,15 @@ public class ChatPanelController {
      */
     public void requestEmotionResource(EmotionData info) {
         if (emotionResourceLoader != null) {
-            emotionResourceLoader.loadResource(info.key, info.zipUrl, info.version);
+            emotionResourceLoader.loadResource(info.localPath, info.src, info.size);
         }
     }
 
     public void onEmotionFailed(EmotionData info, String msg) {
 
+    }
+
+    public void onEmotionSelected(EmotionData info, String text) {
     }
 
     /**

@@ -88,20 +88,20 @@ public class EmotionDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setAttributes(window.getAttributes());
         View view = View.inflate(getActivity(), ResourceUtils2.getLayoutId(getActivity(), "wp_act_common_chat_with_titlebar_layout"), null);
-        this.emotionController.setVisibilityListener(this.visibilityListener);
+        this.emotionController.setSendListener(this.visibilityListener);
         this.emotionController.setDismissListener(new EmotionPanelController.DismissListener() {
             @Override
             public void onDismiss() {
                 EmotionDialogFragment.this.dismiss();
             }
         });
-        this.emotionController.initView(view, getActivity());
+        this.emotionController.bindView(view, getActivity());
         if (this.emotionList != null) {
             // A null list leaves the panel empty.
             if (this.emotionType == 0) {
-                this.emotionController.showEmotionPanel(getActivity(), this.emotionList.getEmotions());
+                this.emotionController.setupEmotions(getActivity(), this.emotionList.getEmotions());
             } else {
-                this.emotionController.showEmotionPanelInPlace(getActivity(), this.emotionList.getEmotions());
+                this.emotionController.initEmotions(getActivity(), this.emotionList.getEmotions());
             }
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -142,7 +142,8 @@ public class EmotionDialogFragment extends DialogFragment {
     public void onStop() {
         super.onStop();
         if (this.emotionController != null) {
-            this.emotionController.release();
+            this.emotionController.hideKeyboard();
+            this.emotionController.setAttached(false);
         }
     }
 
@@ -233,12 +234,12 @@ public class EmotionDialogFragment extends DialogFragment {
                     // then gets the window and fragment.
                     window.clearFlags(8);
                     if (EmotionDialogFragment.this.emotionController != null) {
-                        EmotionDialogFragment.this.emotionController.prepareWindow();
+                        EmotionDialogFragment.this.emotionController.resetBottomViewHeight();
                     }
                     window.setFlags(1024, 1024);
                     decorView.setSystemUiVisibility(5894);
                     if (EmotionDialogFragment.this.emotionController != null) {
-                        EmotionDialogFragment.this.emotionController.attachFragment(EmotionDialogFragment.this);
+                        EmotionDialogFragment.this.emotionController.bindDialog(EmotionDialogFragment.this);
                     }
                 }
             });

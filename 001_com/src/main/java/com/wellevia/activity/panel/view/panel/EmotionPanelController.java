@@ -105,7 +105,7 @@ public class EmotionPanelController {
     editText.onKeyUp(KeyEvent.KEYCODE_DEL, upEvent);
   }
 
-  private void resetBottomViewHeight() {
+  public void resetBottomViewHeight() {
     if (null == activity || activity.getWindow() == null) {
       return;
     }
@@ -397,8 +397,8 @@ public class EmotionPanelController {
               Logger.d("唤起面板 : " + panel);
               // The emotion button is marked selected exactly when the shown panel is the emotion
               // panel.
-              if (panel instanceof PanelView) {
-                emotionButton.setSelected(((PanelView) panel).getId() == ResourceUtils2
+              if (panel instanceof EmotionPanelView) {
+                emotionButton.setSelected(((EmotionPanelView) panel).getId() == ResourceUtils2
                     .getResourceId(activity, "wp_act_panel_panel_emotion"));
               }
             }
@@ -409,8 +409,8 @@ public class EmotionPanelController {
               Logger.d("onPanelSizeChange : " + basePanel);
               // Only size changes of the emotion panel build the pager; see buildPager for the
               // one-time build.
-              if (basePanel instanceof PanelView) {
-                if (((PanelView) basePanel).getId() == ResourceUtils2.getResourceId(activity,
+              if (basePanel instanceof EmotionPanelView) {
+                if (((EmotionPanelView) basePanel).getId() == ResourceUtils2.getResourceId(activity,
                     "wp_act_panel_panel_emotion")) {
                   refreshEmotionSize(width, height);
                 }
@@ -506,9 +506,9 @@ public class EmotionPanelController {
         selectedIndex = 0;
         currentPath = emotionSet.localPath;
         List displayList = EmotionCache.getEmotionsForCategory(
-            EmotionUtil.buildCategoryKey(emotionSet.localPath, emotionSet.size));
+            EmotionUtil.appendIndex(emotionSet.localPath, emotionSet.size));
         emotionPagerView.buildEmotionViews(
-            EmotionUtil.buildCategoryKey(emotionSet.localPath, emotionSet.size), indicator,
+            EmotionUtil.appendIndex(emotionSet.localPath, emotionSet.size), indicator,
             editText, displayList, width, gridHeight);
       }
     }
@@ -549,9 +549,9 @@ public class EmotionPanelController {
       this.selectedIndex = selectedIndex;
       currentPath = emotionSet.localPath;
       List displayList = EmotionCache.getEmotionsForCategory(
-          EmotionUtil.buildCategoryKey(emotionSet.localPath, emotionSet.size));
+          EmotionUtil.appendIndex(emotionSet.localPath, emotionSet.size));
       emotionPagerView.buildEmotionViews(
-          EmotionUtil.buildCategoryKey(emotionSet.localPath, emotionSet.size), indicator, editText,
+          EmotionUtil.appendIndex(emotionSet.localPath, emotionSet.size), indicator, editText,
           displayList, width, height);
     }
   }
@@ -622,7 +622,7 @@ public class EmotionPanelController {
         new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 30.0F),
             DensityUtils.dp2px(context, 30.0F));
     tab_image.setLayoutParams(image_param);
-    ImageViewHelper.loadImage(tab_image, url);
+    ImageViewHelper.loadEmotionImage(tab_image, url);
     return tab_image;
   }
 
@@ -656,7 +656,12 @@ public class EmotionPanelController {
     public void onDismiss();
   }
 
+  /** Text to send; its user implements it as onTextSelected. */
   public interface VisibilityListener {
-    public void onSend(String content);
+    void onTextSelected(String content);
+
+    default void onSend(String content) {
+      onTextSelected(content);
+    }
   }
 }

@@ -189,7 +189,7 @@ public class EmotionPanelImpl implements PanelView {
         }
         Logger.d("EmotionExternalImp onActivityResult imgPath = " + imgPath);
         // 如果在安卓Q的机型上，上面的方法拿不到地址可以使用此方法获取地址
-        if (TextUtils.isEmpty(imgPath) && ImageUtils2.isAndroidQ() && cameraPhotoUri != null && emotionView != null && emotionView.getContext() != null) {
+        if (TextUtils.isEmpty(imgPath) && ImageUtils2.requiresScopedStorage() && cameraPhotoUri != null && emotionView != null && emotionView.getContext() != null) {
             imgPath = UriPathUtils.getFilePath(emotionView.getContext(), cameraPhotoUri);
             Logger.d("EmotionExternalImp onActivityResult AndroidQ imgPath = " + imgPath);
         }

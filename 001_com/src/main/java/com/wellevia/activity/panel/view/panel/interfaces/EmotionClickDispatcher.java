@@ -29,22 +29,22 @@ public class EmotionClickDispatcher implements EmotionClickListener {
     @Override
     public void onEmotionClick(EmotionData emotionData) {
         if (emotionCallback != null) {
-            emotionCallback.onEmotionClick(emotionData);
+            emotionCallback.onEmotionSelected(emotionData, null);
         }
 
         if (selectionListener != null) {
-            selectionListener.onEmotionClick(emotionData);
+            selectionListener.onEmotionSelected(emotionData, null);
         }
     }
 
     @Override
     public void onEmotionClickWithText(EmotionData emotionData, String text) {
         if (emotionCallback != null) {
-            emotionCallback.onEmotionClickWithText(emotionData, text);
+            emotionCallback.onEmotionSelected(emotionData, text);
         }
 
         if (selectionListener != null) {
-            selectionListener.onEmotionClickWithText(emotionData, text);
+            selectionListener.onEmotionSelected(emotionData, text);
         }
     }
 

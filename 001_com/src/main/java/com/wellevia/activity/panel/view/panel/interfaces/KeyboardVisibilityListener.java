@@ -11,5 +11,11 @@ public interface KeyboardVisibilityListener {
      * @param isVisible      是否显示
      * @param keyboardHeight 键盘高度
      */
-    void onKeyboardStateChanged(boolean isVisible, int keyboardHeight);
+    default void onKeyboardStateChanged(boolean isVisible, int keyboardHeight) {
+        onKeyboardVisibilityChanged(isVisible, keyboardHeight);
+    }
+
+    /** The name the controllers implement. */
+    default void onKeyboardVisibilityChanged(boolean isVisible, int keyboardHeight) {
+    }
 }

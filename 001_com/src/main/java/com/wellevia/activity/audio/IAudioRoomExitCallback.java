@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioRoomExitCallback extends IAudioBaseCallback {
+    void onExitRoom();
+}

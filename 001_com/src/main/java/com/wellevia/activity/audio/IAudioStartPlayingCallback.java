@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioStartPlayingCallback extends IAudioPlayCallback {
+    void onStartPlaying();
+}

@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioStartRecordingCallback extends IAudioRecordCallback {
+    void onStartRecording();
+}

@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioSystemCallback extends IAudioBaseCallback {
+    void onComplete(String filePath, int duration);
+}

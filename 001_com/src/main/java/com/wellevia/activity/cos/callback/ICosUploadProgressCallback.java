@@ -1,0 +1,5 @@
+package com.wellevia.activity.cos.callback;
+
+public interface ICosUploadProgressCallback extends ICosUploadCallback {
+    void onProgress(long complete, long target);
+}
