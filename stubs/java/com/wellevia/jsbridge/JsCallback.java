@@ -20,4 +20,8 @@ public interface JsCallback {
     default void callback(String data) {
         onCallBack(data);
     }
+
+    default void onResult(String data) {
+        onCallBack(data);
+    }
 }

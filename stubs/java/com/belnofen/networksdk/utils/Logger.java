@@ -6,6 +6,14 @@ import android.util.Log;
 public class Logger {
     public static volatile boolean debug;
 
+    public static void setDebug(boolean on) {
+        debug = on;
+    }
+
+    public static boolean isDebugMode() {
+        return debug;
+    }
+
     public static void d(String tag, String msg) {
         if (debug) {
             Log.d(tag, msg);

@@ -40,6 +40,11 @@ public class OnePermissionUtil {
         }
     }
 
+    /** messageInfo {title, body, retry} are the SDK's rationale texts; this stand-in shows the system prompt only. */
+    public static void requestPermission(Activity activity, String permission, String[] messageInfo, OnePermissionListener listener) {
+        requestPermission(activity, permission, listener);
+    }
+
     public static void closeClipboardPermission(Context context) {
         setClipboard(context, false);
     }

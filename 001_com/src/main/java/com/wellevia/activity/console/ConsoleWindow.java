@@ -220,11 +220,11 @@ public class ConsoleWindow {
      */
     private ConsoleView.OnConsoleClickListener clickListener = new ConsoleView.OnConsoleClickListener() {
         @Override
-        public void onConsoleClick() {
+        public void onClear() {
         }
 
         @Override
-        public void onToggle(boolean autoFlip) {
+        public void onVisibilityChanged(boolean autoFlip) {
             // The dismiss is posted, so when called off the UI thread it may run after the resize
             // and show below.
             dismissWindow();
@@ -281,7 +281,7 @@ public class ConsoleWindow {
                     }
                     // 4.保存日志
                     if (SdkConfig.getInstance().getContext() != null) {
-                        LogStorage.getInstance().save(SdkConfig.getInstance().getContext(), entry);
+                        LogStorage.getInstance().appendLog(SdkConfig.getInstance().getContext(), entry);
                     }
 
                 }
@@ -301,7 +301,7 @@ public class ConsoleWindow {
     public void logTo(String msg, String level, String module) {
         // Empty or null messages are dropped.
         if (!TextUtils.isEmpty(msg)) {
-            addEntry(new LogEntry(msg, level, module));
+            addEntry(new LogEntry(msg, module, level));
         }
     }
 }

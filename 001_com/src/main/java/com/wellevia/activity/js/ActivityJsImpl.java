@@ -1147,10 +1147,10 @@ final class ActivityJsImpl extends BaseJsBridge {
     final void handleCapturedBitmap(WebActivityDelegate container, Boolean needCut, Bitmap bitmap, CaptureParams captureParams, final JSONObject json, final JsCallback callback) {
         Bitmap tmpBitmap;
         if (needCut) {
-            int x = ScreenManager.getInstance().dp2px(container.getCurrentActivity(), captureParams.x);
-            int y = ScreenManager.getInstance().dp2px(container.getCurrentActivity(), captureParams.y);
-            int cutHeight = ScreenManager.getInstance().dp2px(container.getCurrentActivity(), captureParams.height);
-            int cutWidth = ScreenManager.getInstance().dp2px(container.getCurrentActivity(), captureParams.width);
+            int x = ScreenManager.getInstance().dipToPx(container.getCurrentActivity(), captureParams.x);
+            int y = ScreenManager.getInstance().dipToPx(container.getCurrentActivity(), captureParams.y);
+            int cutHeight = ScreenManager.getInstance().dipToPx(container.getCurrentActivity(), captureParams.height);
+            int cutWidth = ScreenManager.getInstance().dipToPx(container.getCurrentActivity(), captureParams.width);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // keep the cut area inside the captured bitmap
@@ -1623,42 +1623,42 @@ final class ActivityJsImpl extends BaseJsBridge {
     @Override
     public void handleBridgeMessage(BaseInfo baseInfo, JsCallback callback) {
         if (isActivityValid()) {
-            CustomerServiceHelper.sendMessage(baseInfo, callback);
+            CustomerServiceHelper.fetchHistoryMessages(baseInfo, callback);
         }
     }
 
     @Override
     public void setChatPageLayout(ChatPageLayoutParams params, JsCallback callback) {
         if (isActivityValid()) {
-            CustomerServiceHelper.setChatPageLayout(container, params, callback);
+            CustomerServiceHelper.setLeftPicWidth(container, params, callback);
         }
     }
 
     @Override
     public void openCustomerServicePage(CustomerServicePage page, JsCallback callback) {
         if (isActivityValid()) {
-            CustomerServiceHelper.openCustomerServicePage(container, page, callback);
+            CustomerServiceHelper.renderCustomerServicePage(container, page, callback);
         }
     }
 
     @Override
     public void getActId(ActIdInfo info, JsCallback callback) {
         if (isActivityValid()) {
-            ActivityActIdUtil.getActId(container.getCurrentActivity(), info, callback);
+            ActivityActIdUtil.handleActIdRequest(container.getCurrentActivity(), info, callback);
         }
     }
 
     @Override
     public void openFile(OpenFileParams params, JsCallback callback) {
         if (isActivityValid() && !TextUtils.isEmpty(params.filePath)) {
-            JsUploadUtils.openFile(container.getCurrentActivity(), params.filePath, callback);
+            JsUploadUtils.openDeeplink(container.getCurrentActivity(), params.filePath, callback);
         }
     }
 
     @Override
     public void playAudio(AudioFileInfo info, JsCallback callback) {
         if (isActivityValid()) {
-            CustomerServiceHelper.playAudio(container, info, callback);
+            CustomerServiceHelper.playAudioFile(container, info, callback);
         }
     }
 

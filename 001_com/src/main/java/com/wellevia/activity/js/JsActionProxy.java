@@ -68,7 +68,7 @@ public class JsActionProxy {
      * The InvokeInfo is passed where a BaseInfo is expected, so it must be a BaseInfo subtype. The
      * stored application context is used, not a caller one.
      */
-    public void invokeAction(String action, InvokeInfo invokeInfo, Map<String, Object> params, String data, String extra, JsCallback jsCallback) {
+    public void invokeAction(String action, InvokeInfo invokeInfo, Map<String, String> params, String data, String extra, JsCallback jsCallback) {
         actions.invokeAction(this.context, action, invokeInfo, params, data, extra, jsCallback);
     }
 
@@ -392,9 +392,8 @@ public class JsActionProxy {
         actions.handleAjaxJsonParams(ajaxJsonParams, jsCallback);
     }
 
-    // Only the callback is passed on; the screen info is not used.
     public void disposeWebViewScreenInfo(WebViewScreenInfo webViewScreenInfo, JsCallback jsCallback) {
-        actions.resumeCallback(jsCallback);
+        actions.handleWebViewScreenInfo(webViewScreenInfo, jsCallback);
     }
 
     public void handleAudioMessageInfo(AudioMessageInfo audioMessageInfo, JsCallback jsCallback) {

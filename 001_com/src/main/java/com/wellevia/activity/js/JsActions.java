@@ -23,6 +23,7 @@ import com.wellevia.activity.models.RotateParams;
 import com.wellevia.activity.models.UploadFileParams;
 import com.wellevia.activity.models.VideoConfig;
 import com.wellevia.activity.models.VodPlayerInfo;
+import com.wellevia.activity.models.WebViewScreenInfo;
 import com.wellevia.activity.models.ZipListInfo;
 import com.wellevia.activity.moment.jsaction.bean.ImagePickerBean;
 import com.wellevia.jsbridge.JsCallback;
@@ -82,6 +83,8 @@ public interface JsActions extends JsBaseActions {
     void handlePermissionParams(PermissionParams permissionParams, JsCallback jsCallback);
 
     void handleImagePicker(ImagePickerBean imagePickerBean, JsCallback jsCallback);
+
+    void handleWebViewScreenInfo(WebViewScreenInfo webViewScreenInfo, JsCallback jsCallback);
 
     /**
      * Variants that take only a callback carry no parameter model, so any data they need must come

@@ -32,7 +32,7 @@ public interface JsBaseActions {
      * Generic entry point: the action name selects the behaviour, and params, data and extra are
      * passed through as given.
      */
-    void invokeAction(Context context, String action, BaseInfo baseInfo, Map<String, Object> params, String data, String extra, JsCallback jsCallback);
+    void invokeAction(Context context, String action, BaseInfo baseInfo, Map<String, String> params, String data, String extra, JsCallback jsCallback);
 
     void attachView(View view);
 

@@ -321,17 +321,17 @@ public class BaseWebViewBridge {
                     }
                 } else if (TextUtils.equals("openImagePicker", customInfo.getmType())) {
                     //拍照、相册功能
-                    ImagePickerBean imagePickerBean = (ImagePickerBean) GsonUtils.fromJson(customInfo.getData().toString(), ImagePickerBean.class);
+                    ImagePickerBean imagePickerBean = (ImagePickerBean) GsonUtils.fromJson2(customInfo.getData().toString(), ImagePickerBean.class);
                     jsManager.handleImagePicker(imagePickerBean, callback);
                 } else if (TextUtils.equals("getLoginData", customInfo.getmType())) {
                     jsManager.queryCallback(callback);
                 } else {
                     //其他情况
-                    jsManager.handleCustom(customInfo, callback, config.mOnJsActionListener);
+                    jsManager.performActionWithListener(customInfo, callback, config.mOnJsActionListener);
                 }
             }
         } else if (isFuncName(base, "log")) {
-            jsManager.handleLog(new JsLogInfo(base));
+            jsManager.handleInfo(new JsLogInfo(base));
         } else if (isFuncName(base, "showConsole")) {
             jsManager.attachView(webView);
         } else if (isFuncName(base, "database")) {
@@ -343,13 +343,13 @@ public class BaseWebViewBridge {
         } else if (isFuncName(base, "notifyNextShow")) {
             jsManager.showDialog(webView.getContext(), new CacheEntry(base));
         } else if (isFuncName(base, "requestPermission")) {
-            jsManager.requestPermission(new PermissionParams(base), callback);
+            jsManager.handlePermissionParams(new PermissionParams(base), callback);
         } else if (isFuncName(base, "queryPermission")) {
-            jsManager.queryPermission(new PermissionParams(base), callback);
+            jsManager.replyPermissionParams(new PermissionParams(base), callback);
         } else if (isFuncName(base, "renderPageComplete")) {
-            jsManager.renderPageComplete(new RenderCompleteInfo(base), pageListener);
+            jsManager.handlePageParams(new RenderCompleteInfo(base), pageListener);
         } else if (isFuncName(base, "renderPageTimeout")) {
-            jsManager.renderPageTimeout(new RenderTimeoutInfo(base), pageListener);
+            jsManager.handlePageActionParams(new RenderTimeoutInfo(base), pageListener);
         } else if (isFuncName(base, "canPlayVideo")) {
             jsManager.handleCallback(callback);
         } else if (isFuncName(base, "canPlayVod")) {
@@ -374,7 +374,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.createVideoPlayer(new VideoConfig(base), callback);
+                jsManager.handleVideoConfig(new VideoConfig(base), callback);
             }
         } else if (isFuncName(base, "controlVideoPlayer")) {
 
@@ -386,16 +386,16 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.controlVideoPlayer(new LiveCommand(base), callback);
+                jsManager.handleLiveCommand(new LiveCommand(base), callback);
             }
         } else if (isFuncName(base, "screenRotate")) {
-            jsManager.screenRotate(new RotateParams(base), callback);
+            jsManager.handleRotateParams(new RotateParams(base), callback);
         } else if (isFuncName(base, "openNativeWebview")) {
             jsManager.openBaseInfo(base, callback);
         } else if (isFuncName(base, "savePhoto")) {
             jsManager.removeBaseInfo(base, callback);
         } else if (isFuncName(base, "screenShots")) {
-            jsManager.screenShots(new CaptureParams(base), callback);
+            jsManager.handleCaptureParams(new CaptureParams(base), callback);
         } else if (isFuncName(base, "getWebViewState")) {
             if (isUniWebView && isLiveShow()) {
                 mainHandler.post(new Runnable() {
@@ -427,7 +427,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.updateWebViewProperty(new PermissionQueryParams(base), callback);
+                jsManager.handlePermissionQueryParams(new PermissionQueryParams(base), callback);
             }
         } else if (isFuncName(base, "closeVodPlayer")) {
             if (isUniWebView && isLiveShow()) {
@@ -449,7 +449,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.controlVodPlayer(new LiveCommand(base), callback);
+                jsManager.replyLiveCommand(new LiveCommand(base), callback);
             }
         } else if (isFuncName(base, "createVodPlayer")) {
             if (isUniWebView && isLiveShow()) {
@@ -460,22 +460,22 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.createVodPlayer(new VodPlayerInfo(base), callback);
+                jsManager.handleVodPlayerInfo(new VodPlayerInfo(base), callback);
             }
         } else if (isFuncName(base, "showAlbumPicker")) {
-            jsManager.showAlbumPicker(new AlbumParams(base), callback);
+            jsManager.handleAlbumParams(new AlbumParams(base), callback);
         } else if (isFuncName(base, "sharePageComplete")) {
             jsManager.queryBaseInfo(base, callback);
         } else if (isFuncName(base, "editNativeFile")) {
-            jsManager.editNativeFile(new MediaPickInfo(base), callback);
+            jsManager.handleMediaPickInfo(new MediaPickInfo(base), callback);
         } else if (isFuncName(base, "uploadNativeFile2Cloud")) {
-            jsManager.uploadNativeFile2Cloud(new UploadFileParams(base), callback);
+            jsManager.handleUploadFileParams(new UploadFileParams(base), callback);
         } else if (isFuncName(base, "actSDKShare")) {
-            jsManager.actSDKShare(new ActShareParams(base), callback);
+            jsManager.handleActShareParams(new ActShareParams(base), callback);
         } else if (isFuncName(base, "openImageBrowser")) {
-            jsManager.openImageBrowser(new ImagePreviewInfo(base), callback);
+            jsManager.handleImagePreviewInfo(new ImagePreviewInfo(base), callback);
         } else if (isFuncName(base, "downloadKeyboardEmojiData")) {
-            jsManager.downloadKeyboardEmojiData(new ZipListInfo(base), callback);
+            jsManager.handleZipListInfo(new ZipListInfo(base), callback);
         } else if (isFuncName(base, "keyboardInputText")) {
             jsManager.finishCallback(callback);
         } else if (isFuncName(base, "cancelClosingNotice")) {
@@ -491,21 +491,21 @@ public class BaseWebViewBridge {
         } else if (isFuncName(base, "vipCustomerServiceEvaluate")) {
             jsManager.shareBaseInfo(base, callback);
         } else if (isFuncName(base, "vipCustomerServicePlayAudioFile")) {
-            jsManager.playAudioFile(new AudioFileInfo(base), callback);
+            jsManager.handleAudioFileInfo(new AudioFileInfo(base), callback);
         } else if (isFuncName(base, "vipCustomerServiceStopPlayAudioFile")) {
             jsManager.openCallback(callback);
         } else if (isFuncName(base, "renderKefuPageComplete")) {
-            jsManager.renderKefuPageComplete(new CustomerServicePage(base), callback);
+            jsManager.handleCustomerServicePage(new CustomerServicePage(base), callback);
         } else if (isFuncName(base, "getKeyboardInputHeight")) {
             jsManager.updateCallback(callback);
         } else if (isFuncName(base, "changeDatabaseActIdStatus")) {
-            jsManager.changeDatabaseActIdStatus(new ActIdInfo(base), callback);
+            jsManager.handleActIdInfo(new ActIdInfo(base), callback);
         } else if (isFuncName(base, "openDeeplink")) {
-            jsManager.openDeeplink(new OpenFileParams(base), callback);
+            jsManager.handleOpenFileParams(new OpenFileParams(base), callback);
         } else if (isFuncName(base, "setChatPageLeftPicWidth")) {
-            jsManager.setChatPageLeftPicWidth(new ChatPageLayoutParams(base), callback);
+            jsManager.handleChatPageLayoutParams(new ChatPageLayoutParams(base), callback);
         } else if (isFuncName(base, "ajaxJsonCache")) {
-            jsManager.ajaxJsonCache(new AjaxJsonParams(base), callback);
+            jsManager.handleAjaxJsonParams(new AjaxJsonParams(base), callback);
         } else if (isFuncName(base, "getChatPageLeftPicWidth")) {
             jsManager.loadCallback(callback);
         } else if (isFuncName(base, "querySupportReportDebugSDKLogFiles")) {
@@ -528,17 +528,17 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.webViewInfo(new WebViewScreenInfo(base), callback);
+                jsManager.disposeWebViewScreenInfo(new WebViewScreenInfo(base), callback);
             }
 
 
         } else if (isFuncName(base, "startGMEAudioRecording")) {
-            jsManager.startGMEAudioRecording(new AudioMessageInfo(base), callback);
+            jsManager.handleAudioMessageInfo(new AudioMessageInfo(base), callback);
         } else if (isFuncName(base, "stopGMEAudioRecording")) {
-            jsManager.stopGMEAudioRecording(new AudioMessageInfo(base), callback);
+            jsManager.replyAudioMessageInfo(new AudioMessageInfo(base), callback);
 
         } else if (isFuncName(base, "uploadLogFile")) {
-            jsManager.uploadLogFile(new DebugLogInfo(base), callback);
+            jsManager.handleDebugLogInfo(new DebugLogInfo(base), callback);
         } else {
             callback.onCallBack(ErrorMessages.getInstance().getErrorMessage(-1));
         }

@@ -88,7 +88,7 @@ public class WebViewBridgeManager {
         WebViewRegistry.getInstance().addWebView(webView, isGame, undefinedWebViewId);
 
         BaseWebViewBridge baseWebViewBridge = new BaseWebViewBridge(jsActionProxy, webViewName);
-        baseWebViewBridge.initWebView(webView, activityConfig);
+        baseWebViewBridge.init(webView, activityConfig);
         String webViewIdFinal = WebViewRegistry.getInstance().getWebViewId(webView);
         Logger.d("WebViewBridgeManager init container = " + container + ", webViewBridge = " + baseWebViewBridge +
                 ", webViewIdFinal = " + webViewIdFinal);
@@ -146,7 +146,7 @@ public class WebViewBridgeManager {
             String webViewId = WebViewRegistry.getInstance().getWebViewId(webView);
             BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(webViewId);
             if (baseWebViewBridge != null) {
-                baseWebViewBridge.sendToJs(data);
+                baseWebViewBridge.sendToJsWithResponse(data, onJsResponseListener);
                 return;
             }
         }

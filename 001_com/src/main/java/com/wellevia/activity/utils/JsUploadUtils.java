@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.media.upload.MediaUploader;
 import com.wellevia.activity.models.UploadFileParams;
+import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.activity.thread.ThreadHelper;
 import com.wellevia.jsbridge.JsCallback;
@@ -190,7 +191,7 @@ public class JsUploadUtils {
 
                         List<String> uploadFiles = new ArrayList<String>();
                         uploadFiles.add(url);
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrl);
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrl);
                         sendJsActionResult(jsActionResult);
 
                         uploading = false;
@@ -204,7 +205,7 @@ public class JsUploadUtils {
 
                         List<String> uploadFiles = new ArrayList<String>();
                         uploadFiles.add("");
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
                         sendJsActionResult(jsActionResult);
 
                         uploading = false;
@@ -230,7 +231,7 @@ public class JsUploadUtils {
 
                         List<String> uploadFiles = new ArrayList<String>();
                         uploadFiles.add(url);
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
                         sendJsActionResult(jsActionResult);
 
                         uploading = false;
@@ -244,7 +245,7 @@ public class JsUploadUtils {
 
                         List<String> uploadFiles = new ArrayList<String>();
                         uploadFiles.add("");
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), "");
                         sendJsActionResult(jsActionResult);
 
                         uploading = false;
@@ -279,7 +280,7 @@ public class JsUploadUtils {
                     if (uploadFileCounts.get() == 2) {
                         uploading = false;
 
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
                         sendJsActionResult(jsActionResult);
                     }
 
@@ -296,7 +297,7 @@ public class JsUploadUtils {
                     if (uploadFileCounts.get() == 2) {
                         uploading = false;
 
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
                         sendJsActionResult(jsActionResult);
                     }
                 }
@@ -312,7 +313,7 @@ public class JsUploadUtils {
                     if (uploadFileCounts.get() == 2) {
                         uploading = false;
 
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
                         sendJsActionResult(jsActionResult);
                     }
 
@@ -327,7 +328,7 @@ public class JsUploadUtils {
                     if (uploadFileCounts.get() == 2) {
                         uploading = false;
 
-                        JsActionResult jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
+                        JsAction jsActionResult = JsActionResult.createUploadAllFinishedResult(uploadFiles, getIdentifier(), coverUrlg[0]);
                         sendJsActionResult(jsActionResult);
                     }
                 }
@@ -348,8 +349,8 @@ public class JsUploadUtils {
         }
     }
 
-    private static void sendJsActionResult(JsActionResult jsActionBean) {
-        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionBean));
+    private static void sendJsActionResult(JsAction jsActionBean) {
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(jsActionBean));
     }
 
     private static void markUploadFinished(UploadFileParams uploadFileParams, String coverUrl) {

@@ -44,7 +44,7 @@ class LogListAdapter extends BaseAdapter {
 	private void addIfMatching(LogEntry entry) {
 		// A null moduleFilter makes every entry fail, so nothing shows until applyFilter is
 		// called.
-		if (entry.getModule().equals(moduleFilter)) {
+		if (entry.getTag().equals(moduleFilter)) {
 			// An empty level filter accepts every level for the matching module.
 			if (!TextUtils.isEmpty(levelFilter) && !(entry.getLevel().equals(levelFilter))) {
 				return;

@@ -29,11 +29,12 @@ public class LogEntry {
     }
 
     public String getMessage() {
-        return tag;
+        return message;
     }
 
+    /** The module the entry belongs to. */
     public String getTag() {
-        return message;
+        return tag;
     }
 
     public String getLevel() {

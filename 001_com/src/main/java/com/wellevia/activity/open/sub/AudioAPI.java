@@ -563,7 +563,7 @@ public class AudioAPI {
         AudioPlayerInfoBean.InfoBuilder builder = new AudioPlayerInfoBean.InfoBuilder();
         // A play state of -2 marks "no player available". It is returned when checkInit fails or
         // no audio has been played yet.
-        builder.setPlayState2(-2);
+        builder.setPlayState(-2);
         return builder.build();
     }
 

@@ -773,7 +773,7 @@ public final class JsActionResult<T> {
         return jsAction;
     }
 
-    public static JsAction<JsActionResult<UploadAllFilesFinishedBean>> createUploadAllFinishedResult(ArrayList<String> files, String identifier, String coverImg) {
+    public static JsAction<JsActionResult<UploadAllFilesFinishedBean>> createUploadAllFinishedResult(List<String> files, String identifier, String coverImg) {
         JsAction<JsActionResult<UploadAllFilesFinishedBean>> jsAction = new JsAction<>();
         jsAction.setType(UPLOAD_NATIVE_FILE_FINISHED);
         JsActionResult<UploadAllFilesFinishedBean> result = new JsActionResult<>();
