@@ -2,9 +2,7 @@ package com.wellevia.album.bean;
 
 import java.util.ArrayList;
 
-/**
- * A folder of the album: its name, its directory and the media in it.
- */
+/** A folder of the device's media. */
 public class MediaFolder {
     public String name;
     public String path;

@@ -2,9 +2,7 @@ package com.wellevia.album.bean;
 
 import android.text.TextUtils;
 
-/**
- * One picked or scanned image or video, with the files made from it (crop, cover, compressed).
- */
+/** One image or video of the album, with what crop, compression and cover made of it. */
 public class MediaInfo {
     public String path;
     public String compressPath;
@@ -12,17 +10,13 @@ public class MediaInfo {
     public String cropPath;
     public int width;
     public int height;
-    /** MediaType.IMAGE.mediaType or MediaType.VIDEO.mediaType. */
+    /** 1 image, 2 video (MediaType.mediaType). */
     public int mediaType;
     public boolean isGif;
     public boolean isChecked;
+    /** ms */
     public long duration;
     public long fileSize;
-
-    /** The file to show: the cropped one when there is one, else the original. */
-    public String getShowPath() {
-        return TextUtils.isEmpty(cropPath) ? path : cropPath;
-    }
 
     public boolean isImage() {
         return mediaType == MediaType.IMAGE.mediaType;
@@ -30,5 +24,19 @@ public class MediaInfo {
 
     public boolean isVideo() {
         return mediaType == MediaType.VIDEO.mediaType;
+    }
+
+    /** The file to show or send: the crop, else the compressed copy, else the original. */
+    public String getShowPath() {
+        if (!TextUtils.isEmpty(cropPath)) {
+            return cropPath;
+        }
+        return TextUtils.isEmpty(compressPath) ? path : compressPath;
+    }
+
+    @Override
+    public String toString() {
+        return "MediaInfo{path=" + path + ", cropPath=" + cropPath + ", compressPath=" + compressPath
+                + ", coverPath=" + coverPath + ", mediaType=" + mediaType + ", " + width + "x" + height + "}";
     }
 }

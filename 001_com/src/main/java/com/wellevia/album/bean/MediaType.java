@@ -1,8 +1,6 @@
 package com.wellevia.album.bean;
 
-/**
- * Kind of media an album shows or a picked item holds; mediaType is the number kept in MediaInfo.
- */
+/** Kind of media; mediaType is the number MediaInfo.mediaType holds (1 image, 2 video). */
 public enum MediaType {
     ALL(0), IMAGE(1), VIDEO(2);
 
@@ -12,8 +10,11 @@ public enum MediaType {
         this.mediaType = mediaType;
     }
 
-    /** The kind of a file from its MIME type: video for video/*, else image. */
+    /** The kind of a MIME type: IMAGE for image/*, VIDEO for video/*, else ALL. */
     public MediaType isPictureType(String mimeType) {
-        return mimeType != null && mimeType.startsWith("video") ? VIDEO : IMAGE;
+        if (mimeType != null && mimeType.startsWith("image")) {
+            return IMAGE;
+        }
+        return mimeType != null && mimeType.startsWith("video") ? VIDEO : ALL;
     }
 }
