@@ -49,7 +49,7 @@ public class FatigueEndpoints {
     /** 2: the official real-name form; else the channel's. */
     public static volatile int realNameAuthCategory = 2;
 
-    private interface Endpoint {
+    interface Endpoint {
         JsonObject answer(Map<String, String> form, Account account);
     }
 
@@ -75,7 +75,7 @@ public class FatigueEndpoints {
         }
     }
 
-    private static void route(String host, String path, boolean newSign, Endpoint endpoint) {
+    static void route(String host, String path, boolean newSign, Endpoint endpoint) {
         StandInServer.route(host, path, exchange -> handle(exchange, path, newSign, endpoint));
     }
 
@@ -185,7 +185,7 @@ public class FatigueEndpoints {
         return info;
     }
 
-    private static JsonObject answer(int code, String msg, JsonObject result, int timerClose) {
+    static JsonObject answer(int code, String msg, JsonObject result, int timerClose) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);

@@ -15,6 +15,33 @@ public class OnePermissionUtil {
     static final String CLIPBOARD = "android.permission.CLIPBOARD";
     private static final String PREFS = "one_permission";
 
+    /** The app's runtime permissions as a JSON list [{"id": name}]: the manifest's dangerous ones, and the clipboard. */
+    public static String getPermissions(Context context, String appId) {
+        org.json.JSONArray list = new org.json.JSONArray();
+        try {
+            String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            list.put(new org.json.JSONObject().put("id", CLIPBOARD));
+            for (String permission : requested == null ? new String[0] : requested) {
+                if (isDangerous(context, permission)) {
+                    list.put(new org.json.JSONObject().put("id", permission));
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return list.toString();
+    }
+
+    private static boolean isDangerous(Context context, String permission) {
+        try {
+            return context.getPackageManager().getPermissionInfo(permission, 0).getProtection()
+                    == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean checkSelfPermission(Context context, String permission) {
         if (CLIPBOARD.equals(permission)) {
             return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(CLIPBOARD, false);

@@ -132,9 +132,10 @@ public class CdkeyCertifyDialog {
                     }
             );
             // The loading dialog is created before this check, but it is never shown on a dead
-            // activity; validating stays true in that case because switchUiState is not reached.
+            // activity; validating is cleared so a later call can check again.
             if (!DeviceInfoUtil.isActivityAlive("FatiguePlatform", context)) {
                 FatigueLog.logError("FatiguePlatform", "showCertifyDialog show context not invalid!!!");
+                validating = false;
                 return;
             }
             loadingDialog.show();

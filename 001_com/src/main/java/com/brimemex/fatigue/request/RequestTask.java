@@ -13,6 +13,8 @@ import com.brimemex.fatigue.util.NetworkStateHelper;
 
 public abstract class RequestTask<T> {
 
+    /** One queue for the tasks that keep the default client (the others set a shared one); queues stay running. */
+    private static final NetDownloader DEFAULT_CLIENT = new NetDownloader();
     private Context appContext;
     private String tag;
     protected NetDownloader client;
@@ -25,7 +27,7 @@ public abstract class RequestTask<T> {
         this.tag = tag;
         this.url = url;
         this.responseClass = responseClass;
-        this.client = new NetDownloader(context);
+        this.client = DEFAULT_CLIENT.initRequestQueue(context);
         this.appContext = context.getApplicationContext();
     }
 
@@ -34,7 +36,6 @@ public abstract class RequestTask<T> {
             @Override
             public void onResponse(T response) {
                 RequestTask.this.onSuccess(response);
-                RequestTask.this.hideLoading();
             }
         };
 
@@ -53,7 +54,6 @@ public abstract class RequestTask<T> {
                             + ", volleyError = " + volleyError.getMessage());
                 }
                 RequestTask.this.onError(volleyError);
-                RequestTask.this.hideLoading();
             }
         };
 
@@ -64,18 +64,10 @@ public abstract class RequestTask<T> {
         int networkType = NetworkStateHelper.getInstance(appContext).getActiveNetworkType();
         if (networkType == -1) {
             this.onError(new NetworkError());
-            this.hideLoading();
         } else {
             sendRequest();
         }
 
-    }
-
-    void hideLoading () {
-        if (this.client != null) {
-
-            this.client.stopRequests();
-        }
     }
 
     void showLoading () {

@@ -1,5 +1,8 @@
 package com.brimemex.onesdk.bridge.manager;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import com.brimemex.onefunction.open.OneFunctionSDK;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPI;
@@ -9,15 +12,23 @@ import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 /**
  * What the bridge keeps between Unity calls: the name of the Unity object that receives the
  * SDK's messages, the role's create time (seconds) and the current role that the function SDK
- * works with.
+ * works with, and the thread the analytics events run on in order.
  */
 public final class InternalCache {
     private static final InternalCache INSTANCE = new InternalCache();
     private volatile String mObjectName = "";
     private volatile String mRoleCreateTime;
     private final GameUserInfo mGameUserInfo = new GameUserInfo();
+    private final Handler mHandler;
 
     private InternalCache() {
+        HandlerThread thread = new HandlerThread("InternalCache");
+        thread.start();
+        mHandler = new Handler(thread.getLooper());
+    }
+
+    public Handler getHandler() {
+        return mHandler;
     }
 
     public static InternalCache getInstance() {

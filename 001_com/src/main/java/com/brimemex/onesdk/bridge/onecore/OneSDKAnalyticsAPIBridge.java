@@ -6,7 +6,6 @@ import com.brimemex.onesdk.bridge.bean.TrackRoleInfoParam;
 import com.brimemex.onesdk.bridge.manager.InternalCache;
 import com.brimemex.onesdk.bridge.utils.JsonUtil;
 import com.brimemex.onesdk.bridge.utils.OneBridgeLog;
-import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
 import java.util.Map;
 
@@ -52,13 +51,9 @@ public class OneSDKAnalyticsAPIBridge {
                 // JsonUtil returns null on bad JSON; the cached role info is then left unchanged,
                 // but the login event is still reported with the null-derived model.
                 if(trackRoleInfoParam != null) {
-                    InternalCache.getInstance().updateGameRoleInfo(
-                            OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(),
-                            OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetToken(),
-                            trackRoleInfoParam.getZoneId(),
-                            trackRoleInfoParam.getRoleId(),
-                            trackRoleInfoParam.getLv(),
-                            trackRoleInfoParam.getVip());
+                    InternalCache.getInstance().updateGameRoleInfo(trackRoleInfoParam.getRoleId(),
+                            trackRoleInfoParam.getRoleName(), trackRoleInfoParam.getZoneId(),
+                            trackRoleInfoParam.getLv(), trackRoleInfoParam.getZoneName(), trackRoleInfoParam.getVip());
                 }
                 // Runs after updateGameRoleInfo within the same Runnable, so anything reading the
                 // cache during this call sees the new role.
@@ -149,12 +144,14 @@ public class OneSDKAnalyticsAPIBridge {
         OneBridgeLog.d(String.format("%s : state = %s, url = %s, errorCode = %s, errorMsg = %s", "tortatixGameResReqEvent start",
                 state, url, errorCode, errorMsg));
 
+        if (state < 0 || state >= OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.values().length) {
+            OneBridgeLog.e("tortatixGameResReqEvent state out of range: " + state);
+            return;
+        }
         InternalCache.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // state is the ordinal of TortatixGameResReqEventStatus; a value outside
-                // 0..values().length-1 throws ArrayIndexOutOfBoundsException inside the Runnable
-                // on the handler thread, not in the caller.
+                // state is the ordinal of TortatixGameResReqEventStatus, checked above.
                 OneSDKAnalyticsAPI.getInstance()
                         .tortatixGameResReqEvent(OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.values()[state], url, errorCode, errorMsg);
             }
@@ -164,6 +161,10 @@ public class OneSDKAnalyticsAPIBridge {
     public void tortatixGameUpdateAssetEvent(final int state, final String url, final String errorCode, final String errorMsg){
         OneBridgeLog.d(String.format("%s : state = %s, url = %s, errorCode = %s, errorMsg = %s", "tortatixGameUpdateAssetEvent start",
                 state, url, errorCode, errorMsg));
+        if (state < 0 || state >= OneSDKAnalyticsAPI.TortatixGameUpdateAssetEventStatus.values().length) {
+            OneBridgeLog.e("tortatixGameUpdateAssetEvent state out of range: " + state);
+            return;
+        }
         InternalCache.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -178,11 +179,14 @@ public class OneSDKAnalyticsAPIBridge {
     public void tortatixGameResDecEvent(final int state, final String errorMsg){
         OneBridgeLog.d(String.format("%s : state = %s, errorMsg = %s", "tortatixGameResDecEvent start",
                 state, errorMsg));
+        if (state < 0 || state >= OneSDKAnalyticsAPI.TortatixGameResDecEventStatus.values().length) {
+            OneBridgeLog.e("tortatixGameResDecEvent state out of range: " + state);
+            return;
+        }
         InternalCache.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // Ordinal into TortatixGameResDecEventStatus; out-of-range values throw on the
-                // handler thread.
+                // Ordinal into TortatixGameResDecEventStatus.
                 OneSDKAnalyticsAPI.getInstance().tortatixGameResDecEvent(
                         OneSDKAnalyticsAPI.TortatixGameResDecEventStatus.values()[state], errorMsg);
             }
@@ -192,11 +196,14 @@ public class OneSDKAnalyticsAPIBridge {
     public void tortatixGameGetServerListEvent(final int state,final String url, final String errorCode, final String errorMsg){
         OneBridgeLog.d(String.format("%s : state = %s, url = %s, errorCode = %s, errorMsg = %s", "tortatixGameGetServerListEvent start",
                 state, url, errorCode, errorMsg));
+        if (state < 0 || state >= OneSDKAnalyticsAPI.TortatixGameGetServerListEventStatus.values().length) {
+            OneBridgeLog.e("tortatixGameGetServerListEvent state out of range: " + state);
+            return;
+        }
         InternalCache.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // Ordinal into TortatixGameGetServerListEventStatus; out-of-range values throw on
-                // the handler thread.
+                // Ordinal into TortatixGameGetServerListEventStatus.
                 OneSDKAnalyticsAPI.getInstance().tortatixGameGetServerListEvent(
                         OneSDKAnalyticsAPI.TortatixGameGetServerListEventStatus.values()[state], url, errorCode, errorMsg);
             }
