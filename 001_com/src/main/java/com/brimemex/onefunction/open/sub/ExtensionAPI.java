@@ -141,12 +141,12 @@ public class ExtensionAPI {
         UserTermApi.INSTANCE.openComplianceOnWebView(activity);
     }
 
-    /**
-     * Unlike the other activation-code methods, this one has no mInit check; with init never
-     * called it posts the request with appId 0 and a null app key.
-     */
     public void openCdkeyCertify(final Activity activity, final IExtensionCallback.IOpenCdkeyCetifyCallback callback) {
         FatigueLog.logDebug("ExtensionAPI openCdkeyCertify mGameUserInfo is null? " + (mGameUserInfo == null));
+        if (!mInit) {
+            FatigueLog.logError("openCdkeyCertify SDK not init!");
+            return;
+        }
         // Not logged in is reported synchronously through cdkeyFail with code -1001, before
         // anything is posted.
         if (!OneUtil.oneHasLogin()) {
