@@ -14,6 +14,12 @@ import android.provider.Settings;
 public class OnePermissionUtil {
     static final String CLIPBOARD = "android.permission.CLIPBOARD";
     private static final String PREFS = "one_permission";
+    /** Android's runtime (dangerous) permissions that the SDK handles. */
+    private static final java.util.Set<String> RUNTIME = java.util.Set.of("android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.CALL_PHONE", "android.permission.READ_CONTACTS", "android.permission.READ_SMS",
+            "android.permission.READ_CALENDAR", "android.permission.BODY_SENSORS");
 
     /** The app's runtime permissions as a JSON list [{"id": name}]: the manifest's dangerous ones, and the clipboard. */
     public static String getPermissions(Context context, String appId) {
@@ -23,7 +29,7 @@ public class OnePermissionUtil {
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             list.put(new org.json.JSONObject().put("id", CLIPBOARD));
             for (String permission : requested == null ? new String[0] : requested) {
-                if (isDangerous(context, permission)) {
+                if (RUNTIME.contains(permission)) {
                     list.put(new org.json.JSONObject().put("id", permission));
                 }
             }
@@ -31,15 +37,6 @@ public class OnePermissionUtil {
             return null;
         }
         return list.toString();
-    }
-
-    private static boolean isDangerous(Context context, String permission) {
-        try {
-            return context.getPackageManager().getPermissionInfo(permission, 0).getProtection()
-                    == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     public static boolean checkSelfPermission(Context context, String permission) {
