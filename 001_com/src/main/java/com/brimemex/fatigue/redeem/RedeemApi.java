@@ -64,11 +64,11 @@ public class RedeemApi {
         // 检查网络状态
         NetworkStateHelper helper = NetworkStateHelper.getInstance(context);
         int netType = helper.getActiveNetworkType();
-        // With no network the method returns after a toast and never calls the callback, so
-        // callers receive no result in this case.
+        // With no network the method answers a failure after a toast.
         if (netType == -1) {
             FatigueLog.logDebug("FatiguePlatform", "doRedeemVerify Network error");
             ToastHelper.showShort(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
+            callback.verifyRedeem(false, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;
         }
         RedeemVerifyRequest.create(context, mAppId, mAppKey, mChannelId, roleId,
