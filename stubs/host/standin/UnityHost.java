@@ -5,8 +5,8 @@
 //
 //   mvn -q test -Dtest=UnityHost -Dunity.script=<file>
 //
-// Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance() or
-// INSTANCE; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
+// Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance(),
+// INSTANCE or instance; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
 // activity, or on a dialog's view showing that text), `type <text>` (into the top dialog's first empty
 // field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
@@ -455,7 +455,11 @@ public class UnityHost {
         try {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
-            return type.getField("INSTANCE").get(null);
+            try {
+                return type.getField("INSTANCE").get(null);
+            } catch (NoSuchFieldException noInstance) {
+                return type.getField("instance").get(null);
+            }
         }
     }
 

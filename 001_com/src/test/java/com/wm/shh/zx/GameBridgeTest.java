@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4-G14, G19: the game's commands through SDKService.jniCall and its static calls, from the launcher. */
+/** G4-G14, G19, G20: the game's commands through SDKService.jniCall and its static calls, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -225,5 +225,15 @@ public class GameBridgeTest {
         assertTrue(sent("AndroidHelper.OnUTPicDelSuccess()"));
         SDKService.UTDlePic("1001", id, "avatars", "sign");
         assertTrue(sent("AndroidHelper.OnUTPicDelFailed(file not found: " + id + ")"));
+    }
+
+    @Test
+    public void unroutedHostCallsAnswerUnityAsCallResults() {
+        host.run("com.wm.shh.zx.SDKService.onLogin(\"{\\\"uid\\\":\\\"7\\\"}\")");
+        host.run("com.wm.shh.zx.SDKService.onExit(\"bye\")");
+        assertTrue(UnityPlayer.messages.contains("AndroidHelper.OnCallResult({\"func\":\"onLogin\",\"json\":\"{\\\"uid\\\":\\\"7\\\"}\"})"));
+        // exit is reported as a logout
+        assertTrue(UnityPlayer.messages.contains("AndroidHelper.OnCallResult({\"func\":\"onLogout\",\"json\":\"bye\"})"));
+        assertEquals("/sdcard/a.jpg", game.getFilePath(android.net.Uri.parse("file:///sdcard/a.jpg")));
     }
 }
