@@ -15,7 +15,8 @@
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent).
+// or a system consent). `js <name>.<method>(args)` is the open web page's script calling
+// window.<name>.<method>(args) on the page's JavaScript interface.
 package standin;
 
 import android.app.Activity;
@@ -148,6 +149,13 @@ public class UnityHost {
             case "type":
                 guard(() -> ((android.widget.EditText) firstEmptyEdit(ShadowDialog.getLatestDialog().getWindow()
                         .getDecorView())).setText(words[1]));
+                break;
+            case "js":
+                guard(() -> {
+                    String name = words[1].substring(0, words[1].indexOf('.'));
+                    objects.put(name, shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(name));
+                    call(words[1]);
+                });
                 break;
             case "result":
                 guard(() -> result(words[1].split("\\s+", 2)));
@@ -361,6 +369,17 @@ public class UnityHost {
             }
         }
         return null;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount()
+                && !(view instanceof android.webkit.WebView); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 
     private static View firstEmptyEdit(View view) {

@@ -2,7 +2,8 @@
 // succeeds; login opens the in-tree SimpleLoginDialog and pay the in-tree SimplePayDialog, and
 // only the user's choice there (or closing them: cancelled) answers. No real-name service. Each
 // call is recorded in the sample's TestLog. Real-name info is what the user set in the sample's
-// real-name dialog (age from the ID number's birth date); none set: not real-named.
+// real-name dialog (age from the ID number's birth date); none set: not real-named. Results that
+// the SDK's own web pages report (through DalsaBex) go to the same listeners.
 package com.dalsabex.platform;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalsabex.PayParams;
+import com.dalsabex.RhCode;
 import com.dalsabex.RhToken;
 import com.dalsabex.channel.sample.SimpleLoginDialog;
 import com.dalsabex.channel.sample.SimplePayDialog;
@@ -137,6 +139,24 @@ public final class RhPlatform {
             }
         });
         dialog.show();
+    }
+
+    /** A web page's result (RhCode); a login's comes with its account, a logout signs the account out. */
+    public void onResult(int code, String msg, RhToken token) {
+        record("页面结果onResult", code + " " + msg);
+        if (code == RhCode.CODE_LOGIN_SUCCESS && token != null) {
+            user = token;
+            loginListener.onSuccess(token);
+        } else if (code == RhCode.CODE_LOGIN_FAIL) {
+            loginListener.onFailed(msg);
+        } else if (code == RhCode.CODE_PAY_SUCCESS) {
+            payListener.onSuccess();
+        } else if (code == RhCode.CODE_PAY_FAIL) {
+            payListener.onFailed(msg);
+        } else if (code == RhCode.CODE_LOGOUT_SUCCESS && user != null) {
+            user = null;
+            logoutListener.onSuccess();
+        }
     }
 
     public boolean hasExitGameDialog() {

@@ -1,6 +1,6 @@
 package com.dalsabex;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class RhFileProvider extends FileProvider {
 

@@ -195,6 +195,14 @@ public abstract class OneSDKChannelBase {
         return OneSDKCoreManager.getInstance().getOrderInfo().getOrderId();
     }
 
+    /**
+     * Uploads what the channel knows of the user of gameUid (sex, real name, age...); a channel
+     * that knows more than the account overrides it and hands that to the core. Here: nothing.
+     */
+    public void onesdkUploadChannelUserInfo(String gameUid) {
+        LogUtil.d(TAG, "onesdkUploadChannelUserInfo: no channel user info for " + gameUid);
+    }
+
     /** For logouts the channel reports through its own listeners, whoever started them. */
     protected final void onesdkChannelLogoutSuccess() {
         OneSDKCoreManager.getInstance().onLogoutDone();
