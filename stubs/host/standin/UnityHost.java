@@ -15,7 +15,8 @@
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent).
+// or a system consent). `js <name>.<method>(args)` is the open web page's script calling
+// window.<name>.<method>(args) on the page's JavaScript interface.
 package standin;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -92,6 +94,7 @@ public class UnityHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final java.util.Set<Activity> startedForResult = new java.util.HashSet<>();
     /** The outside screen (picker, settings, system consent) the app opened last. */
     public Intent outside;
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
@@ -148,6 +151,13 @@ public class UnityHost {
             case "type":
                 guard(() -> ((android.widget.EditText) firstEmptyEdit(ShadowDialog.getLatestDialog().getWindow()
                         .getDecorView())).setText(words[1]));
+                break;
+            case "js":
+                guard(() -> {
+                    String name = words[1].substring(0, words[1].indexOf('.'));
+                    objects.put(name, shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(name));
+                    call(words[1]);
+                });
                 break;
             case "result":
                 guard(() -> result(words[1].split("\\s+", 2)));
@@ -278,7 +288,15 @@ public class UnityHost {
         if (below != null && !below.get().isFinishing()) {
             below.pause();
         }
+        boolean forResult = false;
+        for (ShadowActivity.IntentForResult r; below != null && !forResult
+                && (r = shadowOf(below.get()).getNextStartedActivityForResult()) != null; ) {
+            forResult = r.intent.filterEquals(intent);
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (forResult) {
+            startedForResult.add(top());
+        }
         System.out.println("screen: " + type.getSimpleName());
         if (below != null && !below.get().isFinishing()) {
             below.stop();
@@ -291,8 +309,10 @@ public class UnityHost {
         if (index == stack.size() && index > 0) {
             ActivityController<? extends Activity> below = stack.get(index - 1);
             if (!below.get().isFinishing()) {
-                shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                        shadowOf(activity).getResultIntent());
+                if (startedForResult.remove(activity)) {
+                    shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
                 below.restart().start().resume();
             }
         }
@@ -361,6 +381,17 @@ public class UnityHost {
             }
         }
         return null;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount()
+                && !(view instanceof android.webkit.WebView); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
     }
 
     private static View firstEmptyEdit(View view) {
