@@ -39,6 +39,8 @@ public class ActivityEndpoints {
     /** Redeem codes not used yet, and the roles per user id, for the GCode endpoints. */
     public static final Set<String> redeemCodes = ConcurrentHashMap.newKeySet();
     public static final Map<String, List<Map<String, String>>> roles = new ConcurrentHashMap<>();
+    /** Paths of the board material files asked for. */
+    public static final Set<String> seen = ConcurrentHashMap.newKeySet();
     /** Bodies of the offline zips by path, with their MD5. */
     private static final Map<String, byte[]> zips = new ConcurrentHashMap<>();
 
@@ -51,7 +53,10 @@ public class ActivityEndpoints {
             for (String lang : new String[]{"", "/zh", "/en"}) {
                 for (String file : new String[]{"boardMaterialConfig.json", "serverBoardMaterialConfig.json"}) {
                     StandInServer.route(HOST, "/activities/material/" + zone + "/" + APP_ID + lang + "/" + file,
-                            ex -> StandInServer.reply(ex, 200, boardConfig()));
+                            ex -> {
+                                seen.add(ex.getRequestURI().getPath());
+                                StandInServer.reply(ex, 200, boardConfig(file.startsWith("server")));
+                            });
                 }
             }
         }
@@ -60,7 +65,7 @@ public class ActivityEndpoints {
         StandInServer.route(HOST, "/page/page.zip", ex -> bytes(ex, zips.get("/page/page.zip")));
         StandInServer.route(HOST, "/page/fileupdate.json", ex -> StandInServer.reply(ex, 200, "{\"fileversion\":\"1\","
                 + "\"fileurl\":\"https://" + HOST + "/page/page.zip\",\"filemd5\":\"" + md5(zips.get("/page/page.zip")) + "\"}"));
-        for (String page : new String[]{"/page/list.html", "/page/101.html", "/page/102.html", "/page/103.html"}) {
+        for (String page : new String[]{"/page/index.html", "/page/list.html", "/page/101.html", "/page/102.html", "/page/103.html"}) {
             StandInServer.route(HOST, page, ex -> html(ex, "<html><body>" + page + "</body></html>"));
         }
         for (String cdn : CDN) {
@@ -116,9 +121,11 @@ public class ActivityEndpoints {
         StandInServer.reply(ex, 200, "{\"code\":0,\"message\":\"\",\"result\":" + new Gson().toJson(body) + "}");
     }
 
-    private static String boardConfig() {
+    /** The app's boards (activity 103, type 8), or the servers' out-of-service notice (board type 3, server 1). */
+    private static String boardConfig(boolean servers) {
         long now = System.currentTimeMillis() / 1000;
-        return "{\"details\":[{\"actId\":\"103\",\"osType\":\"1,2\",\"isProd\":1,\"boardType\":8,\"serverIds\":\"0,1\","
+        return "{\"details\":[{\"actId\":\"103\",\"osType\":\"1,2\",\"isProd\":1,\"boardType\":" + (servers ? 3 : 8)
+                + ",\"serverIds\":\"" + (servers ? "1" : "0,1") + "\","
                 + "\"ignoreFlag\":0,\"actBeginTimeStamp\":" + (now - 3600) + ",\"actEndTimeStamp\":" + (now + 86400) + ","
                 + "\"serverBoardInfo\":{\"serverBoardContent\":\"Server 1 is under maintenance\","
                 + "\"errorContent\":\"Please try again later\",\"serverStatus\":1}}]}";

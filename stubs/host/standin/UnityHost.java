@@ -530,14 +530,19 @@ public class UnityHost {
         return Enum.valueOf((Class) type, name);
     }
 
+    /** Each callback a script's proxy got, as printed (tests read it). */
+    public static final List<String> callbacks = java.util.Collections.synchronizedList(new ArrayList<>());
+
     private static Object printingProxy(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("toString") ? type.getSimpleName() + " proxy"
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : proxy == args[0];
             }
-            System.out.println("callback " + type.getSimpleName() + "." + method.getName()
-                    + (args == null ? "()" : Arrays.toString(args).replace('[', '(').replace(']', ')')));
+            String call = type.getSimpleName() + "." + method.getName()
+                    + (args == null ? "()" : Arrays.toString(args).replace('[', '(').replace(']', ')'));
+            callbacks.add(call);
+            System.out.println("callback " + call);
             Class<?> r = method.getReturnType();
             return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? 0 : null;
         });

@@ -648,12 +648,10 @@ public class ActivitySDKImpl implements IActivity {
             String signKey = null;
             String signValue = null;
             if (config != null) {
-                if (config.mSignatureInfo != null) {
+                if (config.mSignatureInfo != null && !config.mSignatureInfo.isEmpty()) {
                     Map<String, String> currentSignatureInfo = config.mSignatureInfo;
                     Iterator<Map.Entry<String, String>> iterator = currentSignatureInfo.entrySet().iterator();
-                    // Only the first signature entry is used. An empty map throws
-                    // NoSuchElementException, which is caught below and only logged, so the
-                    // listener is never called.
+                    // Only the first signature entry is used.
                     Map.Entry<String, String> appIdAndAppKeyEntry = iterator.next();
                     signKey = appIdAndAppKeyEntry.getKey();
                     signValue = appIdAndAppKeyEntry.getValue();
@@ -741,7 +739,7 @@ public class ActivitySDKImpl implements IActivity {
             String signKey = null;
             String signValue = null;
             if (config != null) {
-                if (config.mSignatureInfo != null) {
+                if (config.mSignatureInfo != null && !config.mSignatureInfo.isEmpty()) {
                     Map<String, String> currentSignatureInfo = config.mSignatureInfo;
                     Iterator<Map.Entry<String, String>> iterator = currentSignatureInfo.entrySet().iterator();
                     Map.Entry<String, String> appIdAndAppKeyEntry = iterator.next();

@@ -15,11 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one header object for the whole process. It is built on first use and then reused.
+ * Holds the header object; it is built on first use and reused while channel and media stay the same.
  */
 public class HttpHeaderProvider {
 
     private JSONObject headers;
+    private String headersFor;
 
     /**
      * Lazy holder idiom: class initialization creates INSTANCE once, on the first call.
@@ -29,15 +30,15 @@ public class HttpHeaderProvider {
     }
 
     /**
-     * Returns null for a null context. Only the first successful call builds the header; channelId
-     * and mediaId passed in later calls are ignored.
+     * Returns null for a null context. The header is built again when channelId or mediaId change.
      */
     public JSONObject getHeader(Context context, String channelId, String mediaId) {
         if (context == null) {
             return null;
         }
-        if (headers == null) {
+        if (headers == null || !TextUtils.equals(headersFor, channelId + "/" + mediaId)) {
             headers = createHeader(context, channelId, mediaId);
+            headersFor = channelId + "/" + mediaId;
         }
         return headers;
     }

@@ -23,7 +23,7 @@ public class FileUpdateFetcher {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("contentType", "utf-8");
             httpURLConnection.setUseCaches(false);
-            httpURLConnection.setChunkedStreamingMode(-1);
+            // no setChunkedStreamingMode: a GET has no body, and a streaming mode without one fails the read
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(10000);
 

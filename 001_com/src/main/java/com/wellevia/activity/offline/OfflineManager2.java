@@ -173,9 +173,7 @@ public class OfflineManager2 {
                         continue;
                     }
                     if (htmlUrl.contains("?")) {
-                        // The query is kept aside so the local url can carry it.
-        String fullUrl = htmlUrl;
-        htmlUrl = htmlUrl.substring(0, htmlUrl.lastIndexOf("?"));
+                        htmlUrl = htmlUrl.substring(0, htmlUrl.lastIndexOf("?"));
                     }
                     checkFileUpdateNet(context, htmlUrl);
                 }

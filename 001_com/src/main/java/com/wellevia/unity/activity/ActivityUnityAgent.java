@@ -105,11 +105,10 @@ public class ActivityUnityAgent {
         // The config JSON must be parsed before the listeners and the SDK init below, because init
         // hands the filled-in config object to ActivitySDK.
         ActivityConfigTool.parseConfigJson(mGlobalActivityConfig, config);
-        if (mGlobalActivityConfig.mSignatureInfo != null) {
+        if (mGlobalActivityConfig.mSignatureInfo != null && !mGlobalActivityConfig.mSignatureInfo.isEmpty()) {
             Iterator<Map.Entry<String, String>> iterator = mGlobalActivityConfig.mSignatureInfo.entrySet().iterator();
             // Only the first entry of mSignatureInfo is read, and its key becomes mAppId for the
-            // later data requests. An empty map makes next() throw NoSuchElementException and
-            // aborts init, and with a HashMap "first" follows hash order, not insertion order.
+            // later data requests; with a HashMap "first" follows hash order, not insertion order.
             Map.Entry<String, String> entry = iterator.next();
             if (entry != null) {
                 mAppId = entry.getKey();
@@ -970,13 +969,10 @@ public class ActivityUnityAgent {
         ActivitySDK.getInstance().chatAPI().receiveServiceSingleMessage(new ICustomerServiceReceiveMsgListener<MXMessage>() {
             @Override
             public void onReceiveMsg(int i, int i1, MXMessage mxMessage) {
-                // The message is serialized to JSON here, and that string is then serialized a
-                // second time below. The engine therefore receives a JSON-encoded string, not a
-                // JSON object.
                 String jsonString = GsonUtils.toJson3(mxMessage);
                 LogUtil.d("ReceiveServiceSingleMessage onReceiveMsg type= " + i + ", unreadCount= " + i1 + ",result= " + jsonString );
                 if (listener != null) {
-                    listener.onReceiveMsg(i, i1, GsonUtils.toJson3(jsonString));
+                    listener.onReceiveMsg(i, i1, jsonString);
                 }
             }
         });
@@ -1201,9 +1197,8 @@ public class ActivityUnityAgent {
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON is rethrown as a RuntimeException, unlike the other parsers in this
-            // class, which only log the error.
-            throw new RuntimeException(e);
+            LogUtil.e("SetReadExternalStoragePermissionNameResId e = " + e.getMessage());
+            return;
         }
         ActivitySDK.getInstance().configAPI().setReadExternalStoragePermissionNameResId(UnityPlayer.currentActivity.getApplicationContext(),
                 scene,
