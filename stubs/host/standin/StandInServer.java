@@ -69,6 +69,15 @@ public class StandInServer {
         s.createContext("/", StandInServer::dispatch);
         s.start();
         server = s;
+        // The JDK reads the hosts file through an interruptible channel, so a lookup on a thread that is
+        // interrupted (a Volley queue restart stops its dispatchers) fails, and the failure is cached: each
+        // name is resolved once here and kept for the run (-Dsun.net.inetaddr.ttl=-1 in the pom).
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of(System.getProperty("jdk.net.hosts.file")))) {
+            String[] names = line.startsWith("#") ? new String[0] : line.trim().split("\\s+");
+            for (int i = 1; i < names.length; i++) {
+                InetAddress.getAllByName(names[i]);
+            }
+        }
     }
 
     static void route(String host, String path, HttpHandler handler) {
