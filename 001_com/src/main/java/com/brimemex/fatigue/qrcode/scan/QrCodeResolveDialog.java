@@ -446,13 +446,10 @@ public class QrCodeResolveDialog extends DialogFragment {
      * 处理二维码请求
      */
     private void validateQrCode() {
-        // Without a login the scan ends here silently; the camera stays paused and the dialog
-        // stays open.
+        // Without a login the scan ends here and the scanner closes.
         if (!OneUtil.oneHasLogin()) {
             FatigueLog.logError(TAG, "doValidateQrCode not login");
-            if (scanResultCallback != null) {
-                FatigueLog.logError(TAG, "doValidateQrCode not login");
-            }
+            dismissDialog();
             return;
         }
         int networkType = NetworkStateHelper.getInstance(appContext).getActiveNetworkType();

@@ -82,6 +82,8 @@ public class ExtensionAPI {
         mAppKey = appKey;
         mChannelId = channelId;
 
+        // The extension requests take their URLs from the fatigue domains, also without a fatigue config.
+        com.brimemex.fatigue.net.FatigueDomains.initFatigueDomain(applicationContext);
         UserTermApi.INSTANCE.init(applicationContext, mAppId, mAppKey, mChannelId);
         RedeemApi.getInstance().init(mAppId, mAppKey, mChannelId);
         UserRoleInfoCache.getInstance().setAppCredentials(mAppId, mAppKey);
