@@ -19,8 +19,10 @@ public enum UserTermApi {
     private static final String COMPLIANCE_URL = "https://terms.studio.example/www/compliance.html";
     private int appId;
     private int channelId;
+    private Context context;
 
     public void init(Context context, int appId, String appKey, int channelId) {
+        this.context = context;
         this.appId = appId;
         this.channelId = channelId;
         Log.d("USER_TERM", "UserTermApi init appId=" + appId + " channelId=" + channelId);
@@ -44,9 +46,11 @@ public enum UserTermApi {
         });
     }
 
+    /** The user agreed elsewhere (the channel's own consent): stored as the consent screen stores it. */
     @Deprecated
     public void agreeUserTerm() {
         Log.d("USER_TERM", "UserTermApi agreeUserTerm is deprecated");
+        UserTermManager2.getInstance().saveAgree(context);
     }
 
     /** Shows the app's compliance page (licences and filings) in a full-screen web view. */

@@ -581,7 +581,7 @@ public class UserTermManager2 {
      *
      * @param context 上下文
      */
-    private void saveAgree(Context context) {
+    void saveAgree(Context context) {
         if (null == context) {
             Log.d("USER_TERM", "saveUserTermCacheAgree context null!");
             return;
