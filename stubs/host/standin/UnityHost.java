@@ -14,6 +14,7 @@
 // value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
+// `permission allow|deny` answers the system's permission screen;
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
 // or a system consent).
 package standin;
@@ -155,6 +156,9 @@ public class UnityHost {
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
                 break;
+            case "permission":
+                guard(() -> permission(words[1].equals("allow")));
+                break;
             default:
                 guard(() -> {
                     Object result = call(line);
@@ -243,6 +247,19 @@ public class UnityHost {
         String data = answer.length > 1 ? answer[1] : null;
         shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(data == null ? null
                 : data.contains(":") ? Uri.parse(data) : Uri.fromFile(new java.io.File(data).getAbsoluteFile())));
+    }
+
+    /** `allow` or `deny`: the user's answer on the system's permission screen the app opened last. */
+    private void permission(boolean allow) {
+        String[] names = outside.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? 0 : -1);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void startService(Intent intent) {
