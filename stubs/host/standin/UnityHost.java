@@ -15,7 +15,7 @@
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent).
+// or a system consent). `page load` / `page <url>` act as the open page's script would (see page()).
 package standin;
 
 import android.app.Activity;
@@ -154,6 +154,9 @@ public class UnityHost {
                 break;
             case "idle":
                 idle(words.length > 1 ? Long.parseLong(words[1]) : 0);
+                break;
+            case "page":
+                guard(() -> page(words[1]));
                 break;
             default:
                 guard(() -> {
@@ -299,8 +302,108 @@ public class UnityHost {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * What the open page's script would do: `load` fetches the page the WebView was asked for and reports the
+     * load (started and finished, or the error) to its WebViewClient; a `yy://return/_fetchQueue/[…]` URL first
+     * signals the bridge queue (`yy://__QUEUE_MESSAGE__/`), then hands the queue over; any other URL is a
+     * navigation the page asks for.
+     */
+    private void page(String url) throws Exception {
+        android.webkit.WebView view = webView(null);
+        if (view == null) {
+            throw new IllegalStateException("no page is open");
+        }
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        if (url.equals("load")) {
+            String loaded = shadowOf(view).getLastLoadedUrl();
+            int status = android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+            try {
+                java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
+                status = http.getResponseCode();
+                http.disconnect();
+            } catch (java.io.IOException e) {
+                // no server: the host lookup fails
+            }
+            System.out.println("page load " + loaded + ": " + status);
+            client.onPageStarted(view, loaded, null);
+            if (status == 200) {
+                if (shadowOf(view).getWebChromeClient() != null) {
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                }
+                client.onPageFinished(view, loaded);
+                return;
+            }
+            if (status > 0) {
+                client.onReceivedHttpError(view, request(loaded), new android.webkit.WebResourceResponse("text/html",
+                        "UTF-8", status, "HTTP " + status, new HashMap<>(), null));
+                return;
+            }
+            client.onReceivedError(view, request(loaded), new android.webkit.WebResourceError() {
+                @Override
+                public int getErrorCode() {
+                    return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+                }
+
+                @Override
+                public CharSequence getDescription() {
+                    return "net::ERR_NAME_NOT_RESOLVED";
+                }
+            });
+            return;
+        }
+        if (url.startsWith("yy://return/_fetchQueue/")) {
+            client.shouldOverrideUrlLoading(view, request("yy://__QUEUE_MESSAGE__/"));
+        }
+        client.shouldOverrideUrlLoading(view, request(url));
+    }
+
+    /** The last WebView shown in the top dialogs or activity. */
+    private android.webkit.WebView webView(View view) {
+        if (view == null) {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                android.webkit.WebView found = dialogs.get(i).isShowing() ? webView(dialogs.get(i).getWindow().getDecorView()) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return top() == null ? null : webView(top().getWindow().getDecorView());
+        }
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.webkit.WebResourceRequest request(String url) {
+        return (android.webkit.WebResourceRequest) Proxy.newProxyInstance(UnityHost.class.getClassLoader(),
+                new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getUrl":
+                            return Uri.parse(url);
+                        case "isForMainFrame":
+                            return true;
+                        case "getMethod":
+                            return "GET";
+                        case "toString":
+                            return url;
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
     /** The texts a view shows, each cut to 30 characters. */
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof android.widget.TextView) {
             String text = ((android.widget.TextView) view).getText().toString().replaceAll("\\s+", " ");
             return text.isEmpty() ? "" : "[" + (text.length() > 30 ? text.substring(0, 30) + "…" : text) + "]";
