@@ -325,6 +325,7 @@ public class UnityHost {
                 // no server: the host lookup fails
             }
             System.out.println("page load " + loaded + ": " + status);
+            shadowOf(view).pushEntryToHistory(loaded);
             client.onPageStarted(view, loaded, null);
             if (status == 200) {
                 if (shadowOf(view).getWebChromeClient() != null) {

@@ -82,4 +82,101 @@ public class WebPageTest {
         call("cb_2", "{\"funcname\":\"noSuchAction\"}");
         assertTrue(lastScript(), lastScript().contains("cb_2") && lastScript().contains("-1"));
     }
+
+    @Test
+    public void pageOpensInEachModeAndASecondOneIsRefused() {
+        open(PAGE + "?webViewMode=1");
+        // mode 1: an overlay on the game's own window, not a dialog
+        assertTrue(webView().getRootView() == host.top().getWindow().getDecorView());
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        agent.openWebViewByConfig("Web", PAGE, "", () -> game.add("complete"));
+        host.run("idle");
+        // -506: only one page at a time; the game is told the open is over
+        assertEquals(List.of("complete"), game);
+        agent.closeWebView("Web");
+        host.idle(300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+
+        agent.openWebViewByConfig("Web", PAGE + "?webViewMode=2", "", null);
+        host.run("idle");
+        assertEquals("ActWebViewActivity", host.top().getClass().getSimpleName());
+        assertEquals(-1, agent.openWebViewByConfig("Web", "", "", () -> game.add("empty")));
+        assertTrue(game.contains("empty"));
+    }
+
+    @Test
+    public void questionnaireFinishReachesTheGame() {
+        agent.openSurveyByConfig("Survey", PAGE, "", "{\"id\":\"s1\"}", "secret", (name, result) -> game.add(name + " " + result));
+        host.run("idle");
+        host.run("page load");
+        call("cb_1", "{\"funcname\":\"custom\",\"type\":\"finished-surveys\",\"data\":{\"survey_id\":\"77\",\"answerId\":\"a9\"}}");
+        assertTrue(game.toString(), game.contains("Survey {\"id\":\"s1\",\"value\":\"{\\\"surveyId\\\":\\\"77\\\",\\\"answerId\\\":\\\"a9\\\"}\"}"));
+    }
+
+    @Test
+    public void closeTellsThePageUnlessItCancelledTheNotice() {
+        open(PAGE + "?closingNotice=1");
+        call("cb_1", "{\"funcname\":\"close\"}");
+        host.idle(300);
+        assertTrue(game.toString(), game.get(0).contains("webviewClosingSoon") && game.contains("closed Web"));
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+
+        open(PAGE + "?closingNotice=1");
+        call("cb_1", "{\"funcname\":\"cancelClosingNotice\"}");
+        agent.closeWebView("Web");
+        host.idle(300);
+        assertEquals(List.of("closed Web", "complete"), game);
+    }
+
+    @Test
+    public void nativeEventReachesThePageAndItsReplyTheGame() {
+        agent.sendEventToJs("Web", "{\"id\":\"e0\",\"value\":{\"type\":\"hello\"}}", (name, result) -> game.add("reply " + result));
+        host.run("idle");
+        assertTrue(ShadowPageWebView.scripts.isEmpty());
+
+        open(PAGE);
+        agent.sendEventToJs("Web", "{\"id\":\"e1\",\"value\":{\"type\":\"hello\"}}", (name, result) -> game.add("reply " + result));
+        host.run("idle");
+        Matcher cb = Pattern.compile("(JAVA_CB_[0-9_]+).*nativeToJs").matcher(lastScript());
+        assertTrue(lastScript(), cb.find() && lastScript().contains("hello"));
+        host.run("page yy://return/_fetchQueue/[{\"responseId\":\"" + cb.group(1) + "\",\"responseData\":\"thanks\"}]");
+        assertEquals(List.of("reply {\"id\":\"e1\",\"value\":\"thanks\"}"), game);
+    }
+
+    @Test
+    public void openPageIsControlledAndQueried() {
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+        open(PAGE);
+        assertTrue(agent.ExecuteWebViewAction("Web", "reload"));
+        host.run("idle");
+        assertEquals(1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
+        assertTrue(agent.ExecuteWebViewAction("Web", "hide"));
+        host.run("idle");
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(agent.ExecuteWebViewAction("Web", "close"));
+        host.idle(300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+    }
+
+    @Test
+    public void pageLoadIsReportedAndAFailedLoadShowsTheErrorPageWithRetry() {
+        agent.openWebViewByConfig("Web", "https://activity.standin.example/page/none.html", "", null);
+        host.run("idle");
+        host.run("page load");
+        android.view.ViewGroup page = (android.view.ViewGroup) webView().getParent();
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(page.getChildCount() - 1).getVisibility());
+        int reloads = org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations();
+        host.run("click Click retry");
+        assertEquals(reloads + 1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
+        agent.closeWebView("Web");
+        host.idle(300);
+
+        open(PAGE);
+        call("cb_1", "{\"funcname\":\"renderPageComplete\"}");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    android.webkit.WebView webView() {
+        return ((java.lang.ref.WeakReference<android.webkit.WebView>) com.wellevia.activity.js.WebViewRegistry.getInstance().getWebViewMap().values().iterator().next()).get();
+    }
 }

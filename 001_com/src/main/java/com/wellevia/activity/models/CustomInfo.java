@@ -15,10 +15,11 @@ public class CustomInfo extends BaseInfo {
 
     @Override
     protected void parseJson() {
-        JSONObject data = data();
-        mType = data.optString("type");
-        mEvent = data.optString("event");
-        mData = data.optJSONObject("data");
+        // type and event sit beside "data", as in the custom events the SDK itself sends
+        JSONObject call = getJsonObject() == null ? new JSONObject() : getJsonObject();
+        mType = call.optString("type");
+        mEvent = call.optString("event");
+        mData = call.optJSONObject("data");
     }
 
     public String getmType() {

@@ -11,11 +11,11 @@ public class JsLogInfo extends BaseInfo{
     }
 
     public String getLog() {
-        return mLevel;
+        return mLog;
     }
 
     public String getLevel() {
-        return mLog;
+        return mLevel;
     }
 
     @Override
