@@ -176,6 +176,29 @@ public class WebPageTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void localResourcesAreServedFromNativeFilesAndPermissionsAnswered() throws Exception {
+        open(PAGE);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "local.txt");
+        java.nio.file.Files.write(file.toPath(), "local bytes".getBytes());
+        android.webkit.WebResourceResponse response = org.robolectric.Shadows.shadowOf(webView()).getWebViewClient()
+                .shouldInterceptRequest(webView(), "actcustomprotocol://" + file.getPath());
+        assertEquals("local bytes", new String(response.getData().readAllBytes()));
+
+        assertEquals(-1, agent.CheckPermissionStatus(11));
+        call("cb_p", "{\"funcname\":\"queryPermission\",\"data\":{\"type\":\"camera\"}}");
+        assertTrue(lastScript(), lastScript().contains("cb_p"));
+    }
+
+    @Test
+    public void consoleShowsThePageLog() {
+        open(PAGE);
+        call("cb_1", "{\"funcname\":\"showConsole\"}");
+        call("cb_2", "{\"funcname\":\"log\",\"log\":\"hello console\",\"level\":\"info\"}");
+        host.run("idle");
+        assertTrue(com.wellevia.activity.console.ConsoleWindow.getInstance().isShowing());
+    }
+
     android.webkit.WebView webView() {
         return ((java.lang.ref.WeakReference<android.webkit.WebView>) com.wellevia.activity.js.WebViewRegistry.getInstance().getWebViewMap().values().iterator().next()).get();
     }
