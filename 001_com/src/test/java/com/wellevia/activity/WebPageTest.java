@@ -1,0 +1,205 @@
+package com.wellevia.activity;
+
+import android.content.Context;
+
+import com.unity3d.player.UnityPlayer;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W1, W3-W6: pages opened from the agent as Unity calls it, and page actions over the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    static final String PAGE = "https://activity.standin.example/page/101.html";
+    final List<String> game = new ArrayList<>();
+    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}",
+                (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void closePages() {
+        agent.closeWebView("Web");
+        host.idle(300);
+    }
+
+    /** Opens a page as Unity does and lets the page load. */
+    void open(String url) {
+        assertEquals(0, agent.openWebViewByConfig("Web", url, "", () -> game.add("complete")));
+        host.run("idle");
+        host.run("page load");
+        game.clear();
+    }
+
+    /** A page call of callWmNative as the bridge script queues it. */
+    void call(String callbackId, String json) {
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
+                + "\",\"callbackId\":\"" + callbackId + "\"}]");
+    }
+
+    String lastScript() {
+        return ShadowPageWebView.scripts.get(ShadowPageWebView.scripts.size() - 1);
+    }
+
+    @Test
+    public void pageActionIsAnsweredByTheGame() {
+        open(PAGE);
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        call("cb_1", "{\"funcname\":\"custom\",\"type\":\"myEvent\",\"data\":{\"a\":1}}");
+        assertEquals(1, game.size());
+        Matcher id = Pattern.compile("\"id\":\"(jsAction_\\d+)\"").matcher(game.get(0));
+        assertTrue(game.get(0), id.find() && game.get(0).contains("myEvent"));
+
+        agent.responseToJs("Web", "{\"id\":\"" + id.group(1) + "\",\"value\":{\"ok\":1}}");
+        host.run("idle");
+        assertTrue(lastScript(), lastScript().contains("_handleMessageFromNative") && lastScript().contains("cb_1")
+                && lastScript().contains("ok"));
+
+        call("cb_2", "{\"funcname\":\"noSuchAction\"}");
+        assertTrue(lastScript(), lastScript().contains("cb_2") && lastScript().contains("-1"));
+    }
+
+    @Test
+    public void pageOpensInEachModeAndASecondOneIsRefused() {
+        open(PAGE + "?webViewMode=1");
+        // mode 1: an overlay on the game's own window, not a dialog
+        assertTrue(webView().getRootView() == host.top().getWindow().getDecorView());
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        agent.openWebViewByConfig("Web", PAGE, "", () -> game.add("complete"));
+        host.run("idle");
+        // -506: only one page at a time; the game is told the open is over
+        assertEquals(List.of("complete"), game);
+        agent.closeWebView("Web");
+        host.idle(300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+
+        agent.openWebViewByConfig("Web", PAGE + "?webViewMode=2", "", null);
+        host.run("idle");
+        assertEquals("ActWebViewActivity", host.top().getClass().getSimpleName());
+        assertEquals(-1, agent.openWebViewByConfig("Web", "", "", () -> game.add("empty")));
+        assertTrue(game.contains("empty"));
+    }
+
+    @Test
+    public void questionnaireFinishReachesTheGame() {
+        agent.openSurveyByConfig("Survey", PAGE, "", "{\"id\":\"s1\"}", "secret", (name, result) -> game.add(name + " " + result));
+        host.run("idle");
+        host.run("page load");
+        call("cb_1", "{\"funcname\":\"custom\",\"type\":\"finished-surveys\",\"data\":{\"survey_id\":\"77\",\"answerId\":\"a9\"}}");
+        assertTrue(game.toString(), game.contains("Survey {\"id\":\"s1\",\"value\":\"{\\\"surveyId\\\":\\\"77\\\",\\\"answerId\\\":\\\"a9\\\"}\"}"));
+    }
+
+    @Test
+    public void closeTellsThePageUnlessItCancelledTheNotice() {
+        open(PAGE + "?closingNotice=1");
+        call("cb_1", "{\"funcname\":\"close\"}");
+        host.idle(300);
+        assertTrue(game.toString(), game.get(0).contains("webviewClosingSoon") && game.contains("closed Web"));
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+
+        open(PAGE + "?closingNotice=1");
+        call("cb_1", "{\"funcname\":\"cancelClosingNotice\"}");
+        agent.closeWebView("Web");
+        host.idle(300);
+        assertEquals(List.of("closed Web", "complete"), game);
+    }
+
+    @Test
+    public void nativeEventReachesThePageAndItsReplyTheGame() {
+        agent.sendEventToJs("Web", "{\"id\":\"e0\",\"value\":{\"type\":\"hello\"}}", (name, result) -> game.add("reply " + result));
+        host.run("idle");
+        assertTrue(ShadowPageWebView.scripts.isEmpty());
+
+        open(PAGE);
+        agent.sendEventToJs("Web", "{\"id\":\"e1\",\"value\":{\"type\":\"hello\"}}", (name, result) -> game.add("reply " + result));
+        host.run("idle");
+        Matcher cb = Pattern.compile("(JAVA_CB_[0-9_]+).*nativeToJs").matcher(lastScript());
+        assertTrue(lastScript(), cb.find() && lastScript().contains("hello"));
+        host.run("page yy://return/_fetchQueue/[{\"responseId\":\"" + cb.group(1) + "\",\"responseData\":\"thanks\"}]");
+        assertEquals(List.of("reply {\"id\":\"e1\",\"value\":\"thanks\"}"), game);
+    }
+
+    @Test
+    public void openPageIsControlledAndQueried() {
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+        open(PAGE);
+        assertTrue(agent.ExecuteWebViewAction("Web", "reload"));
+        host.run("idle");
+        assertEquals(1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
+        assertTrue(agent.ExecuteWebViewAction("Web", "hide"));
+        host.run("idle");
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(agent.ExecuteWebViewAction("Web", "close"));
+        host.idle(300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+    }
+
+    @Test
+    public void pageLoadIsReportedAndAFailedLoadShowsTheErrorPageWithRetry() {
+        agent.openWebViewByConfig("Web", "https://activity.standin.example/page/none.html", "", null);
+        host.run("idle");
+        host.run("page load");
+        android.view.ViewGroup page = (android.view.ViewGroup) webView().getParent();
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(page.getChildCount() - 1).getVisibility());
+        int reloads = org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations();
+        host.run("click Click retry");
+        assertEquals(reloads + 1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
+        agent.closeWebView("Web");
+        host.idle(300);
+
+        open(PAGE);
+        call("cb_1", "{\"funcname\":\"renderPageComplete\"}");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void localResourcesAreServedFromNativeFilesAndPermissionsAnswered() throws Exception {
+        open(PAGE);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "local.txt");
+        java.nio.file.Files.write(file.toPath(), "local bytes".getBytes());
+        android.webkit.WebResourceResponse response = org.robolectric.Shadows.shadowOf(webView()).getWebViewClient()
+                .shouldInterceptRequest(webView(), "actcustomprotocol://" + file.getPath());
+        assertEquals("local bytes", new String(response.getData().readAllBytes()));
+
+        assertEquals(-1, agent.CheckPermissionStatus(11));
+        call("cb_p", "{\"funcname\":\"queryPermission\",\"data\":{\"type\":\"camera\"}}");
+        assertTrue(lastScript(), lastScript().contains("cb_p"));
+    }
+
+    @Test
+    public void consoleShowsThePageLog() {
+        open(PAGE);
+        call("cb_1", "{\"funcname\":\"showConsole\"}");
+        call("cb_2", "{\"funcname\":\"log\",\"log\":\"hello console\",\"level\":\"info\"}");
+        host.run("idle");
+        assertTrue(com.wellevia.activity.console.ConsoleWindow.getInstance().isShowing());
+    }
+
+    android.webkit.WebView webView() {
+        return ((java.lang.ref.WeakReference<android.webkit.WebView>) com.wellevia.activity.js.WebViewRegistry.getInstance().getWebViewMap().values().iterator().next()).get();
+    }
+}
