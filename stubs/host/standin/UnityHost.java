@@ -505,17 +505,6 @@ public class UnityHost {
         return null;
     }
 
-    private static android.webkit.WebView webView(View view) {
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount()
-                && !(view instanceof android.webkit.WebView); i++) {
-            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
-    }
-
     private static View firstEmptyEdit(View view) {
         if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) {
             return view;
