@@ -8,8 +8,8 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance(),
 // INSTANCE or instance; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity, or on a dialog's view showing that text), `type <text>` (into the top dialog's first empty
-// field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
+// activity, or on a dialog's view showing that text; `click <id-name> <n>` the n-th of them), `type <text>`
+// (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
 // pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
 // value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
@@ -124,6 +124,7 @@ public class UnityHost {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server", e);
         }
+        DeviceMediaStore.install();
         UnityHost host = new UnityHost();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -299,6 +300,16 @@ public class UnityHost {
         controller.pause().stop().destroy();
     }
 
+    /** The views with that id under a view, in drawing order (`click <id-name> <n>` taps the n-th, as in a grid). */
+    private static void withId(View view, int id, List<View> all) {
+        if (view.getId() == id) {
+            all.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            withId(((android.view.ViewGroup) view).getChildAt(i), id, all);
+        }
+    }
+
     /** The texts a view shows, each cut to 30 characters. */
     private static String texts(View view) {
         if (view instanceof android.widget.TextView) {
@@ -330,6 +341,12 @@ public class UnityHost {
 
     private View find(String idName) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (idName.matches("\\w+ \\d+")) {
+            List<View> all = new ArrayList<>();
+            withId(top().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(idName.split(" ")[0], "id", pkg), all);
+            return all.get(Integer.parseInt(idName.split(" ")[1]) - 1);
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
@@ -383,8 +400,8 @@ public class UnityHost {
             return;
         }
         Activity activity = top();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Objects the script keeps by name. */

@@ -5,20 +5,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellevia.album.AlbumManager;
 import com.wellevia.album.ImageLoaderInterface;
+import com.wellevia.album.R;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.album.bean.MediaType;
 
@@ -68,26 +69,14 @@ public class AlbumActivity extends Activity {
             return;
         }
         scan();
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        GridView grid = new GridView(this);
-        grid.setNumColumns(4);
+        setContentView(R.layout.wellevia_album_activity_image_selector_layout);
+        GridView grid = findViewById(R.id.image_grid_view);
         grid.setAdapter(new GridAdapter());
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            toggle(medias.get(position));
-            ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
-        });
-        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        if (action.showCamera) {
-            Button camera = new Button(this);
-            camera.setText("拍照");
-            camera.setOnClickListener(v -> openSystemCamera());
-            root.addView(camera);
-        }
-        confirm = new Button(this);
+        View camera = findViewById(R.id._album_takePhoto);
+        camera.setVisibility(action.showCamera ? View.VISIBLE : View.GONE);
+        camera.setOnClickListener(v -> openSystemCamera());
+        confirm = findViewById(R.id._album_tv_finish);
         confirm.setOnClickListener(v -> answer(new ArrayList<>(picked)));
-        root.addView(confirm);
-        setContentView(root);
         updateConfirm();
     }
 
@@ -109,7 +98,7 @@ public class AlbumActivity extends Activity {
         confirm.setEnabled(!picked.isEmpty());
     }
 
-    // The system camera hands back its photo as a bitmap in the result's "data" extra.
+    // The system camera hands back its photo as a bitmap in the result's "data" extra (some camera apps: as a uri).
     private void openSystemCamera() {
         try {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
@@ -124,13 +113,16 @@ public class AlbumActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap photo = resultCode == RESULT_OK && data != null ? (Bitmap) data.getParcelableExtra("data") : null;
-        if (photo == null) {
-            if (cameraOnly) {
-                answer(Collections.emptyList());
-            }
-            return;
-        }
         try {
+            if (photo == null && resultCode == RESULT_OK && data != null && data.getData() != null) {
+                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            }
+            if (photo == null) {
+                if (cameraOnly) {
+                    answer(Collections.emptyList());
+                }
+                return;
+            }
             String path = MediaEditor.save(this, photo, "camera", 95);
             answer(Collections.singletonList(MediaEditor.describe(path, false)));
         } catch (Exception e) {
@@ -211,16 +203,21 @@ public class AlbumActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(AlbumActivity.this);
-            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
-            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            View cell = convertView != null ? convertView
+                    : getLayoutInflater().inflate(R.layout.wellevia_album_image_selector_item, parent, false);
+            ImageView image = cell.findViewById(R.id.iv_img);
             MediaInfo info = medias.get(position);
             ImageLoaderInterface loader = AlbumManager.getImageLoader();
             if (loader != null) {
-                loader.loadImage(view, info.path);
+                loader.loadImage(image, info.path);
             }
-            view.setAlpha(info.isChecked ? 0.5f : 1f);
-            return view;
+            image.setOnClickListener(v -> {
+                toggle(info);
+                notifyDataSetChanged();
+            });
+            int index = picked.indexOf(info);
+            ((TextView) cell.findViewById(R.id._album_tv_checked)).setText(index < 0 ? "" : String.valueOf(index + 1));
+            return cell;
         }
     }
 }

@@ -105,7 +105,7 @@ public class AlbumAPI {
             // AlbumManager reference.
             try {
                 Class.forName("com.wellevia.album.AlbumManager");
-                Class.forName("com.wellevia.glide.Glide");
+                Class.forName("com.bumptech.glide.Glide");
             } catch (Exception e) {
                 Logger.e("AlbumApi init exception. e = " + e.getMessage());
                 return false;
@@ -149,7 +149,7 @@ public class AlbumAPI {
         try {
             if (TextUtils.isEmpty(licence) || TextUtils.isEmpty(licenceKey)) {
                 Class.forName("com.wellevia.album.AlbumManager");
-                Class.forName("com.wellevia.glide.Glide");
+                Class.forName("com.bumptech.glide.Glide");
                 // The "0" argument is passed as is to the licence request.
                 Call<BaseHttpResponse<AlbumLicenseResult>> call = ActivityApiRequests.createTencentLicenseCall("0");
                 call.enqueue(new Callback<BaseHttpResponse<AlbumLicenseResult>>() {
