@@ -15,7 +15,7 @@
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent).
+// or a system consent; `ok` to a permission prompt allows it).
 package standin;
 
 import android.app.Activity;
@@ -237,6 +237,15 @@ public class UnityHost {
     /** Starts an app service as the system would (create once, then a start command). */
     /** `ok [uri or file path]` or `cancel`, to the activity that opened the outside screen. */
     private void result(String[] answer) {
+        if (answer[0].equals("ok") && "android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.getAction())) {
+            // the system's permission prompt: allowed
+            String[] names = outside.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         if (!answer[0].equals("ok")) {
             shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
             return;

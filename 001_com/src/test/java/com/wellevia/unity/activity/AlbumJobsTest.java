@@ -91,10 +91,11 @@ public class AlbumJobsTest {
         photo("a.jpg", 400, 300);
         photo("b.jpg", 200, 400);
         File clip = new File(app.getExternalFilesDir("DCIM"), "c.mp4");
-        Files.write(clip.toPath(), new byte[2048]);
+        Files.write(clip.toPath(), new byte[2 << 20]);
         DeviceMediaStore.add(clip.getPath(), "video/mp4");
 
-        agent.OpenActAlbum("{\"mediaType\":0,\"maxCount\":3,\"needCut\":true}", albumListener());
+        // 4097 MB is above 2 MB (in int arithmetic it was 1 MB)
+        agent.OpenActAlbum("{\"mediaType\":0,\"maxCount\":3,\"needCut\":true,\"videoLimitSize\":4097}", albumListener());
         host.run("idle");
         host.run("click iv_img 1");
         host.run("click iv_img 2");

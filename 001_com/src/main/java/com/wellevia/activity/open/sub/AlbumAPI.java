@@ -277,8 +277,8 @@ public class AlbumAPI {
                         }
                         if (bean.videoLimitSize > 0) {
                             // videoLimitSize is scaled by 1024 * 1024, e.g. 20 gives 20971520
-                            // bytes; this is int arithmetic, so values above 2047 overflow.
-                            selectedAction.setVideoLimitSize(bean.videoLimitSize * 1024 * 1024);
+                            // bytes.
+                            selectedAction.setVideoLimitSize(bean.videoLimitSize * 1024L * 1024);
                         }
                         selectedAction.setOnSelectedCallback(new OnSelectedCallback() {
                             @Override
@@ -397,12 +397,10 @@ public class AlbumAPI {
                                                         bean.outputWidth, bean.outputHeight, bean.compress);
                                         try {
                                             Logger.d("openAlbumSingle compressPath: " + compressPath);
-                                            // Read failures are only logged, so the caller
-                                            // receives neither success nor failure.
                                             callback.onSuccess(new SingleMediaInfo(compressPath, FileUtils2.readFileBytes(compressPath)));
                                         } catch (IOException e) {
                                             Logger.e("openAlbumSingle file2byteArray: " + e.getMessage());
-                                            return;
+                                            callback.onFail(-502, "read image fail.");
                                         }
                                     } else {
                                         try {
@@ -410,7 +408,7 @@ public class AlbumAPI {
                                             callback.onSuccess(new SingleMediaInfo(path, FileUtils2.readFileBytes(path)));
                                         } catch (IOException e) {
                                             Logger.e("openAlbumSingle file2byteArray: " + e.getMessage());
-                                            return;
+                                            callback.onFail(-502, "read image fail.");
                                         }
                                     }
                                 } else {
