@@ -129,7 +129,8 @@ public class AlbumJobsTest {
         grantMedia();
         agent.OpenActAlbum("{}", albumListener());
         host.run("idle");
-        host.run("back");
+        host.top().onBackPressed();
+        host.run("idle");
         assertEquals(-502, results.get(2));
     }
 
