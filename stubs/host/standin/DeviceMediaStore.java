@@ -1,6 +1,6 @@
 // Stand-in for the device's media store (the system MediaProvider, authority "media"): one files table that
 // answers queries with SQL; an insert makes the file under the external storage's RELATIVE_PATH, which
-// openOutputStream then writes. `add(path, mime)` puts a file of the device into the gallery.
+// openOutputStream then writes. `install()` registers it, `add(path, mime)` puts a file of the device into the gallery.
 package standin;
 
 import android.content.ContentProvider;
@@ -22,7 +22,7 @@ public class DeviceMediaStore extends ContentProvider {
     private static DeviceMediaStore installed;
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
 
-    /** Registers the store for the app's content resolver (UnityHost.launch). */
+    /** Registers the store for the app's content resolver (a script's or test's first line about the gallery). */
     public static void install() {
         installed = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
     }

@@ -124,7 +124,6 @@ public class UnityHost {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server", e);
         }
-        DeviceMediaStore.install();
         UnityHost host = new UnityHost();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -47,6 +47,7 @@ public class AlbumJobsTest {
         app.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         host = UnityHost.launch();
+        DeviceMediaStore.install();
         host.run("com.wellevia.unity.activity.ActivityUnityAgent.init(\"{\\\"signatureInfo\\\":{\\\"1001\\\":"
                 + "\\\"act-standin-key-1001\\\"}}\", null, null)");
     }
