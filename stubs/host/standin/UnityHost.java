@@ -8,8 +8,8 @@
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance(),
 // INSTANCE or instance; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
-// activity, or on a dialog's view showing that text), `type <text>` (into the top dialog's first empty
-// field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
+// activity, or on a dialog's view showing that text; `click <id-name> <n>` the n-th of them), `type <text>`
+// (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
 // pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
 // value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
@@ -19,6 +19,7 @@
 // or a system consent). `js <name>.<method>(args)` is the open web page's script calling
 // window.<name>.<method>(args) on the page's JavaScript interface.
 // `page load` / `page <url>` act as the open page's script would (see page()).
+// `result ok` to a permission prompt allows it.
 package standin;
 
 import android.app.Activity;
@@ -254,6 +255,15 @@ public class UnityHost {
     /** Starts an app service as the system would (create once, then a start command). */
     /** `ok [uri or file path]` or `cancel`, to the activity that opened the outside screen. */
     private void result(String[] answer) {
+        if (answer[0].equals("ok") && "android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.getAction())) {
+            // the system's permission prompt: allowed
+            String[] names = outside.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         if (!answer[0].equals("ok")) {
             shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
             return;
@@ -438,6 +448,16 @@ public class UnityHost {
                 });
     }
 
+    /** The views with that id under a view, in drawing order (`click <id-name> <n>` taps the n-th, as in a grid). */
+    private static void withId(View view, int id, List<View> all) {
+        if (view.getId() == id) {
+            all.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            withId(((android.view.ViewGroup) view).getChildAt(i), id, all);
+        }
+    }
+
     /** The texts a view shows, each cut to 30 characters. */
     private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -472,6 +492,12 @@ public class UnityHost {
 
     private View find(String idName) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (idName.matches("\\w+ \\d+")) {
+            List<View> all = new ArrayList<>();
+            withId(top().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(idName.split(" ")[0], "id", pkg), all);
+            return all.get(Integer.parseInt(idName.split(" ")[1]) - 1);
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
