@@ -4,4 +4,6 @@ package com.tortatix.vipimsdk;
 
 public class WMKefuServiceInfo {
     public String kefuId;
+    public String nickname;
+    public String avatar;
 }

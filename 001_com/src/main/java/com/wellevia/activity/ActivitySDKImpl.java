@@ -74,6 +74,7 @@ import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.moment.IGameMomentCallback;
 import com.wellevia.activity.moment.WMGameMoments;
+import com.wellevia.activity.moment.core.MomentSession;
 import com.wellevia.activity.open.sub.AlbumAPI;
 import com.wellevia.activity.open.sub.AudioAPI;
 import com.wellevia.activity.open.sub.ConfigAPI;
@@ -976,7 +977,8 @@ public class ActivitySDKImpl implements IActivity {
         Logger.d("ActivitySDKImpl setGameUserInfo");
         GameUserInfoHolder.getInstance().saveGameUserInfo(context, gameUserInfo);
         // Fails with NullPointerException on a null gameUserInfo. The moment login runs only when
-        // moment is enabled.
+        // moment is enabled; it sends the role set here.
+        MomentSession.getInstance().setRoleInfo(gameUserInfo);
         autoLogin(context, gameUserInfo.getUid(), gameUserInfo.getToken());
 
     }

@@ -23,8 +23,8 @@ class VideoResultListener implements VideoUtils.VideoInfoCallback {
     public void onVideoInfo(VideoUtils.VideoInfo videoInfo) {
         Logger.d("EmotionExternalImp onResult videoInfo = " + videoInfo);
         if (videoInfo != null) {
-            // The extension comes from the file path and the cover from the album's cover path.
-            ChatApi.getInstance().sendVideoMessage(((MediaInfo) this.mediaList.get(0)).path, VideoUtils.getFileExtension(((MediaInfo) this.mediaList.get(0)).path), videoInfo.duration, videoInfo.width, videoInfo.height, ((MediaInfo) this.mediaList.get(0)).coverPath, new VideoSendFailCallback(this));
+            // The cover comes from the album's cover path and the type (extension) from the file path.
+            ChatApi.getInstance().sendVideoMessage(((MediaInfo) this.mediaList.get(0)).path, ((MediaInfo) this.mediaList.get(0)).coverPath, videoInfo.duration, videoInfo.width, videoInfo.height, VideoUtils.getFileExtension(((MediaInfo) this.mediaList.get(0)).path), new VideoSendFailCallback(this));
         }
     }
 }

@@ -1,0 +1,83 @@
+package com.wellevia.activity.chat;
+
+import android.content.Context;
+
+import com.sdk.mxsdk.im.core.ShadowNative;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ActivityEndpoints;
+import standin.KefuMomentEndpoints;
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertTrue;
+
+/** W18-W22: customer-service chat and moments, from the game's start through ActivityUnityAgent. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMomentTest {
+    private static final String AGENT = "com.wellevia.unity.activity.ActivityUnityAgent.";
+    private static final String MOMENTS = "com.wellevia.activity.moment.WMGameMoments.";
+    private UnityHost host;
+
+    @Before
+    public void startGameAndInit() throws Exception {
+        java.lang.reflect.Field prefs = com.wellevia.activity.utils.PrefsCache.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        UnityHost.callbacks.clear();
+        agent("init(\"{\\\"serviceEnable\\\":true,\\\"momentEnable\\\":true,\\\"signatureInfo\\\":{\\\"1001\\\":\\\""
+                + ActivityEndpoints.APP_KEY + "\\\"}}\", OnJsActionCallback, OnWebCloseCallback)");
+        agent("SetActivityHost(\"https://" + ActivityEndpoints.HOST + "\")");
+        agent("SetMomentHost(\"https://" + ActivityEndpoints.HOST + "\")");
+    }
+
+    private void agent(String call) {
+        host.run(AGENT + call);
+    }
+
+    private void user(String vip) {
+        agent("setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\",\\\"serviceId\\\":\\\"1\\\",\\\"roleVip\\\":\\\""
+                + vip + "\\\",\\\"roleName\\\":\\\"Hero\\\"}\")");
+    }
+
+    /** Runs the looper until a callback starting with the text came (5 s at most); returns it. */
+    private String await(String start) {
+        for (int i = 0; i < 100; i++) {
+            synchronized (UnityHost.callbacks) {
+                for (String c : UnityHost.callbacks) {
+                    if (c.startsWith(start)) {
+                        UnityHost.callbacks.remove(c);
+                        return c;
+                    }
+                }
+            }
+            host.idle(50);
+        }
+        throw new AssertionError("no callback " + start + " in " + UnityHost.callbacks);
+    }
+
+    @Test
+    public void w18_w19_chatInitServiceInfoStatusAndMessages() {
+        user("0");
+        agent("GetVipServiceUserInfo(ICustomerServiceInfoBeanCallback)");
+        assertTrue(await("ICustomerServiceInfoBeanCallback.onFail(").contains("2001"));
+        user("3");
+        agent("ServiceOnlineStatusUpdate(ICustomerServiceOnlineListener)");
+        agent("ReceiveServiceSingleMessage(ICustomerServiceReceiveMsgListener)");
+        ShadowNative.setOnline(KefuMomentEndpoints.KEFU, true);
+        agent("GetVipServiceUserInfo(ICustomerServiceInfoBeanCallback)");
+        assertTrue(await("ICustomerServiceInfoBeanCallback.onSuccess(").contains(KefuMomentEndpoints.KEFU));
+        await("ICustomerServiceOnlineListener.onStatus(true)");
+        ShadowNative.receive(KefuMomentEndpoints.KEFU, 1, "{\"text\":\"hello\"}");
+        String msg = await("ICustomerServiceReceiveMsgListener.onReceiveMsg(0, ");
+        assertTrue(msg, msg.contains("hello"));
+    }
+}
