@@ -3,6 +3,7 @@ package com.wellevia.activity.chat;
 import android.content.Context;
 
 import com.sdk.mxsdk.im.core.ShadowNative;
+import com.wellevia.activity.moment.core.MomentSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +80,29 @@ public class ChatMomentTest {
         ShadowNative.receive(KefuMomentEndpoints.KEFU, 1, "{\"text\":\"hello\"}");
         String msg = await("ICustomerServiceReceiveMsgListener.onReceiveMsg(0, ");
         assertTrue(msg, msg.contains("hello"));
+    }
+
+    @Test
+    public void w21_momentsLoginCodesAndUserInfo() {
+        user("0");
+        host.run(MOMENTS + "login(activity, \"u1\", \"\", LoginCallback)");
+        assertTrue(await("LoginCallback.").startsWith("LoginCallback.fail(1001"));
+        host.run(MOMENTS + "login(activity, \"u1\", \"t1\", LoginCallback)");
+        await("LoginCallback.onSuccess()");
+        host.run(MOMENTS + "getUserInfo(activity, UserInfoCallback)");
+        assertTrue(await("UserInfoCallback.").startsWith("UserInfoCallback.onResult("));
+        MomentSession.getInstance().setConfig(null);
+        host.run(MOMENTS + "login(activity, \"u1\", \"t1\", LoginCallback)");
+        assertTrue(await("LoginCallback.").startsWith("LoginCallback.fail(1000"));
+    }
+
+    @Test
+    public void w22_publishLogsInFirst() {
+        user("0");
+        MomentSession.getInstance().setUserInfo(null);
+        host.run("e = new com.wellevia.activity.bean.open.MomentEntity(\"first post\", null, null, 0, 1, null, 1)");
+        host.run(MOMENTS + "publishMoment(activity, e, PublishCallback)");
+        assertTrue(await("PublishCallback.").startsWith("PublishCallback.success("));
+        assertTrue(KefuMomentEndpoints.moments.contains("u1: first post"));
     }
 }
