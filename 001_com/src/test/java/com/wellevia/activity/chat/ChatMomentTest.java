@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ActivityEndpoints;
 import standin.KefuMomentEndpoints;
-import standin.ShadowPageWebView;
 import standin.UnityHost;
 
 import static org.junit.Assert.assertTrue;
