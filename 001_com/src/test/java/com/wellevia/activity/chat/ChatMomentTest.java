@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sdk.mxsdk.im.core.ShadowNative;
 import com.wellevia.activity.moment.core.MomentSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,14 @@ public class ChatMomentTest {
                 + ActivityEndpoints.APP_KEY + "\\\"}}\", OnJsActionCallback, OnWebCloseCallback)");
         agent("SetActivityHost(\"https://" + ActivityEndpoints.HOST + "\")");
         agent("SetMomentHost(\"https://" + ActivityEndpoints.HOST + "\")");
+    }
+
+    /** The IM client lives in the process; each test's app gets its own. */
+    @After
+    public void endIm() {
+        com.sdk.mxsdk.MXSdk.getInstance().unInit(null);
+        host.idle(100);
+        ShadowNative.reset();
     }
 
     private void agent(String call) {
