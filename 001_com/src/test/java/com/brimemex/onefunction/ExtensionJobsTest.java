@@ -72,14 +72,19 @@ public class ExtensionJobsTest {
         };
     }
 
+    private boolean cdKeyInputShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.View input = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id("lib_fatigue_cdkey_input_edit"));
+        return input != null && input.isShown();
+    }
+
     @Test
     public void cdKeyGateTakesOnlyTheCodeIssuedForThePlayerAndServer() {
         ExtensionEndpoints.actCodeServers.add("71");
         ExtensionEndpoints.actCodes.put("OTHER-CODE", "someone/71");
         ExtensionEndpoints.actCodes.put("GOOD-CODE", uid + "/71");
         ActCodeBridge.getInstance().openCdkeyCertify("r1", "Ann", "71", certify());
-        await(() -> host.top() != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(id("lib_fatigue_cdkey_input_edit")).isShown());
+        await(this::cdKeyInputShown);
         host.run("type OTHER-CODE");
         host.run("click lib_fatigue_cdkey_confirm_button");
         await(() -> results.contains("fail 40001"));
@@ -95,8 +100,7 @@ public class ExtensionJobsTest {
     public void closingTheCdKeyDialogCancels() {
         ExtensionEndpoints.actCodeServers.add("72");
         ActCodeBridge.getInstance().openCdkeyCertify("r1", "Ann", "72", certify());
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(id("lib_fatigue_cdkey_input_edit")) != null);
+        await(this::cdKeyInputShown);
         host.run("click lib_fatigue_cdkey_close");
         await(() -> results.contains("fail -1000"));
     }
