@@ -157,7 +157,7 @@ public class ActivityEndpoints {
         StandInServer.reply(ex, 200, "{\"code\":0,\"message\":\"\",\"data\":" + new Gson().toJson(list) + "}");
     }
 
-    private static boolean signOk(Map<String, String> form, String key) {
+    static boolean signOk(Map<String, String> form, String key) {
         TreeMap<String, String> sorted = new TreeMap<>(form);
         String sign = sorted.remove("sign");
         StringBuilder sb = new StringBuilder();
@@ -165,7 +165,7 @@ public class ActivityEndpoints {
         return sign != null && sign.equals(md5(sb.append(key).toString().getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         for (String text : new String[]{query == null ? "" : query, StandInServer.body(ex)}) {

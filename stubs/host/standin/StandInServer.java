@@ -43,6 +43,7 @@ public class StandInServer {
         OneSdkEndpoints.register();
         ImageCloudEndpoints.register();
         ExtensionEndpoints.register();
+        CosEndpoints.register();
         // Robolectric puts Conscrypt first for each test; the JDK's TLS classes then fail their first load
         // (its EC parameters reject some curves). Both sides take a "TLS" context, loaded here at once:
         // the JDK's when started before a test (its classes then load cleanly), else Conscrypt's.
@@ -87,7 +88,7 @@ public class StandInServer {
     private static void dispatch(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String key = host + exchange.getRequestURI().getPath();
-        HttpHandler handler = routes.get(key);
+        HttpHandler handler = routes.getOrDefault(key, routes.get(host + "/*"));
         if (handler == null) {
             reply(exchange, 404, "not found");
             return;

@@ -1,0 +1,185 @@
+package com.wellevia.activity.cos;
+
+import android.content.Context;
+
+import com.wellevia.activity.bean.open.CosDownloadBean;
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.cos.callback.ICosDownloadCallback;
+import com.wellevia.activity.cos.callback.ICosUploadCallback;
+import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
+import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.CosEndpoints;
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P1-P4, A16: COS uploads and downloads from page actions and the manager, against the stand-in bucket. */
+@RunWith(RobolectricTestRunner.class)
+public class CosStorageTest {
+    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+    final CosUploadDownloadManager cos = CosUploadDownloadManager.getInstance();
+    final List<String> got = new CopyOnWriteArrayList<>();
+    Context ctx;
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
+        agent.SetCosHost("https://" + CosEndpoints.API);
+        agent.setGameUserInfo("{\"uid\":\"u1\",\"appId\":\"1001\",\"token\":\"t1\",\"roleId\":\"r1\",\"serviceId\":\"1\"}");
+        String open = com.wellevia.activity.js.WebViewRegistry.getInstance().getActWebViewId();
+        if (open != null) {
+            agent.closeWebView(open);
+            host.idle(300);
+        }
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void closePage() {
+        agent.closeWebView("Web");
+        host.idle(300);
+    }
+
+    void open() {
+        agent.openWebViewByConfig("Web", "https://activity.standin.example/page/101.html", "", null);
+        host.run("idle");
+        host.run("page load");
+    }
+
+    void call(String id, String json) {
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\\", "\\\\").replace("\"", "\\\"")
+                + "\",\"callbackId\":\"" + id + "\"}]");
+    }
+
+    void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            host.idle(50);
+        }
+        assertTrue(got + " " + ShadowPageWebView.scripts, done.getAsBoolean());
+    }
+
+    boolean page(String text) {
+        return ShadowPageWebView.scripts.stream().anyMatch(s -> s.contains(text));
+    }
+
+    File file(String name, byte[] data) throws Exception {
+        File f = new File(ctx.getCacheDir(), name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    ICosUploadCallback upload() {
+        return new ICosUploadCallback() {
+            public void onSuccess(String uuid, String url) { got.add(uuid + " " + url); }
+            public void onFail(String uuid, int code, String msg) { got.add(uuid + " fail " + code + " " + msg); }
+        };
+    }
+
+    ICosUploadParamCallback param() {
+        return new ICosUploadParamCallback() {
+            public void onSuccess(String uuid, String url, String json) { got.add(uuid + " " + url + " " + json); }
+            public void onFail(String uuid, int code, String msg) { got.add(uuid + " fail " + code + " " + msg); }
+        };
+    }
+
+    ICosDownloadCallback download() {
+        return new ICosDownloadCallback() {
+            public void onSuccess(String uuid, String path, byte[] data) { got.add(uuid + " " + path + " " + (data == null ? null : new String(data))); }
+            public void onFail(String uuid, int code, String msg) { got.add(uuid + " fail " + code + " " + msg); }
+        };
+    }
+
+    @Test
+    public void p1_pageUploadsAFileBytesGoUpAndASecondPageUploadIsBusy() throws Exception {
+        open();
+        File f = file("note.txt", "page file".getBytes());
+        String upload = "{\"funcname\":\"uploadNativeFile2Cloud\",\"data\":{\"uploadType\":3,\"mediaType\":\"file\",\"filePaths\":[\"actcustomprotocol://" + f + "\"]}}";
+        call("cb_1", upload);
+        call("cb_2", upload);
+        assertTrue(ShadowPageWebView.scripts.toString(), page("cb_2") && page("-9"));
+        waitFor(() -> page("onUploadNativeFileSuccess"));
+        assertTrue(page("cos-cdn.standin.example\\\\\\/1001\\\\\\/file"));
+        assertTrue(CosEndpoints.objects.keySet().toString(), CosEndpoints.objects.values().stream().anyMatch(b -> new String(b).equals("page file")));
+
+        cos.uploadFile(ctx, null, new CosUploadBean.Builder().setBusinessType("chat").setUuid("b1").setData("bytes".getBytes()).build(), upload());
+        waitFor(() -> !got.isEmpty());
+        assertTrue(got.get(0), got.get(0).startsWith("b1 https://" + CosEndpoints.CDN + "/1001/chat/u1/"));
+        assertEquals(got.get(0).substring(3), CosEndpoints.assets.get("b1"));
+    }
+
+    @Test
+    public void p2_imagesVideoAndListsUploadAndAMustUploadTypeIsChecked() throws Exception {
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+        cos.uploadImage(ctx, "act-standin-key-1001", new CosUploadBean.Builder().setBusinessType("avatar").setUuid("i1").setData(png).build(), param());
+        cos.uploadImageBySignature(ctx, "sig", new com.wellevia.activity.bean.open.CosUploadSignatureBean.Builder().setBusinessType("avatar")
+                .setCustomFileName("i2.png").setFilePath(file("a.png", png).getPath()).setUuid("i2").build(), upload());
+        cos.uploadImage(ctx, null, new CosUploadBean.Builder().setBusinessType("mustAudit").setUuid("i3").setData(png).build(), param());
+        cos.uploadVideo(ctx, null, new CosUploadBean.Builder().setBusinessType("video").setUuid("v1").setFilePath(file("v.mp4", "mp4".getBytes()).getPath()).build(),
+                new ICosUploadVideoParamCallback() {
+                    public void onSuccess(String uuid, String cover, String url, String json) { got.add(uuid + " " + url); }
+                    public void onFail(String uuid, int code, String msg) { got.add(uuid + " fail " + code + " " + msg); }
+                });
+        cos.uploadImageList(ctx, null, List.of(new CosUploadBean.Builder().setBusinessType("avatar").setUuid("l1").setData(png).build(),
+                new CosUploadBean.Builder().setBusinessType("avatar").setUuid("l2").setData(png).build()), results -> got.add("list " + results.size()));
+        waitFor(() -> got.size() == 5);
+        assertTrue(got.toString(), got.stream().allMatch(s -> s.contains("https://" + CosEndpoints.CDN) || s.equals("list 2")));
+        assertTrue(CosEndpoints.assets.containsKey("i3"));
+    }
+
+    @Test
+    public void p4_downloadsByUrlNameAndUuidMergeDuplicatesAndHitTheCache() throws Exception {
+        CosEndpoints.objects.put("/1001/avatar/u1/d.png", "d-bytes".getBytes());
+        CosEndpoints.assets.put("d9", "https://" + CosEndpoints.CDN + "/1001/avatar/u1/d.png");
+        CosEndpoints.cdnReads.clear();
+        CosDownloadBean byName = new CosDownloadBean.Builder().setBusinessType("avatar").build();
+        byName.customFileName = "d.png";
+        cos.downloadImage(ctx, byName, download());
+        cos.downloadImage(ctx, byName, download());
+        waitFor(() -> got.size() == 2);
+        assertEquals(1, CosEndpoints.cdnReads.size());
+        cos.downloadImage(ctx, byName, download());
+        waitFor(() -> got.size() == 3);
+        assertEquals(1, CosEndpoints.cdnReads.size());
+
+        cos.downloadImageWithCutRule(ctx, null, null, new CosDownloadBean.Builder().setUuid("d9").build(), 0, download());
+        cos.downloadImage(ctx, new CosDownloadBean.Builder().setUrl("https://" + CosEndpoints.CDN + "/1001/avatar/u1/d.png").build(), download());
+        waitFor(() -> got.size() == 5);
+        assertTrue(got.toString(), got.stream().allMatch(s -> s.endsWith("d-bytes")));
+    }
+
+    @Test
+    public void a16_debugLogsAreZippedUploadedAndRegistered() throws Exception {
+        File logs = new File(ctx.getExternalFilesDir(""), "debuglogs");
+        logs.mkdirs();
+        Files.write(new File(logs, "game.log").toPath(), "log line".getBytes());
+        open();
+        call("cb_1", "{\"funcname\":\"uploadLogFile\",\"data\":{\"content\":\"it broke\"}}");
+        waitFor(() -> page("cb_1"));
+        assertTrue(ShadowPageWebView.scripts.toString(), page("log_"));
+        assertTrue(CosEndpoints.assets.keySet().stream().anyMatch(k -> k.startsWith("log_")));
+        call("cb_2", "{\"funcname\":\"querySupportReportDebugSDKLogFiles\"}");
+        assertTrue(page("cb_2"));
+    }
+}
