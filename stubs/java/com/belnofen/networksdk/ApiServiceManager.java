@@ -38,7 +38,9 @@ public class ApiServiceManager {
             return chain.proceed(request.newBuilder().removeHeader("change_base_url").url(url).build());
         }).build();
         retrofit = new Retrofit.Builder().baseUrl("http://localhost/").client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build();
+                .addConverterFactory(GsonConverterFactory.create())
+                // as Retrofit does on Android: answers arrive on the main thread
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build();
         services.clear();
     }
 

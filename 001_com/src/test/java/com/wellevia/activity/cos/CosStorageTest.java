@@ -149,24 +149,35 @@ public class CosStorageTest {
     }
 
     @Test
-    public void p4_downloadsByUrlNameAndUuidMergeDuplicatesAndHitTheCache() throws Exception {
-        CosEndpoints.objects.put("/1001/avatar/u1/d.png", "d-bytes".getBytes());
-        CosEndpoints.assets.put("d9", "https://" + CosEndpoints.CDN + "/1001/avatar/u1/d.png");
+    public void p4_downloadsByNameUrlAndUuidMergeDuplicatesAndHitTheCache() throws Exception {
+        String url = "https://" + CosEndpoints.CDN + "/1001/avatar/u1/d" + System.nanoTime() + ".png";
+        CosEndpoints.objects.put(java.net.URI.create(url).getPath(), "d-bytes".getBytes());
+        CosEndpoints.assets.put("d9", url);
         CosEndpoints.cdnReads.clear();
         CosDownloadBean byName = new CosDownloadBean.Builder().setBusinessType("avatar").build();
-        byName.customFileName = "d.png";
+        byName.customFileName = url.substring(url.lastIndexOf('/') + 1);
         cos.downloadImage(ctx, byName, download());
-        cos.downloadImage(ctx, byName, download());
-        waitFor(() -> got.size() == 2);
-        assertEquals(1, CosEndpoints.cdnReads.size());
-        cos.downloadImage(ctx, byName, download());
+        waitFor(() -> got.size() == 1);
+        for (int i = 0; i < 2; i++) {
+            CosDownloadBean toFile = new CosDownloadBean.Builder().setUrl(url).build();
+            toFile.needFilePath = true;
+            cos.downloadImage(ctx, toFile, download());
+        }
         waitFor(() -> got.size() == 3);
-        assertEquals(1, CosEndpoints.cdnReads.size());
-
-        cos.downloadImageWithCutRule(ctx, null, null, new CosDownloadBean.Builder().setUuid("d9").build(), 0, download());
-        cos.downloadImage(ctx, new CosDownloadBean.Builder().setUrl("https://" + CosEndpoints.CDN + "/1001/avatar/u1/d.png").build(), download());
-        waitFor(() -> got.size() == 5);
-        assertTrue(got.toString(), got.stream().allMatch(s -> s.endsWith("d-bytes")));
+        assertEquals(2, CosEndpoints.cdnReads.size());
+        for (int i = 0; i < 2; i++) {
+            cos.downloadImageWithCutRule(ctx, null, null, new CosDownloadBean.Builder().setUuid("d9").setBusinessType("avatar").build(), 0, download());
+            int n = 4 + i;
+            waitFor(() -> got.size() == n);
+        }
+        assertEquals(CosEndpoints.cdnReads.toString(), 3, CosEndpoints.cdnReads.size());
+        assertTrue(CosEndpoints.cdnReads.get(2).endsWith("?imageMogr2/thumbnail/100x"));
+        com.wellevia.activity.bean.open.CosBatchDownloadBean batch = new com.wellevia.activity.bean.open.CosBatchDownloadBean();
+        batch.uuids = List.of("d9");
+        batch.businessType = "avatar";
+        cos.downloadBatchImageByUuid(ctx, batch, download());
+        waitFor(() -> got.size() == 6);
+        assertTrue(got.toString(), got.stream().noneMatch(s -> s.contains("fail")));
     }
 
     @Test
