@@ -27,6 +27,8 @@ public class CosEndpoints {
     public static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     public static final Map<String, String> assets = new ConcurrentHashMap<>();
     public static final List<String> cdnReads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** When a test sets it, CDN reads wait for it (a slow network). */
+    public static volatile java.util.concurrent.CountDownLatch cdnHold;
 
     static void register() {
         StandInServer.route(BUCKET, "/*", CosEndpoints::bucket);
@@ -47,6 +49,13 @@ public class CosEndpoints {
         }
         if (ex.getRequestHeaders().getFirst("Host").startsWith(CDN)) {
             cdnReads.add(path + (ex.getRequestURI().getQuery() == null ? "" : "?" + ex.getRequestURI().getQuery()));
+            try {
+                if (cdnHold != null) {
+                    cdnHold.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
         }
         byte[] b = objects.get(path);
         ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);

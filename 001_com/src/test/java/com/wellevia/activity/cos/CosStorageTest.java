@@ -158,22 +158,26 @@ public class CosStorageTest {
         byName.customFileName = url.substring(url.lastIndexOf('/') + 1);
         cos.downloadImage(ctx, byName, download());
         waitFor(() -> got.size() == 1);
+        CosEndpoints.cdnHold = new java.util.concurrent.CountDownLatch(1);
         for (int i = 0; i < 2; i++) {
             CosDownloadBean toFile = new CosDownloadBean.Builder().setUrl(url).build();
             toFile.needFilePath = true;
             cos.downloadImage(ctx, toFile, download());
         }
+        CosEndpoints.cdnHold.countDown();
         waitFor(() -> got.size() == 3);
         assertEquals(2, CosEndpoints.cdnReads.size());
         for (int i = 0; i < 2; i++) {
-            cos.downloadImageWithCutRule(ctx, null, null, new CosDownloadBean.Builder().setUuid("d9").setBusinessType("avatar").build(), 0, download());
+            CosDownloadBean byUuid = new CosDownloadBean.Builder().setUuid("d9").build();
+            byUuid.cutRule = "imageMogr2/thumbnail/100x";
+            cos.downloadImageDefault(ctx, byUuid, download());
             int n = 4 + i;
             waitFor(() -> got.size() == n);
         }
         assertEquals(CosEndpoints.cdnReads.toString(), 3, CosEndpoints.cdnReads.size());
         assertTrue(CosEndpoints.cdnReads.get(2).endsWith("?imageMogr2/thumbnail/100x"));
         com.wellevia.activity.bean.open.CosBatchDownloadBean batch = new com.wellevia.activity.bean.open.CosBatchDownloadBean();
-        batch.uuids = List.of("d9");
+        batch.uuids = new java.util.ArrayList<>(List.of("d9"));
         batch.businessType = "avatar";
         cos.downloadBatchImageByUuid(ctx, batch, download());
         waitFor(() -> got.size() == 6);
