@@ -126,7 +126,7 @@ public class CosStorageTest {
         cos.uploadFile(ctx, null, new CosUploadBean.Builder().setBusinessType("chat").setUuid("b1").setData("bytes".getBytes()).build(), upload());
         waitFor(() -> !got.isEmpty());
         assertTrue(got.get(0), got.get(0).startsWith("b1 https://" + CosEndpoints.CDN + "/1001/chat/u1/"));
-        assertEquals(got.get(0).substring(3), CosEndpoints.assets.get("b1"));
+        waitFor(() -> got.get(0).substring(3).equals(CosEndpoints.assets.get("b1")));
     }
 
     @Test
@@ -145,7 +145,54 @@ public class CosStorageTest {
                 new CosUploadBean.Builder().setBusinessType("avatar").setUuid("l2").setData(png).build()), results -> got.add("list " + results.size()));
         waitFor(() -> got.size() == 5);
         assertTrue(got.toString(), got.stream().allMatch(s -> s.contains("https://" + CosEndpoints.CDN) || s.equals("list 2")));
-        assertTrue(CosEndpoints.assets.containsKey("i3"));
+        waitFor(() -> CosEndpoints.assets.containsKey("i3"));
+    }
+
+    /** The device's gallery: one photo in MediaStore. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String photo;
+
+        public boolean onCreate() { return true; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            c.addRow(new Object[]{photo, 1, 68, 0});
+            return c;
+        }
+    }
+
+    @Test
+    public void p3_pickThenUploadIsRefusedWithoutPermissionCancelledOrUploaded() throws Exception {
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+        Gallery.photo = file("photo.png", png).getPath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        com.wellevia.activity.cos.callback.ICosSelectImgUploadParamCallback picked = new com.wellevia.activity.cos.callback.ICosSelectImgUploadParamCallback() {
+            public void onSuccess(String[] urls, String[] infos) { got.add("picked " + urls[0]); }
+            public void onFail(int code, String msg) { got.add("fail " + code); }
+        };
+        cos.chooseImageUpload(host.top(), picked);
+        host.run("idle");
+        host.run("permission deny");
+        cos.chooseImageUpload(host.top(), picked);
+        host.run("idle");
+        host.run("permission allow");
+        // images, then videos
+        host.run("permission allow");
+        host.top().onBackPressed();
+        cos.chooseImageUpload(host.top(), picked);
+        host.run("idle");
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.GridView grid = (android.widget.GridView) screen.getChildAt(1);
+        grid.getAdapter().getView(0, null, grid).findViewById(ctx.getResources().getIdentifier("wp_item_selector_num_origin", "id", ctx.getPackageName())).performClick();
+        screen.getChildAt(2).performClick();
+        waitFor(() -> got.size() == 3);
+        assertEquals(got.subList(0, 2), List.of("fail -504", "fail -502"));
+        assertTrue(got.get(2), got.get(2).startsWith("picked https://" + CosEndpoints.CDN + "/1001/albumPicture/u1/"));
     }
 
     @Test
