@@ -262,8 +262,8 @@ public class CosHttpEngine {
         BitmapFactory.decodeFile(filepath, options);
         String mimetype = options.outMimeType;
         // Drops the first six characters of the MIME type, e.g. "image/png" gives "png"; with no
-        // type it returns ".jpg", which with the added dot gives "..jpg".
-        return !TextUtils.isEmpty(mimetype) ? mimetype.substring(6, mimetype.length()) : ".jpg";
+        // type it returns "jpg" (the caller adds the dot).
+        return !TextUtils.isEmpty(mimetype) ? mimetype.substring(6, mimetype.length()) : "jpg";
     }
 
 

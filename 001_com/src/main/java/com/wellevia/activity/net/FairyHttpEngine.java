@@ -326,8 +326,8 @@ public class FairyHttpEngine {
         BitmapFactory.decodeFile(filepath, options);
         String mimetype = options.outMimeType;
         // Strips the six-character "image/" prefix, e.g. "image/jpeg" gives "jpeg"; otherwise
-        // returns ".jpg".
-        return !TextUtils.isEmpty(mimetype) ? mimetype.substring(6, mimetype.length()) : ".jpg";
+        // returns "jpg" (the caller adds the dot).
+        return !TextUtils.isEmpty(mimetype) ? mimetype.substring(6, mimetype.length()) : "jpg";
     }
 
 
