@@ -552,7 +552,9 @@ public class UnityHost {
         }
         Activity activity = top();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the up event of a tracked press, as the system's key dispatch hands it on
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, -1, 0,
+                KeyEvent.FLAG_TRACKING));
     }
 
     /** Objects the script keeps by name. */
