@@ -343,8 +343,8 @@ public class UnityHost {
     /**
      * What the open page's script would do: `load` fetches the page the WebView was asked for and reports the
      * load (started and finished, or the error) to its WebViewClient; a `yy://return/_fetchQueue/[…]` URL first
-     * signals the bridge queue (`yy://__QUEUE_MESSAGE__/`), then hands the queue over; any other URL is a
-     * navigation the page asks for.
+     * signals the bridge queue (`yy://__QUEUE_MESSAGE__/`), then hands the queue over; `file` is a file input
+     * tapped, `alert|confirm|prompt <text>` a script dialog; any other URL is a navigation the page asks for.
      */
     private void page(String url) throws Exception {
         android.webkit.WebView view = webView(null);
@@ -390,10 +390,35 @@ public class UnityHost {
             });
             return;
         }
+        android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        if (url.equals("file")) {
+            chrome.onShowFileChooser(view, files -> answer("files " + java.util.Arrays.toString(files)), null);
+            return;
+        }
+        String[] dialog = url.split(" ", 2);
+        if (dialog[0].matches("alert|confirm|prompt")) {
+            android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> answer(dialog[0] + " "
+                    + (((android.webkit.JsPromptResult) r).getResult() ? "ok " + ((android.webkit.JsPromptResult) r).getStringResult() : "cancel")));
+            String at = shadowOf(view).getLastLoadedUrl();
+            if (dialog[0].equals("alert")) {
+                chrome.onJsAlert(view, at, dialog[1], result);
+            } else if (dialog[0].equals("confirm")) {
+                chrome.onJsConfirm(view, at, dialog[1], result);
+            } else {
+                chrome.onJsPrompt(view, at, dialog[1], "", result);
+            }
+            return;
+        }
         if (url.startsWith("yy://return/_fetchQueue/")) {
             client.shouldOverrideUrlLoading(view, request("yy://__QUEUE_MESSAGE__/"));
         }
         client.shouldOverrideUrlLoading(view, request(url));
+    }
+
+    /** What the page gets back from the app outside a script (chosen files, a dialog's answer). */
+    private static void answer(String text) {
+        ShadowPageWebView.scripts.add(text);
+        System.out.println("page <- " + text);
     }
 
     /** The last WebView shown in the top dialogs or activity. */

@@ -23,7 +23,7 @@ import standin.UnityHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W1, W3-W6: pages opened from the agent as Unity calls it, and page actions over the JS bridge. */
+/** W1, W3-W6, W8-W11, A17: pages opened from the agent as Unity calls it, and page actions over the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     static final String PAGE = "https://activity.standin.example/page/101.html";
@@ -203,6 +203,82 @@ public class WebPageTest {
         call("cb_2", "{\"funcname\":\"log\",\"log\":\"hello console\",\"level\":\"info\"}");
         host.run("idle");
         assertTrue(com.wellevia.activity.console.ConsoleWindow.getInstance().isShowing());
+    }
+
+    @Test
+    public void fileChooserAnswersThePage() throws Exception {
+        open(PAGE);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.txt");
+        java.nio.file.Files.write(file.toPath(), "x".getBytes());
+        host.run("page file");
+        host.run("result ok " + file.getPath());
+        assertEquals("files [file://" + file.getPath() + "]", lastScript());
+    }
+
+    @Test
+    public void navBarButtonsAndCloseAreasClose() {
+        open(PAGE + "?barStyle=1");
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) brower().findViewById(10000)).getChildAt(0);
+        assertEquals(android.view.View.GONE, items.getChildAt(2).getVisibility());
+        items.getChildAt(4).performClick();
+        host.idle(300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+
+        open(PAGE + "?closeNum=9");
+        call("cb_1", "{\"funcname\":\"removeCloseNumView\"}");
+        tapCorner();
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        agent.closeWebView("Web");
+        host.idle(300);
+        open(PAGE + "?closeNum=9");
+        tapCorner();
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+    }
+
+    @Test
+    public void renderWatchdogClosesAPageThatNeverRenders() {
+        open(PAGE + "?timeout=1");
+        call("cb_1", "{\"funcname\":\"renderPageComplete\"}");
+        host.idle(1300);
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        agent.closeWebView("Web");
+        host.idle(300);
+        open(PAGE + "?timeout=1");
+        host.idle(1300);
+        assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+    }
+
+    @Test
+    public void pageResourcesComeFromTheCacheAndTheOfflineCopy() throws Exception {
+        open(PAGE);
+        android.webkit.WebResourceResponse response = org.robolectric.Shadows.shadowOf(webView()).getWebViewClient()
+                .shouldInterceptRequest(webView(), "actlocalfile://activity.standin.example/page/102.html");
+        assertTrue(new String(response.getData().readAllBytes()).contains("/page/102.html"));
+        agent.closeWebView("Web");
+        host.idle(300);
+
+        String page = "https://activity.standin.example/page/103.html";
+        java.io.File dir = new java.io.File(com.wellevia.activity.offline.DownloadZipManager.getInstance()
+                .getZipDirPath(RuntimeEnvironment.getApplication(), page));
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "103.html").toPath(), "offline".getBytes());
+        agent.openWebViewByConfig("Web", page + "?loadtype=2", "", null);
+        host.run("idle");
+        assertEquals("file://" + dir.getAbsolutePath() + "/103.html?loadtype=2", org.robolectric.Shadows.shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    android.view.View brower() {
+        return (android.view.View) webView().getParent().getParent();
+    }
+
+    void tapCorner() {
+        android.view.View page = brower();
+        float x = page.getWidth() - 1, y = page.getHeight() - 1;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.idle(300);
     }
 
     android.webkit.WebView webView() {

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The web page's navigation bar style (JSON text). States are "1" for shown; images are urls or
+ * The web page's navigation bar style (JSON text, barState for the bar). States are "1" for shown; images are urls or
  * drawable names. getStyleJson() is null when the text is no JSON.
  */
 public class BarStyleConfig {
@@ -37,7 +37,7 @@ public class BarStyleConfig {
     }
 
     public String getNavState() {
-        return get("navState");
+        return get("barState");
     }
 
     public String getNavBackground() {
@@ -84,8 +84,9 @@ public class BarStyleConfig {
         return get("forwardState");
     }
 
+    /** Brower's presets name no closeState: the close item shows unless a style hides it. */
     public String getCloseState() {
-        return get("closeState");
+        return styleJson == null ? "" : styleJson.optString("closeState", "1");
     }
 
     public String getProgressColor() {

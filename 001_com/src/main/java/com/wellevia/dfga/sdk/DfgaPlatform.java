@@ -47,6 +47,11 @@ public class DfgaPlatform {
                 .setExtras(contents == null ? null : new HashMap<>(contents)).setPriority(2).build().complete();
     }
 
+    /** An event that belongs to no task (the activity SDK's page events): task id 0. */
+    public void uploadEventWithoutTaskId(Context context, String eventKey, Map<String, String> contents) {
+        uploadEvent(context, 0, eventKey, contents);
+    }
+
     public HashMap<String, String> getDeviceInfo(Context context) {
         HashMap<String, String> info = new HashMap<>();
         info.put("brand", Build.BRAND);
