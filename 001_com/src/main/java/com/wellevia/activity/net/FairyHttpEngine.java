@@ -77,10 +77,11 @@ public class FairyHttpEngine {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             }else {
                 connection.setRequestMethod("POST");
+                // a GET has no body: a streaming mode without one fails the read
+                connection.setChunkedStreamingMode(-1);
             }
             connection.setRequestProperty("contentType", "utf-8");
             connection.setUseCaches(false);
-            connection.setChunkedStreamingMode(-1);
             progressTracker = new ProgressTracker();
         } catch (IOException e) {
             Logger.d("FairyHttpEngine IOException e = " + e.getMessage());

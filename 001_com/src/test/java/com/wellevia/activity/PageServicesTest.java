@@ -1,0 +1,144 @@
+package com.wellevia.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellevia.activity.js.WebViewRegistry;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W12-W17, A9, A12, A15: the page's services, asked by page actions and by the game. */
+@RunWith(RobolectricTestRunner.class)
+public class PageServicesTest {
+    static final String HOST = "https://activity.standin.example";
+    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
+        String open = WebViewRegistry.getInstance().getActWebViewId();
+        if (open != null) {
+            agent.closeWebView(open);
+            host.idle(300);
+        }
+        agent.openWebViewByConfig("Web", HOST + "/page/101.html", "", null);
+        host.run("idle");
+        host.run("page load");
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void closePage() {
+        agent.closeWebView("Web");
+        host.idle(300);
+    }
+
+    /** The page's answer to a callWmNative call, once it came (waiting for the network up to 5 s). */
+    String call(String json) {
+        send(json);
+        for (int i = 0; i < 50 && answer() == null; i++) {
+            host.idle(100);
+        }
+        String a = answer();
+        ShadowPageWebView.scripts.clear();
+        return a;
+    }
+
+    void send(String json) {
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
+                + "\",\"callbackId\":\"cb_t\"}]");
+    }
+
+    String answer() {
+        for (String s : ShadowPageWebView.scripts) {
+            if (s.contains("cb_t")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ajaxIsSignedAndCachedJsonRead() {
+        String a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"" + HOST + "/api/ajax\",\"signatureKey\":\"1001\",\"appId\":\"1001\",\"headerFlag\":\"1\",\"params\":{\"a\":\"x1\"}}}");
+        assertTrue(a, a.contains("x1") && a.contains("client\\\\\\\":true"));
+        a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"" + HOST + "/api/ajax\",\"params\":{\"a\":\"x1\"}}}");
+        assertTrue(a, a.contains("sign error"));
+        a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"not a url\"}}");
+        assertTrue(a, a.contains("-2"));
+        a = call("{\"funcname\":\"ajaxJsonCache\",\"data\":{\"url\":\"" + HOST + "/api/data.json\"}}");
+        assertTrue(a, a.contains("list"));
+        a = call("{\"funcname\":\"ajaxJsonCache\",\"data\":{\"url\":\"" + HOST + "/api/none.json\"}}");
+        assertTrue(a, a.contains("-502"));
+    }
+
+    @Test
+    public void infoQueriesAreAnswered() {
+        assertTrue(call("{\"funcname\":\"getDeviceInfo\"}").contains("code"));
+        assertTrue(call("{\"funcname\":\"custom\",\"type\":\"getLoginData\"}").contains("code"));
+        assertTrue(call("{\"funcname\":\"webViewInfo\"}").contains("scalePercent"));
+        assertTrue(call("{\"funcname\":\"getWebViewState\"}").contains("isShow"));
+        assertTrue(call("{\"funcname\":\"canPlayVideo\"}").contains("canPlay"));
+    }
+
+    /** Answers each system permission screen the app opens. */
+    void answerPermissions(String answer) {
+        while (host.outside != null && host.outside.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            Intent asked = host.outside;
+            host.run("permission " + answer);
+            host.run("idle");
+            if (host.outside == asked) {
+                host.outside = null;
+            }
+        }
+    }
+
+    /** The outside screen the app opened last. */
+    Intent started() {
+        host.run("idle");
+        Intent last = host.outside;
+        host.outside = null;
+        return last;
+    }
+
+    @Test
+    public void storageExpiryCacheActIdsAndCookies() {
+        call("{\"funcname\":\"database\",\"data\":{\"key\":\"k1\",\"value\":\"v1\"}}");
+        assertTrue(call("{\"funcname\":\"database\",\"data\":{\"key\":\"k1\"}}").contains("v1"));
+        String page = HOST + "/page/102.html";
+        call("{\"funcname\":\"notifyNextShow\",\"data\":{\"url\":\"" + page + "\",\"disable\":1,\"expireTime\":" + (System.currentTimeMillis() + 60000) + "}}");
+        assertTrue(!com.wellevia.activity.biz.TakePicCacheManager.getInstance().isTakePicAllowed(host.top(), page, java.util.Map.of("kgDisable", "1")));
+        call("{\"funcname\":\"changeDatabaseActIdStatus\",\"data\":{\"type\":\"add\",\"actIds\":[77]}}");
+        String a = call("{\"funcname\":\"changeDatabaseActIdStatus\",\"data\":{\"type\":\"query\"}}");
+        assertTrue(a, a.contains("[77]"));
+        android.webkit.CookieManager.getInstance().setCookie(HOST, "s=1");
+        assertTrue(call("{\"funcname\":\"clearCookie\"}").contains("code"));
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie(HOST));
+    }
+
+    @Test
+    public void shareSheetAndExternalOpen() {
+        send("{\"funcname\":\"actSDKShare\",\"data\":{\"shareType\":2,\"shareContent\":\"hi\",\"shareTitle\":\"T\",\"shareUrl\":\"https://x.example/\"}}");
+        Intent sent = started();
+        assertEquals("hi https://x.example/", sent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        call("{\"funcname\":\"safariOpen\",\"data\":{\"url\":\"https://x.example/\"}}");
+        assertEquals("https://x.example/", String.valueOf(started().getData()));
+    }
+}
