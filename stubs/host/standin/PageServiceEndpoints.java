@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /** Ajax forms are signed as the SDK signs them (MD5 of the values in key order + the app's key). */
 public class PageServiceEndpoints {
-    /** Each upload seen: "field name bytes type". */
+    /** Each upload seen: "field bytes jpeg|other". */
     public static final List<String> uploads = new CopyOnWriteArrayList<>();
 
     static void register() {
@@ -53,20 +53,20 @@ public class PageServiceEndpoints {
         StandInServer.reply(ex, 200, "{\"code\":0,\"result\":{\"a\":\"" + form.get("a") + "\",\"client\":" + (client != null) + "}}");
     }
 
-    /** A multipart form: the file part's field name, its size and type. */
+    /** A multipart form: the file part's field name, its size and whether it is a JPEG. */
     private static void upload(HttpExchange ex) throws IOException {
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        Matcher m = Pattern.compile("name=\"([^\"]+)\"; filename=\"[^\"]*\"\r\nContent-Type: ([^\r]+)\r\n\r\n").matcher(text);
+        Matcher m = Pattern.compile("name=\"([^\"]+)\"; filename=\"[^\"]*\"\r\n(?:Content-Type: [^\r]+\r\n)?\r\n").matcher(text);
         if (!m.find()) {
             StandInServer.reply(ex, 200, "{\"code\":-1,\"message\":\"no file\"}");
             return;
         }
         int end = text.indexOf("\r\n--", m.end());
-        uploads.add(m.group(1) + " " + (end - m.end()) + " " + m.group(2));
+        uploads.add(m.group(1) + " " + (end - m.end()) + (text.startsWith("\u00ff\u00d8", m.end()) ? " jpeg" : " other"));
         StandInServer.reply(ex, 200, "{\"code\":0,\"result\":{\"url\":\"https://" + ActivityEndpoints.HOST + "/img/pic.png\"}}");
     }
 

@@ -145,7 +145,7 @@ public class UnityHost {
         String[] words = line.split("\\s+", 2);
         switch (words[0]) {
             case "click":
-                guard(() -> find(words[1]).performClick());
+                guard(() -> click(find(words[1])));
                 break;
             case "back":
                 guard(this::back);
@@ -261,6 +261,14 @@ public class UnityHost {
         String data = answer.length > 1 ? answer[1] : null;
         shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(data == null ? null
                 : data.contains(":") ? Uri.parse(data) : Uri.fromFile(new java.io.File(data).getAbsoluteFile())));
+    }
+
+    /** A tap on a view; on a list's row (an AlertDialog's items) the list's item click. */
+    private static boolean click(View view) {
+        if (view.getParent() instanceof android.widget.AdapterView<?> list) {
+            return list.performItemClick(view, list.getPositionForView(view), 0);
+        }
+        return view.performClick();
     }
 
     /** `allow` or `deny`: the user's answer on the system's permission screen the app opened last. */

@@ -53,6 +53,11 @@ public class PageServicesTest {
     /** The page's answer to a callWmNative call, once it came (waiting for the network up to 5 s). */
     String call(String json) {
         send(json);
+        return reply();
+    }
+
+    /** The page's answer to the last call. */
+    String reply() {
         for (int i = 0; i < 50 && answer() == null; i++) {
             host.idle(100);
         }
@@ -62,6 +67,7 @@ public class PageServicesTest {
     }
 
     void send(String json) {
+        ShadowPageWebView.scripts.clear();
         host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
                 + "\",\"callbackId\":\"cb_t\"}]");
     }
@@ -100,6 +106,7 @@ public class PageServicesTest {
 
     /** Answers each system permission screen the app opens. */
     void answerPermissions(String answer) {
+        host.run("idle");
         while (host.outside != null && host.outside.getAction().endsWith("REQUEST_PERMISSIONS")) {
             Intent asked = host.outside;
             host.run("permission " + answer);
@@ -140,5 +147,66 @@ public class PageServicesTest {
         assertEquals("hi https://x.example/", sent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         call("{\"funcname\":\"safariOpen\",\"data\":{\"url\":\"https://x.example/\"}}");
         assertEquals("https://x.example/", String.valueOf(started().getData()));
+    }
+
+    @Test
+    public void imageIsPickedCompressedAndUploaded() throws Exception {
+        java.io.File photo = photo();
+        standin.PageServiceEndpoints.uploads.clear();
+        String upload = "\"url\":\"" + HOST + "/api/upload\",\"fieldName\":\"pic\",\"width\":\"40\",\"height\":\"30\",\"quality\":\"80\"";
+        send("{\"funcname\":\"uploadImgPicker\",\"data\":{" + upload + "}}");
+        host.run("click Files");
+        answerPermissions("allow");
+        host.run("result ok " + photo);
+        assertTrue(reply().contains("pic.png"));
+        assertTrue(standin.PageServiceEndpoints.uploads.toString(), standin.PageServiceEndpoints.uploads.get(0).matches("pic \\d+ jpeg"));
+        assertTrue(call("{\"funcname\":\"uploadImg\",\"data\":{\"url\":\"" + HOST + "/api/upload\"}}").contains("-2"));
+        send("{\"funcname\":\"imgPicker\",\"data\":{" + upload + "}}");
+        host.run("click Files");
+        answerPermissions("allow");
+        host.run("result ok " + photo);
+        assertTrue(reply().contains("img"));
+    }
+
+    @Test
+    public void imagesAreSavedToTheAlbumUnlessRefused() throws Exception {
+        // the device's media provider takes "image/*" as the app inserts it (Robolectric's fake one needs an extension)
+        org.robolectric.shadows.ShadowMimeTypeMap types = Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton());
+        types.clearMappings();
+        types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        types.addExtensionMimeTypeMapping("png", "image/png");
+        types.addExtensionMimeTypeMapping("img", "image/*");
+        java.util.List<String> saved = new java.util.ArrayList<>();
+        byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
+        agent.SaveImageToPhotoAlbum(png, null, listener(saved));
+        answerPermissions("deny");
+        agent.SaveImageToPhotoAlbum(png, null, listener(saved));
+        answerPermissions("allow");
+        agent.SaveImageToPhotoAlbum(null, photo().getPath(), listener(saved));
+        for (int i = 0; i < 50 && saved.size() < 3; i++) {
+            host.idle(100);
+        }
+        assertEquals(java.util.List.of("fail -504", "ok", "ok"), saved);
+        assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/pic.png\"}}").contains("成功"));
+        assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/none.png\"}}").contains("-7"));
+    }
+
+    com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener listener(java.util.List<String> saved) {
+        return new com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener() {
+            public void onSuccess() {
+                saved.add("ok");
+            }
+
+            public void onFail(int code, String message) {
+                saved.add("fail " + code);
+            }
+        };
+    }
+
+    java.io.File photo() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        return photo;
     }
 }

@@ -245,9 +245,7 @@ final class ActivityJsImpl extends BaseJsBridge {
             decodeImageAsync(tmpPath, resultCode == Activity.RESULT_OK);
         } else if (requestCode == 10001) {
             uploadCompressedImage(tmpPath, resultCode == Activity.RESULT_OK);
-        }
-        /// from webview
-        if (container != null && container.getBrower() != null) {
+        } else if (container != null && container.getBrower() != null) { /// from webview (file chooser, 10002)
             container.getBrower().onActivityResult(requestCode, resultCode, data);
             container.getBrower().onActivityResultInternal(resultCode, data);
         }
@@ -487,7 +485,9 @@ final class ActivityJsImpl extends BaseJsBridge {
                 if (!isActivityValid() || baseInfo == null) {
                     return;
                 }
-                if (grantedPermission != null && grantedPermission.size() > 0) {
+                if (grantedPermission == null || grantedPermission.isEmpty()) {
+                    JsUploadUtils.callbackFail(-7, "savePhoto refused.", callback);
+                } else {
                     if (baseInfo.getJsonObject() != null) {
                         final String url = baseInfo.getJsonObject().optJSONObject("data").optString("url");
                         if (!TextUtils.isEmpty(url)) {
@@ -535,13 +535,16 @@ final class ActivityJsImpl extends BaseJsBridge {
                                                             }
                                                         }
                                                     });
+                                                    return;
                                                 }
                                             }
+                                            onError(null);
                                         }
 
                                         @Override
                                         public void onError(Throwable throwable) {
                                             Logger.e("savePhoto onError.");
+                                            runOnUi(() -> JsUploadUtils.callbackFail(-7, "savePhoto failed.", callback));
                                         }
                                     });
                                 }

@@ -295,7 +295,7 @@ public class FairyHttpEngine {
 
     /**
      * Blocks the calling thread. Only status 200 with a decodable image calls onResult; other
-     * statuses or a null bitmap call neither callback.
+     * statuses or a null bitmap call onError.
      */
     public static void downloadImage(String url, ResultCallback resultCallback) {
         try {
@@ -305,11 +305,11 @@ public class FairyHttpEngine {
             // Extra argument is passed like the format args used elsewhere, but this message has
             // no placeholder for it.
             Logger.d("FairyHttpEngine [" + url + " request responseCode]", responseCode);
-            if (responseCode == 200) {
-                Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                if (bitmap != null)
-                    resultCallback.onResult(bitmap);
-            }
+            Bitmap bitmap = responseCode == 200 ? BitmapFactory.decodeStream(connection.getInputStream()) : null;
+            if (bitmap != null)
+                resultCallback.onResult(bitmap);
+            else
+                resultCallback.onError(new IOException("no image, HTTP " + responseCode));
 
         } catch (IOException e) {
             Logger.e("requestImg IOException e =" + e.getMessage());

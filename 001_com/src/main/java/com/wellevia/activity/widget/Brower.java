@@ -63,7 +63,7 @@ public class Brower extends AbstractBrower {
      * The chooser is started through the listener with this code, so the host must send the
      * matching result back to onActivityResult or onActivityResultInternal.
      */
-    private static final int FILE_CHOOSER_REQUEST_CODE = 10000;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 10002; // 10000/10001 are the page image picker's
     /**
      * These three codes are compared as strings ("0", "1", "2") against the barStyle URL parameter
      * in configBarStyle and against the barStyle field in getBarStyleFromConfig.
