@@ -170,12 +170,7 @@ public class PageServicesTest {
 
     @Test
     public void imagesAreSavedToTheAlbumUnlessRefused() throws Exception {
-        // the device's media provider takes "image/*" as the app inserts it (Robolectric's fake one needs an extension)
-        org.robolectric.shadows.ShadowMimeTypeMap types = Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton());
-        types.clearMappings();
-        types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        types.addExtensionMimeTypeMapping("png", "image/png");
-        types.addExtensionMimeTypeMapping("img", "image/*");
+        mediaStoreTakesAnyImage();
         java.util.List<String> saved = new java.util.ArrayList<>();
         byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
         agent.SaveImageToPhotoAlbum(png, null, listener(saved));
@@ -208,5 +203,36 @@ public class PageServicesTest {
         android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
         return photo;
+    }
+
+    /** The device's media provider takes "image/*" as the app inserts it (Robolectric's fake one needs an extension). */
+    static void mediaStoreTakesAnyImage() {
+        org.robolectric.shadows.ShadowMimeTypeMap types = Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton());
+        types.clearMappings();
+        types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        types.addExtensionMimeTypeMapping("png", "image/png");
+        types.addExtensionMimeTypeMapping("img", "image/*");
+    }
+
+    @Test
+    public void imagePreviewPagesAndSavesAndIsShownOnce() throws Exception {
+        mediaStoreTakesAnyImage();
+        String open = "{\"funcname\":\"openImageBrowser\",\"data\":{\"imageFilePaths\":[\"" + photo() + "\"],\"imageUrls\":[\"" + HOST + "/img/pic.png\"]}}";
+        send(open);
+        host.run("idle");
+        com.wellevia.album.view.viewpager.ViewPager pager = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.wellevia.activity.R.id.wp_vp_container);
+        assertEquals(0, pager.getCurrentItem());
+        host.run("click wp_iv_right_btn");
+        assertEquals(1, pager.getCurrentItem());
+        host.run("click wp_iv_left_btn");
+        host.run("click wp_iv_save_photo");
+        for (int i = 0; i < 50 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            host.idle(100);
+        }
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(call(open).contains("-9"));
+        host.run("click wp_iv_close");
+        send(open);
+        assertEquals(null, answer());
     }
 }
