@@ -235,4 +235,58 @@ public class PageServicesTest {
         send(open);
         assertEquals(null, answer());
     }
+
+    @Test
+    public void templateIsPreparedForRenderingAndBadInputRefused() throws Exception {
+        java.io.File html = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "card/index.html");
+        html.getParentFile().mkdirs();
+        java.nio.file.Files.write(html.toPath(), "<html><script src=content.js></script></html>".getBytes());
+        java.util.List<String> results = new java.util.ArrayList<>();
+        ActivitySDK.OnCaptureCallback callback = new ActivitySDK.OnCaptureCallback() {
+            public void onSuccess(String path, byte[] bytes) {
+                results.add(path + " " + bytes.length);
+            }
+
+            public void onFail(int code, String message) {
+                results.add("fail " + code);
+            }
+        };
+        ActivitySDK.getInstance().generateGraphic(host.top(), "not json", callback);
+        ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{}}", callback);
+        ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{\"address\":\"" + html
+                + "\"},\"content\":\"aGVsbG8=\",\"needImageData\":true}", callback);
+        host.run("idle");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(html.getParent(), "content.js").toPath())).contains("hello"));
+        assertEquals("fail -6", results.get(0));
+        assertEquals("fail -1", results.get(1));
+    }
+
+    @Test
+    public void mediaIsSharedToTheForumAfterSizeChecks() throws Exception {
+        agent.closeWebView("Web");
+        host.idle(300);
+        java.util.List<String> shared = new java.util.ArrayList<>();
+        com.wellevia.unity.activity.OnActivitySDKCallback.ICommonEventCallback callback = new com.wellevia.unity.activity.OnActivitySDKCallback.ICommonEventCallback() {
+            public void onSuccess() {
+                shared.add("ok");
+            }
+
+            public void onFail(int code, String message) {
+                shared.add("fail " + code);
+            }
+        };
+        String forum = "{\"id\":\"f1\",\"value\":{\"url\":\"" + HOST + "/forum/index.html\",\"shareType\":";
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "1,\"videoLimitSize\":1}}", new byte[3 << 20], 3 << 20, callback);
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "0}}", new byte[0], 0, callback);
+        assertEquals(java.util.List.of("fail -501", "fail -501"), shared);
+        byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "0}}", png, png.length, callback);
+        host.run("idle");
+        host.run("page load");
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        send("{\"funcname\":\"sharePageComplete\"}");
+        host.run("idle");
+        // the crop page opened on the forum page's signal
+        assertEquals(java.util.List.of("fail -501", "fail -501", "ok"), shared);
+    }
 }
