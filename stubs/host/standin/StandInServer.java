@@ -45,6 +45,7 @@ public class StandInServer {
         ExtensionEndpoints.register();
         KefuMomentEndpoints.register();
         CosEndpoints.register();
+        PageServiceEndpoints.register();
         // Robolectric puts Conscrypt first for each test; the JDK's TLS classes then fail their first load
         // (its EC parameters reject some curves). Both sides take a "TLS" context, loaded here at once:
         // the JDK's when started before a test (its classes then load cleanly), else Conscrypt's.

@@ -1,0 +1,292 @@
+package com.wellevia.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellevia.activity.js.WebViewRegistry;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W12-W17, A9, A12, A15: the page's services, asked by page actions and by the game. */
+@RunWith(RobolectricTestRunner.class)
+public class PageServicesTest {
+    static final String HOST = "https://activity.standin.example";
+    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
+        String open = WebViewRegistry.getInstance().getActWebViewId();
+        if (open != null) {
+            agent.closeWebView(open);
+            host.idle(300);
+        }
+        agent.openWebViewByConfig("Web", HOST + "/page/101.html", "", null);
+        host.run("idle");
+        host.run("page load");
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void closePage() {
+        agent.closeWebView("Web");
+        host.idle(300);
+    }
+
+    /** The page's answer to a callWmNative call, once it came (waiting for the network up to 5 s). */
+    String call(String json) {
+        send(json);
+        return reply();
+    }
+
+    /** The page's answer to the last call. */
+    String reply() {
+        for (int i = 0; i < 50 && answer() == null; i++) {
+            host.idle(100);
+        }
+        String a = answer();
+        ShadowPageWebView.scripts.clear();
+        return a;
+    }
+
+    void send(String json) {
+        ShadowPageWebView.scripts.clear();
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
+                + "\",\"callbackId\":\"cb_t\"}]");
+    }
+
+    String answer() {
+        for (String s : ShadowPageWebView.scripts) {
+            if (s.contains("cb_t")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ajaxIsSignedAndCachedJsonRead() {
+        String a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"" + HOST + "/api/ajax\",\"signatureKey\":\"1001\",\"appId\":\"1001\",\"headerFlag\":\"1\",\"params\":{\"a\":\"x1\"}}}");
+        assertTrue(a, a.contains("x1") && a.contains("client\\\\\\\":true"));
+        a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"" + HOST + "/api/ajax\",\"params\":{\"a\":\"x1\"}}}");
+        assertTrue(a, a.contains("sign error"));
+        a = call("{\"funcname\":\"ajax\",\"data\":{\"url\":\"not a url\"}}");
+        assertTrue(a, a.contains("-2"));
+        a = call("{\"funcname\":\"ajaxJsonCache\",\"data\":{\"url\":\"" + HOST + "/api/data.json\"}}");
+        assertTrue(a, a.contains("list"));
+        a = call("{\"funcname\":\"ajaxJsonCache\",\"data\":{\"url\":\"" + HOST + "/api/none.json\"}}");
+        assertTrue(a, a.contains("-502"));
+    }
+
+    @Test
+    public void infoQueriesAreAnswered() {
+        assertTrue(call("{\"funcname\":\"getDeviceInfo\"}").contains("code"));
+        assertTrue(call("{\"funcname\":\"custom\",\"type\":\"getLoginData\"}").contains("code"));
+        assertTrue(call("{\"funcname\":\"webViewInfo\"}").contains("scalePercent"));
+        assertTrue(call("{\"funcname\":\"getWebViewState\"}").contains("isShow"));
+        assertTrue(call("{\"funcname\":\"canPlayVideo\"}").contains("canPlay"));
+    }
+
+    /** Answers each system permission screen the app opens. */
+    void answerPermissions(String answer) {
+        host.run("idle");
+        while (host.outside != null && host.outside.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            Intent asked = host.outside;
+            host.run("permission " + answer);
+            host.run("idle");
+            if (host.outside == asked) {
+                host.outside = null;
+            }
+        }
+    }
+
+    /** The outside screen the app opened last. */
+    Intent started() {
+        host.run("idle");
+        Intent last = host.outside;
+        host.outside = null;
+        return last;
+    }
+
+    @Test
+    public void storageExpiryCacheActIdsAndCookies() {
+        call("{\"funcname\":\"database\",\"data\":{\"key\":\"k1\",\"value\":\"v1\"}}");
+        assertTrue(call("{\"funcname\":\"database\",\"data\":{\"key\":\"k1\"}}").contains("v1"));
+        String page = HOST + "/page/102.html";
+        call("{\"funcname\":\"notifyNextShow\",\"data\":{\"url\":\"" + page + "\",\"disable\":1,\"expireTime\":" + (System.currentTimeMillis() + 60000) + "}}");
+        assertTrue(!com.wellevia.activity.biz.TakePicCacheManager.getInstance().isTakePicAllowed(host.top(), page, java.util.Map.of("kgDisable", "1")));
+        call("{\"funcname\":\"changeDatabaseActIdStatus\",\"data\":{\"type\":\"add\",\"actIds\":[77]}}");
+        String a = call("{\"funcname\":\"changeDatabaseActIdStatus\",\"data\":{\"type\":\"query\"}}");
+        assertTrue(a, a.contains("[77]"));
+        android.webkit.CookieManager.getInstance().setCookie(HOST, "s=1");
+        assertTrue(call("{\"funcname\":\"clearCookie\"}").contains("code"));
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie(HOST));
+    }
+
+    @Test
+    public void shareSheetAndExternalOpen() {
+        send("{\"funcname\":\"actSDKShare\",\"data\":{\"shareType\":2,\"shareContent\":\"hi\",\"shareTitle\":\"T\",\"shareUrl\":\"https://x.example/\"}}");
+        Intent sent = started();
+        assertEquals("hi https://x.example/", sent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        call("{\"funcname\":\"safariOpen\",\"data\":{\"url\":\"https://x.example/\"}}");
+        assertEquals("https://x.example/", String.valueOf(started().getData()));
+    }
+
+    @Test
+    public void imageIsPickedCompressedAndUploaded() throws Exception {
+        java.io.File photo = photo();
+        standin.PageServiceEndpoints.uploads.clear();
+        String upload = "\"url\":\"" + HOST + "/api/upload\",\"fieldName\":\"pic\",\"width\":\"40\",\"height\":\"30\",\"quality\":\"80\"";
+        send("{\"funcname\":\"uploadImgPicker\",\"data\":{" + upload + "}}");
+        host.run("click Files");
+        answerPermissions("allow");
+        host.run("result ok " + photo);
+        assertTrue(reply().contains("pic.png"));
+        assertTrue(standin.PageServiceEndpoints.uploads.toString(), standin.PageServiceEndpoints.uploads.get(0).matches("pic \\d+ jpeg"));
+        assertTrue(call("{\"funcname\":\"uploadImg\",\"data\":{\"url\":\"" + HOST + "/api/upload\"}}").contains("-2"));
+        send("{\"funcname\":\"imgPicker\",\"data\":{" + upload + "}}");
+        host.run("click Files");
+        answerPermissions("allow");
+        host.run("result ok " + photo);
+        assertTrue(reply().contains("img"));
+    }
+
+    @Test
+    public void imagesAreSavedToTheAlbumUnlessRefused() throws Exception {
+        mediaStoreTakesAnyImage();
+        java.util.List<String> saved = new java.util.ArrayList<>();
+        byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
+        agent.SaveImageToPhotoAlbum(png, null, listener(saved));
+        answerPermissions("deny");
+        agent.SaveImageToPhotoAlbum(png, null, listener(saved));
+        answerPermissions("allow");
+        agent.SaveImageToPhotoAlbum(null, photo().getPath(), listener(saved));
+        for (int i = 0; i < 50 && saved.size() < 3; i++) {
+            host.idle(100);
+        }
+        assertEquals(java.util.List.of("fail -504", "ok", "ok"), saved);
+        assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/pic.png\"}}").contains("成功"));
+        assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/none.png\"}}").contains("-7"));
+    }
+
+    com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener listener(java.util.List<String> saved) {
+        return new com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener() {
+            public void onSuccess() {
+                saved.add("ok");
+            }
+
+            public void onFail(int code, String message) {
+                saved.add("fail " + code);
+            }
+        };
+    }
+
+    java.io.File photo() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        return photo;
+    }
+
+    /** The device's media provider takes "image/*" as the app inserts it (Robolectric's fake one needs an extension). */
+    static void mediaStoreTakesAnyImage() {
+        org.robolectric.shadows.ShadowMimeTypeMap types = Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton());
+        types.clearMappings();
+        types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        types.addExtensionMimeTypeMapping("png", "image/png");
+        types.addExtensionMimeTypeMapping("img", "image/*");
+    }
+
+    @Test
+    public void imagePreviewPagesAndSavesAndIsShownOnce() throws Exception {
+        mediaStoreTakesAnyImage();
+        String open = "{\"funcname\":\"openImageBrowser\",\"data\":{\"imageFilePaths\":[\"" + photo() + "\"],\"imageUrls\":[\"" + HOST + "/img/pic.png\"]}}";
+        send(open);
+        host.run("idle");
+        com.wellevia.album.view.viewpager.ViewPager pager = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.wellevia.activity.R.id.wp_vp_container);
+        assertEquals(0, pager.getCurrentItem());
+        host.run("click wp_iv_right_btn");
+        assertEquals(1, pager.getCurrentItem());
+        host.run("click wp_iv_left_btn");
+        host.run("click wp_iv_save_photo");
+        for (int i = 0; i < 50 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            host.idle(100);
+        }
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(call(open).contains("-9"));
+        host.run("click wp_iv_close");
+        send(open);
+        assertEquals(null, answer());
+    }
+
+    @Test
+    public void templateIsPreparedForRenderingAndBadInputRefused() throws Exception {
+        java.io.File html = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "card/index.html");
+        html.getParentFile().mkdirs();
+        java.nio.file.Files.write(html.toPath(), "<html><script src=content.js></script></html>".getBytes());
+        java.util.List<String> results = new java.util.ArrayList<>();
+        ActivitySDK.OnCaptureCallback callback = new ActivitySDK.OnCaptureCallback() {
+            public void onSuccess(String path, byte[] bytes) {
+                results.add(path + " " + bytes.length);
+            }
+
+            public void onFail(int code, String message) {
+                results.add("fail " + code);
+            }
+        };
+        ActivitySDK.getInstance().generateGraphic(host.top(), "not json", callback);
+        ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{}}", callback);
+        ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{\"address\":\"" + html
+                + "\"},\"content\":\"aGVsbG8=\",\"needImageData\":true}", callback);
+        host.run("idle");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(html.getParent(), "content.js").toPath())).contains("hello"));
+        assertEquals("fail -6", results.get(0));
+        assertEquals("fail -1", results.get(1));
+    }
+
+    @Test
+    public void mediaIsSharedToTheForumAfterSizeChecks() throws Exception {
+        agent.closeWebView("Web");
+        host.idle(300);
+        java.util.List<String> shared = new java.util.ArrayList<>();
+        com.wellevia.unity.activity.OnActivitySDKCallback.ICommonEventCallback callback = new com.wellevia.unity.activity.OnActivitySDKCallback.ICommonEventCallback() {
+            public void onSuccess() {
+                shared.add("ok");
+            }
+
+            public void onFail(int code, String message) {
+                shared.add("fail " + code);
+            }
+        };
+        String forum = "{\"id\":\"f1\",\"value\":{\"url\":\"" + HOST + "/forum/index.html\",\"shareType\":";
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "1,\"videoLimitSize\":1}}", new byte[3 << 20], 3 << 20, callback);
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "0}}", new byte[0], 0, callback);
+        assertEquals(java.util.List.of("fail -501", "fail -501"), shared);
+        byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
+        agent.graphicClippingAndShareSocialForumWithUrl(forum + "0}}", png, png.length, callback);
+        host.run("idle");
+        host.run("page load");
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+        send("{\"funcname\":\"sharePageComplete\"}");
+        host.run("idle");
+        // the crop page opened on the forum page's signal
+        assertEquals(java.util.List.of("fail -501", "fail -501", "ok"), shared);
+    }
+}
