@@ -20,8 +20,7 @@ public class LiveCommand extends BaseInfo {
     protected void parseJson() {
         JSONObject data = data();
         playerId = data.optString("playerId");
-        action = data.optString("action");
-        command = data.optString("command");
+        action = command = data.optString("command");
         streamAddress = data.optString("streamAddress");
         volume = data.optInt("volume");
         position = floats(data.optJSONArray("position"));

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /** Web view size and scale; density is filled in by native code. */
 public class WebViewScreenInfo extends BaseInfo {
-    public int width;
-    public int height;
+    public float width;
+    public float height;
     public float density;
     public float scale;
 
@@ -18,8 +18,8 @@ public class WebViewScreenInfo extends BaseInfo {
     protected void parseJson() {
         JSONObject data = data();
         scale = (float) data.optDouble("scale", 1);
-        width = data.optInt("width");
-        height = data.optInt("height");
+        width = (float) data.optDouble("width", 0);
+        height = (float) data.optDouble("height", 0);
         density = (float) data.optDouble("density", 0);
     }
 }

@@ -59,6 +59,7 @@ public class ActivityLiveManager {
         if (delegate.setLivePlayer(player, config,  params)) {
             playerRef = new WeakReference(player);
             this.playerId = playerId;
+            liveConfig = config;
             // create success
             JSONObject dataJson = new JSONObject();
             try {

@@ -471,8 +471,10 @@ public class PlayerController {
             // 设置播放器位置
             relayoutLiveView(liveCommand.playerId, liveCommand.position);
         } else if (TextUtils.equals(liveCommand.command, "changeStreamAddress")) {
-            // replay
-            replayVodPlayer(liveCommand.playerId);
+            // 切换直播地址
+            if (livePlayer != null && !TextUtils.isEmpty(liveCommand.streamAddress)) {
+                livePlayer.startPlay(liveCommand.streamAddress);
+            }
         } else if (TextUtils.equals(liveCommand.command, "volume")) {
             // 设置音量
             setVolume(liveCommand.volume);

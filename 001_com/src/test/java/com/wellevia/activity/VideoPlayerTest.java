@@ -1,0 +1,110 @@
+package com.wellevia.activity;
+
+import android.content.Context;
+
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** V8-V12, W7: players in pages, the live-show overlay, the full-screen video and the engine's web view. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+    static final String PAGE = "https://activity.standin.example/page/101.html";
+    static final String STREAM = "https://activity.standin.example/live/stream.mp4";
+    final List<String> game = new ArrayList<>();
+    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}",
+                (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
+        String open = com.wellevia.activity.js.WebViewRegistry.getInstance().getActWebViewId();
+        if (open != null) {
+            agent.closeWebView(open);
+            host.idle(300);
+        }
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void closePages() {
+        agent.closeWebView("Web");
+        host.idle(300);
+    }
+
+    void open(String url) {
+        agent.openWebViewByConfig("Web", url, "", null);
+        host.run("idle");
+        host.run("page load");
+        game.clear();
+    }
+
+    void call(String callbackId, String funcname, String data) {
+        String json = "{\"funcname\":\"" + funcname + "\",\"data\":" + data + "}";
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
+                + "\",\"callbackId\":\"" + callbackId + "\"}]");
+        host.idle(100);
+    }
+
+    String scripts() {
+        return String.join("\n", ShadowPageWebView.scripts);
+    }
+
+    static void media(String source) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The player events the page was sent, in order. */
+    List<String> events(String type) {
+        List<String> list = new ArrayList<>();
+        Matcher m = Pattern.compile(type + ".{0,40}event[^a-z]+([a-z]+)").matcher(scripts().replace("\\", ""));
+        while (m.find()) {
+            list.add(m.group(1));
+        }
+        return list;
+    }
+
+    @Test
+    public void livePlayerInPage() {
+        media(STREAM);
+        media(STREAM + "2");
+        open(PAGE);
+        call("cb_1", "createVideoPlayer", "{\"url\":\"" + STREAM + "\",\"autoPlay\":true,\"position\":[0,0,160,90]}");
+        Matcher id = Pattern.compile("playerId[^0-9]+(\\d+)").matcher(scripts());
+        assertTrue(scripts(), id.find());
+        String player = "{\"playerId\":\"" + id.group(1) + "\",\"command\":";
+        call("cb_2", "controlVideoPlayer", player + "\"pause\"}");
+        call("cb_3", "controlVideoPlayer", player + "\"play\"}");
+        call("cb_4", "controlVideoPlayer", player + "\"changeStreamAddress\",\"streamAddress\":\"" + STREAM + "2\"}");
+        // one player per page: a second is refused
+        call("cb_5", "createVideoPlayer", "{\"url\":\"" + STREAM + "\",\"autoPlay\":true}");
+        assertTrue(scripts(), scripts().contains("cb_5\\\",\\\"responseData\\\":\\\"{\\\\\\\"code\\\\\\\":-8"));
+        call("cb_6", "setPlayerBackground", "{}");
+        call("cb_7", "closeVideoPlayer", "{\"playerId\":\"" + id.group(1) + "\"}");
+        assertEquals(List.of("waiting", "play", "play", "paused", "waiting", "play", "play", "waiting", "play", "play", "paused"),
+                events("onVideoPlayerEvent"));
+    }
+}
