@@ -107,4 +107,42 @@ public class VideoPlayerTest {
         assertEquals(List.of("waiting", "play", "play", "paused", "waiting", "play", "play", "waiting", "play", "play", "paused"),
                 events("onVideoPlayerEvent"));
     }
+
+    @Test
+    public void fullScreenLocalVideo() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[16]);
+        media(file.getPath());
+        agent.PlayVideoWithPath("", listener());
+        agent.PlayVideoWithPath(file.getPath(), listener());
+        agent.PlayVideoWithPath(file.getPath(), listener());
+        host.idle(4000);
+        assertEquals(List.of("fail -501", "fail -502", "complete"), game);
+        assertTrue(host.top().getWindow().getDecorView().findViewById(id("vodPlayer")) != null);
+        agent.CloseVideoPlayer();
+        assertTrue(host.top().getWindow().getDecorView().findViewById(id("vodPlayer")) == null);
+
+        agent.PlayVideoWithPath(file.getPath() + ".missing", listener());
+        host.idle(500);
+        // the failed video stays on screen until its back button closes it
+        host.run("click wp_iv_back");
+        assertEquals(List.of("fail -501", "fail -502", "complete", "fail -502", "fail -508"), game);
+    }
+
+    com.wellevia.unity.activity.OnActivitySDKCallback.IVodShowListener listener() {
+        return new com.wellevia.unity.activity.OnActivitySDKCallback.IVodShowListener() {
+            public void onComplete() {
+                game.add("complete");
+            }
+
+            public void onFail(int code, String message) {
+                game.add("fail " + code);
+            }
+        };
+    }
+
+    static int id(String name) {
+        Context c = RuntimeEnvironment.getApplication();
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
 }
