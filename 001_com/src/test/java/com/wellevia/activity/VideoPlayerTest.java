@@ -80,7 +80,7 @@ public class VideoPlayerTest {
     /** The player events the page was sent, in order. */
     List<String> events(String type) {
         List<String> list = new ArrayList<>();
-        Matcher m = Pattern.compile(type + ".{0,40}event[^a-z]+([a-z]+)").matcher(scripts().replace("\\", ""));
+        Matcher m = Pattern.compile(type + "[^}]{0,90}?event[^a-z]+([a-z]+)").matcher(scripts().replace("\\", ""));
         while (m.find()) {
             list.add(m.group(1));
         }
@@ -106,6 +106,53 @@ public class VideoPlayerTest {
         call("cb_7", "closeVideoPlayer", "{\"playerId\":\"" + id.group(1) + "\"}");
         assertEquals(List.of("waiting", "play", "play", "paused", "waiting", "play", "play", "waiting", "play", "play", "paused"),
                 events("onVideoPlayerEvent"));
+    }
+
+    @Test
+    public void vodPlayerInPage() {
+        media(STREAM);
+        media(STREAM + "2");
+        open(PAGE);
+        call("cb_1", "createVodPlayer", "{\"playList\":[{\"url\":\"" + STREAM + "\",\"resolution\":\"标清\"},{\"url\":\"" + STREAM + "2\",\"resolution\":\"高清\"}],"
+                + "\"index\":1,\"title\":\"Trailer\"}");
+        host.idle(500);
+        assertTrue(scripts(), scripts().contains("playerId") && events("onVodPlayerEvent").contains("play"));
+        assertEquals("Trailer", text("wp_tv_title"));
+        assertEquals("高清", text("wp_tv_definition"));
+        host.run("click wp_iv_back");
+        assertTrue(scripts(), scripts().contains("onCloseVodPlayerEvent"));
+        call("cb_4", "closeVodPlayer", "{}");
+        assertTrue(view("wp_tv_title") == null);
+    }
+
+    @Test
+    public void vodPlayerControls() {
+        media(STREAM);
+        media(STREAM + "2");
+        open(PAGE);
+        call("cb_1", "createVodPlayer", "{\"playList\":[{\"url\":\"" + STREAM + "\",\"resolution\":\"标清\"},{\"url\":\"" + STREAM + "2\",\"resolution\":\"高清\"}]}");
+        host.idle(500);
+        host.run("click wp_iv_play");
+        host.run("click wp_iv_play");
+        assertEquals(List.of("play", "play", "paused", "play", "play"), events("onVodPlayerEvent"));
+        host.run("click wp_tv_rate");
+        host.idle(100);
+        host.run("click 1.5X");
+        assertEquals("1.5X", text("wp_tv_rate"));
+        host.run("click wp_tv_definition");
+        host.idle(100);
+        host.run("click 标清");
+        assertEquals("标清", text("wp_tv_definition"));
+        host.run("click wp_iv_float_window");
+        assertEquals(android.view.View.VISIBLE, view("wp_fl_float_window_mask").getVisibility());
+    }
+
+    android.view.View view(String name) {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id(name));
+    }
+
+    String text(String name) {
+        return ((android.widget.TextView) view(name)).getText().toString();
     }
 
     @Test

@@ -15,11 +15,9 @@ public class PlayItem extends BaseItem {
         super.type = type;
     }
 
-    /**
-     * The fallback title depends on the type. At this point this.type is still its default and is
-     * only set from the builder at the end, so the rate branch is taken whenever the default is 0.
-     */
+    /** The fallback title depends on the type: "<rate>X" for a rate, the url for a line. */
     private PlayItem(PlayItemBuilder playItemBuilder) {
+        this.type = playItemBuilder.type;
         this.url = playItemBuilder.url;
         this.rate = playItemBuilder.rate;
         if (TextUtils.isEmpty(playItemBuilder.title)) {
@@ -31,7 +29,6 @@ public class PlayItem extends BaseItem {
         } else {
             this.title = playItemBuilder.title;
         }
-        this.type = playItemBuilder.type;
     }
 
     /**
