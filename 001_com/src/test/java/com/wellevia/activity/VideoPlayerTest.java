@@ -156,6 +156,32 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void liveShowOverlay() {
+        media(STREAM);
+        host.run("com.wellevia.activity.ActivitySDK.openPortraitLiveShowView(activity, \"" + PAGE + "\")");
+        host.idle(100);
+        host.run("page load");
+        call("cb_1", "webViewInfo", "{\"width\":360,\"height\":640}");
+        call("cb_2", "createVideoPlayer", "{\"url\":\"" + STREAM + "\",\"autoPlay\":true,\"position\":[0,0,160,90]}");
+        host.idle(500);
+        host.run("com.wellevia.activity.ActivitySDK.setLiveShowMute(true)");
+        host.run("com.wellevia.activity.ActivitySDK.hideLiveShowView()");
+        host.run("com.wellevia.activity.ActivitySDK.showLiveShowView()");
+        host.run("com.wellevia.activity.ActivitySDK.setScreenOrientation(1)");
+        host.idle(600);
+        call("cb_3", "getWebViewState", "{}");
+        // mute pauses the sound; hiding pauses the player and tells the page, showing resumes it
+        assertEquals(List.of("waiting", "play", "play", "paused", "paused", "play"), events("onVideoPlayerEvent"));
+        String page = scripts().replace("\\", "");
+        assertTrue(page, page.contains("backLive\",\"data\":{\"flag\":\"false") && page.contains("backLive\",\"data\":{\"flag\":\"true")
+                && page.contains("onChangeScreenOrientation\",\"data\":{\"orientation\":\"1") && page.contains("isShow\":true"));
+        assertTrue(host.top().findViewById(id("gamediyview")) != null);
+        host.run("com.wellevia.activity.ActivitySDK.closeLiveShowView()");
+        host.idle(300);
+        assertTrue(host.top().findViewById(id("gamediyview")) == null);
+    }
+
+    @Test
     public void fullScreenLocalVideo() throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         java.nio.file.Files.write(file.toPath(), new byte[16]);
