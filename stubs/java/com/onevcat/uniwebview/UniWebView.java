@@ -9,7 +9,7 @@ public class UniWebView extends WebView {
     private final String name;
     private final UniWebViewClient _webClient;
 
-    /** As the plug-in does when Unity opens a view: JavaScript on, own client, registered under its name. */
+    /** As the plug-in does when Unity opens a view: JavaScript on, own client, registered under its name, on screen. */
     public UniWebView(Context context, String name) {
         super(context);
         this.name = name;
@@ -17,6 +17,9 @@ public class UniWebView extends WebView {
         _webClient = new UniWebViewClient();
         setWebViewClient(_webClient);
         ContainerManager.Companion.getInstance().add(this);
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).addContentView(this, new android.view.ViewGroup.LayoutParams(-1, -1));
+        }
     }
 
     public String getName() {

@@ -182,6 +182,30 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void engineWebViewBoundToTheBridge() {
+        host.run("web = new com.onevcat.uniwebview.UniWebView(activity, \"Game\")");
+        host.run("web.loadUrl(\"" + PAGE + "\")");
+        host.run("com.wellevia.activity.ActivitySDK.bindUniWebViewToBridge()");
+        host.idle(100);
+        host.run("page load");
+        game.clear();
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"custom\\\",\\\"type\\\":\\\"report\\\"}\",\"callbackId\":\"cb_1\"}]");
+        call("cb_2", "safariOpen", "{\"url\":\"https://activity.standin.example/page/102.html\"}");
+        assertEquals("https://activity.standin.example/page/102.html",
+                host.outside.getDataString());
+        call("cb_3", "close", "{}");
+        assertTrue(game.toString(), game.get(0).contains("report") && game.get(1).contains("safariOpen")
+                && game.get(2).startsWith("closed") && game.get(3).contains("close"));
+        // the plug-in hides its view
+        assertEquals(android.view.View.GONE, webOnScreen().getVisibility());
+    }
+
+    android.view.View webOnScreen() {
+        android.view.ViewGroup content = host.top().findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
     public void fullScreenLocalVideo() throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         java.nio.file.Files.write(file.toPath(), new byte[16]);
