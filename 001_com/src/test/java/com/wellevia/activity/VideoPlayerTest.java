@@ -145,6 +145,8 @@ public class VideoPlayerTest {
         assertEquals("标清", text("wp_tv_definition"));
         host.run("click wp_iv_float_window");
         assertEquals(android.view.View.VISIBLE, view("wp_fl_float_window_mask").getVisibility());
+        host.run("click wp_iv_float_play");
+        assertEquals("paused", events("onVodPlayerEvent").get(events("onVodPlayerEvent").size() - 1));
     }
 
     android.view.View view(String name) {

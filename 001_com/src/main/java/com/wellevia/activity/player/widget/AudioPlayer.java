@@ -93,7 +93,7 @@ public class AudioPlayer {
                         vodPlayer.resume();
                         break;
                     case 2004://开始播放
-                        if (playerListener != null) {
+                        if (playerListener != null && infoBean != null) {
                             if (infoBean.isUrl()) {
                                 playerListener.beginPlaying(infoBean.getAudioUrl());
                             } else {

@@ -96,7 +96,7 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
 
     /**
      * These callbacks come from the small floating-window mask. isPaused toggles playback just as
-     * the main play button does, and always returns true.
+     * the main play button does, and answers whether it is now paused.
      */
     private FloatWindowClickListener mIVodFloatWindowClickListener = new FloatWindowClickListener() {
         @Override
@@ -112,7 +112,7 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
                 mIVPlayBtn.setImageDrawable(mPlayBtnDrawable);
                 resume(false);
             }
-            return true;
+            return mCurrentState != STATE_PLAYING;
         }
 
         @Override

@@ -73,6 +73,7 @@ public class LiveBackground {
                             // A failed download sends no callback; waiters learn of it only
                             // through isLoading turning false.
                             background = null;
+                            file.delete();
                             Logger.d("LivePlayerBackgroundResModel throwable = " + throwable.getMessage());
                             loading = false;
 

@@ -288,8 +288,6 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    showErrorLayout();
-
                     LiveShowUtil.onMainFrameError(view, errorCode, description, failingUrl);
                 }
 

@@ -150,6 +150,7 @@ public class VodShowUtil {
     public static void reset(boolean stopAudio) {
         if (vodPlayer != null) {
             vodPlayer.stopPlay();
+            vodPlayer.release();
             vodPlayer = null;
         }
         if (vodView != null && vodView.getParent() != null) {

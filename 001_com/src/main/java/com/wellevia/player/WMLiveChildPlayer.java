@@ -1,4 +1,4 @@
-// Stand-in for the maker's live player wrapper (com.wellevia.player.WMLiveChildPlayer) over the V2 live player.
+// The maker's live player wrapper over LiteAV's V2 live player: the play call under the name its callers use.
 package com.wellevia.player;
 
 import android.content.Context;

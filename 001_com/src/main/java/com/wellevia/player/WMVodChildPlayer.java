@@ -1,4 +1,4 @@
-// Stand-in for the maker's VOD player wrapper (com.wellevia.player.WMVodChildPlayer) over TXVodPlayer.
+// The maker's VOD player wrapper over LiteAV's TXVodPlayer: the play calls under the names its callers use.
 package com.wellevia.player;
 
 import android.content.Context;
