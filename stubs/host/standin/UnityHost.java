@@ -19,6 +19,7 @@
 // or a system consent). `js <name>.<method>(args)` is the open web page's script calling
 // window.<name>.<method>(args) on the page's JavaScript interface.
 // `page load` / `page <url>` act as the open page's script would (see page()).
+// `media <file or url> <ms>`: the device's media player can play that source, ms long.
 package standin;
 
 import android.app.Activity;
@@ -172,6 +173,11 @@ public class UnityHost {
                 break;
             case "page":
                 guard(() -> page(words[1]));
+                break;
+            case "media":
+                String[] media = words[1].split("\\s+");
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(media[0]),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(media[1]), 0));
                 break;
             default:
                 guard(() -> {
