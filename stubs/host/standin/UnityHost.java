@@ -281,7 +281,7 @@ public class UnityHost {
 
     /** A tap on a view; on a list's row (an AlertDialog's items) the list's item click. */
     private static boolean click(View view) {
-        if (view.getParent() instanceof android.widget.AdapterView<?> list) {
+        if (!view.hasOnClickListeners() && view.getParent() instanceof android.widget.AdapterView<?> list) {
             return list.performItemClick(view, list.getPositionForView(view), 0);
         }
         return view.performClick();
