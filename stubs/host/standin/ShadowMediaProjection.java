@@ -19,6 +19,7 @@ public class ShadowMediaProjection {
     /** The surface the screen is drawn into, or null once stopped. */
     public Surface surface;
     public boolean stopped;
+    private final java.util.List<MediaProjection.Callback> callbacks = new java.util.ArrayList<>();
 
     @Implementation
     protected void __constructor__(Context context, IMediaProjection impl) {
@@ -38,9 +39,30 @@ public class ShadowMediaProjection {
                 flags, callback, handler);
     }
 
+    /** The system's projection token: it may capture the app's playback audio. */
+    @Implementation
+    protected IMediaProjection getProjection() {
+        return (IMediaProjection) java.lang.reflect.Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) ->
+                        method.getName().equals("canProjectAudio") ? Boolean.TRUE : null);
+    }
+
+    @Implementation
+    protected void registerCallback(MediaProjection.Callback callback, Handler handler) {
+        callbacks.add(callback);
+    }
+
+    @Implementation
+    protected void unregisterCallback(MediaProjection.Callback callback) {
+        callbacks.remove(callback);
+    }
+
     @Implementation
     protected void stop() {
         stopped = true;
         surface = null;
+        for (MediaProjection.Callback callback : new java.util.ArrayList<>(callbacks)) {
+            callback.onStop();
+        }
     }
 }

@@ -131,6 +131,7 @@ public class UnityHost {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server", e);
         }
+        System.setProperty("robolectric.bindRealServices", "true"); // bound services run as the system runs them
         UnityHost host = new UnityHost();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
