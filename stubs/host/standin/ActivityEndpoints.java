@@ -63,6 +63,8 @@ public class ActivityEndpoints {
         zips.put("/page/page.zip", zip("index.html", "<html><body>offline page</body></html>"));
         zips.put("/activities/sdk/list.zip", zip("list.html", "<html><body>offline list</body></html>"));
         StandInServer.route(HOST, "/page/page.zip", ex -> bytes(ex, zips.get("/page/page.zip")));
+        zips.put("/emoji/smile.zip", zip("smile/1.png", "emoji"));
+        StandInServer.route(HOST, "/emoji/smile.zip", ex -> bytes(ex, zips.get("/emoji/smile.zip")));
         StandInServer.route(HOST, "/page/fileupdate.json", ex -> StandInServer.reply(ex, 200, "{\"fileversion\":\"1\","
                 + "\"fileurl\":\"https://" + HOST + "/page/page.zip\",\"filemd5\":\"" + md5(zips.get("/page/page.zip")) + "\"}"));
         for (String page : new String[]{"/page/index.html", "/page/list.html", "/page/101.html", "/page/102.html", "/page/103.html"}) {
@@ -207,6 +209,11 @@ public class ActivityEndpoints {
             throw new IllegalStateException(e);
         }
         return buf.toByteArray();
+    }
+
+    /** The md5 of an emoji pack as the page lists it. */
+    public static String emojiMd5() {
+        return md5(zips.get("/emoji/smile.zip"));
     }
 
     private static String md5(byte[] b) {
