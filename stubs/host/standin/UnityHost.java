@@ -7,7 +7,7 @@
 //
 // Script lines: `pkg.Class.method(args)` (a static method, else the method on getInstance(),
 // INSTANCE or instance; arguments: "string", 12, 12L, 1.5f, true, null; an interface parameter gets a proxy that
-// prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog or
+// prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog, popup or
 // activity, or on a dialog's view showing that text; `click <id-name> <n>` the n-th of them), `type <text>`
 // (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
 // pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
@@ -101,6 +101,9 @@ public class UnityHost {
     private final java.util.Set<Activity> startedForResult = new java.util.HashSet<>();
     /** The outside screen (picker, settings, system consent) the app opened last. */
     public Intent outside;
+    /** The open script dialog's result: Robolectric's JsResult.cancel() only marks it, so follow() answers it. */
+    private android.webkit.JsResult pageDialog;
+    private String pageDialogKind;
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
     /** The status of the last System.exit the app called, or null. */
     public Integer exitStatus;
@@ -223,6 +226,10 @@ public class UnityHost {
     private void follow() {
         for (boolean moved = true; moved; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (pageDialog != null && shadowOf(pageDialog).wasCancelled()) {
+                pageDialog = null;
+                answer(pageDialogKind + " cancel");
+            }
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
                 System.out.println("screen: dialog " + texts(dialogs.get(dialogsSeen).getWindow().getDecorView()));
@@ -422,8 +429,12 @@ public class UnityHost {
         }
         String[] dialog = url.split(" ", 2);
         if (dialog[0].matches("alert|confirm|prompt")) {
-            android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> answer(dialog[0] + " "
-                    + (((android.webkit.JsPromptResult) r).getResult() ? "ok " + ((android.webkit.JsPromptResult) r).getStringResult() : "cancel")));
+            android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> {
+                pageDialog = null;
+                answer(dialog[0] + " ok " + ((android.webkit.JsPromptResult) r).getStringResult());
+            });
+            pageDialog = result;
+            pageDialogKind = dialog[0];
             String at = shadowOf(view).getLastLoadedUrl();
             if (dialog[0].equals("alert")) {
                 chrome.onJsAlert(view, at, dialog[1], result);
@@ -550,7 +561,11 @@ public class UnityHost {
                 return view;
             }
         }
-        View view = top() == null ? null : top().findViewById(id);
+        // a popup window shown over the page (the log console)
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = popup == null || !popup.isShowing() ? null : id != 0 ? popup.getContentView().findViewById(id)
+                : withText(popup.getContentView(), idName);
+        view = view != null || top() == null ? view : top().findViewById(id);
         if (view == null) {
             throw new IllegalStateException("no view with id " + idName + " on screen");
         }

@@ -197,12 +197,61 @@ public class WebPageTest {
     }
 
     @Test
-    public void consoleShowsThePageLog() {
+    public void consoleShowsFiltersClearsAndKeepsThePageLog() throws Exception {
         open(PAGE);
         call("cb_1", "{\"funcname\":\"showConsole\"}");
-        call("cb_2", "{\"funcname\":\"log\",\"log\":\"hello console\",\"level\":\"info\"}");
+        host.idle(600);
+        host.run("click Error");
+        call("cb_2", "{\"funcname\":\"log\",\"log\":\"page info\",\"level\":\"info\"}");
+        call("cb_3", "{\"funcname\":\"log\",\"log\":\"page error\",\"level\":\"error\"}");
         host.run("idle");
-        assertTrue(com.wellevia.activity.console.ConsoleWindow.getInstance().isShowing());
+        android.widget.ListAdapter list = consoleList();
+        for (int i = 0; i < list.getCount(); i++) {
+            assertEquals("error", ((com.wellevia.activity.console.model.LogEntry) list.getItem(i)).getLevel());
+        }
+        assertEquals("page error", ((com.wellevia.activity.console.model.LogEntry) list.getItem(list.getCount() - 1)).getMessage());
+        java.lang.reflect.Field kept = com.wellevia.activity.console.utils.LogStorage.class.getDeclaredField("logFile");
+        kept.setAccessible(true);
+        java.io.File file = (java.io.File) kept.get(com.wellevia.activity.console.utils.LogStorage.getInstance());
+        assertEquals("WpLogConsole_wellevia.txt", file.getName());
+        String lines = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+        assertTrue(lines.contains("[sdk] page info") && lines.contains("[sdk] page error"));
+        host.run("click console_clear");
+        assertEquals(0, consoleList().getCount());
+    }
+
+    android.widget.ListAdapter consoleList() {
+        android.view.View pages = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier("console_viewpager", "id", RuntimeEnvironment.getApplication().getPackageName()));
+        return ((android.widget.ListView) ((android.view.ViewGroup) pages).getChildAt(0)).getAdapter();
+    }
+
+    @Test
+    public void scriptDialogsAnswerThePage() {
+        open(PAGE);
+        host.run("page confirm sure?");
+        host.run("click Cancel");
+        assertEquals("confirm cancel", lastScript());
+        host.run("page prompt name?");
+        host.run("type Bob");
+        host.run("click OK");
+        assertEquals("prompt ok Bob", lastScript());
+    }
+
+    @Test
+    public void permissionsAreAskedFromTheGameAndThePage() {
+        agent.RequestPermission(11, (type, result) -> game.add(type + " " + result));
+        host.run("idle");
+        host.run("permission deny");
+        agent.RequestPermission(7, (type, result) -> game.add(type + " " + result));
+        agent.JumpToPermissionSetting();
+        host.run("idle");
+        assertEquals(List.of("11 -1", "7 -501"), game);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outside.getAction());
+        open(PAGE);
+        call("cb_p", "{\"funcname\":\"requestPermission\",\"data\":{\"type\":\"camera\"}}");
+        host.run("permission allow");
+        assertTrue(lastScript(), lastScript().contains("cb_p") && lastScript().contains("code\\\\\\\":0"));
     }
 
     @Test

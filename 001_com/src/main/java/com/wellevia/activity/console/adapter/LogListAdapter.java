@@ -132,11 +132,9 @@ class LogListAdapter extends BaseAdapter {
 	}
 
 	public void addLogs(List list) {
-		// Replaces the list instead of appending, and adds everything to the view without checking
-		// the filters.
+		// Replaces the list instead of appending; the current filters pick what shows.
 		this.allLogs = list;
-		this.filteredLogs.addAll(this.allLogs);
-		notifyDataSetChanged();
+		applyFilter(moduleFilter, levelFilter);
 	}
 
 	/**
