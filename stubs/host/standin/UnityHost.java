@@ -18,7 +18,7 @@
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
 // or a system consent). `js <name>.<method>(args)` is the open web page's script calling
 // window.<name>.<method>(args) on the page's JavaScript interface.
-// `page load` / `page <url>` act as the open page's script would (see page()).
+// `page load` / `page <url>` / `page fetch <url>` act as the open page's script would (see page()).
 // `result ok` to a permission prompt allows it.
 // `media <file or url> <ms>`: the device's media player can play that source, ms long.
 package standin;
@@ -376,7 +376,8 @@ public class UnityHost {
      * What the open page's script would do: `load` fetches the page the WebView was asked for and reports the
      * load (started and finished, or the error) to its WebViewClient; a `yy://return/_fetchQueue/[…]` URL first
      * signals the bridge queue (`yy://__QUEUE_MESSAGE__/`), then hands the queue over; `file` is a file input
-     * tapped, `alert|confirm|prompt <text>` a script dialog; any other URL is a navigation the page asks for.
+     * tapped, `alert|confirm|prompt <text>` a script dialog, `fetch <url>` a resource the page loads (what the app
+     * serves in its place is printed); any other URL is a navigation the page asks for.
      */
     private void page(String url) throws Exception {
         android.webkit.WebView view = webView(null);
@@ -423,6 +424,11 @@ public class UnityHost {
             return;
         }
         android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        if (url.startsWith("fetch ")) {
+            android.webkit.WebResourceResponse got = client.shouldInterceptRequest(view, request(url.substring(6)));
+            answer("fetch " + (got == null ? "from the network" : got.getMimeType() + " " + got.getData().readAllBytes().length + " bytes"));
+            return;
+        }
         if (url.equals("file")) {
             chrome.onShowFileChooser(view, files -> answer("files " + java.util.Arrays.toString(files)), null);
             return;

@@ -318,6 +318,14 @@ public class WebPageTest {
         assertEquals("file://" + dir.getAbsolutePath() + "/103.html?loadtype=2", org.robolectric.Shadows.shadowOf(webView()).getLastLoadedUrl());
     }
 
+    @Test
+    public void pageFontComesFromTheAssets() throws Exception {
+        open(PAGE + "?intercept=1");
+        host.run("page fetch https://activity.standin.example/wmwebsources/font/fonts/HYJinKaiJ.ttf");
+        int size = RuntimeEnvironment.getApplication().getAssets().open("fonts/HYJinKaiJ.ttf").readAllBytes().length;
+        assertEquals("fetch application/octet-stream " + size + " bytes", lastScript());
+    }
+
     android.view.View brower() {
         return (android.view.View) webView().getParent().getParent();
     }
