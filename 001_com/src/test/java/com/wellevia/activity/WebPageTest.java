@@ -170,7 +170,10 @@ public class WebPageTest {
         host.run("idle");
         host.run("page load");
         android.view.ViewGroup page = (android.view.ViewGroup) webView().getParent();
-        assertEquals(android.view.View.VISIBLE, page.getChildAt(page.getChildCount() - 1).getVisibility());
+        android.view.ViewGroup error = (android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        assertEquals(R.drawable.wp_act_net_error, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) error.getChildAt(0))
+                .getDrawable()).getCreatedFromResId());
         int reloads = org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations();
         host.run("click Click retry");
         assertEquals(reloads + 1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
@@ -271,6 +274,9 @@ public class WebPageTest {
         open(PAGE + "?barStyle=1");
         android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) brower().findViewById(10000)).getChildAt(0);
         assertEquals(android.view.View.GONE, items.getChildAt(2).getVisibility());
+        // the nav icons are the resources that the hand-written R numbers
+        assertEquals(R.drawable.wp_act_nav_close, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) items.getChildAt(4))
+                .getDrawable()).getCreatedFromResId());
         items.getChildAt(4).performClick();
         host.idle(300);
         assertEquals(0, agent.QueryCurrentlyOpenedWebview());
