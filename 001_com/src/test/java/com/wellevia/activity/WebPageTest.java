@@ -170,7 +170,10 @@ public class WebPageTest {
         host.run("idle");
         host.run("page load");
         android.view.ViewGroup page = (android.view.ViewGroup) webView().getParent();
-        assertEquals(android.view.View.VISIBLE, page.getChildAt(page.getChildCount() - 1).getVisibility());
+        android.view.ViewGroup error = (android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        assertEquals(R.drawable.wp_act_net_error, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) error.getChildAt(0))
+                .getDrawable()).getCreatedFromResId());
         int reloads = org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations();
         host.run("click Click retry");
         assertEquals(reloads + 1, org.robolectric.Shadows.shadowOf(webView()).getReloadInvocations());
@@ -197,12 +200,61 @@ public class WebPageTest {
     }
 
     @Test
-    public void consoleShowsThePageLog() {
+    public void consoleShowsFiltersClearsAndKeepsThePageLog() throws Exception {
         open(PAGE);
         call("cb_1", "{\"funcname\":\"showConsole\"}");
-        call("cb_2", "{\"funcname\":\"log\",\"log\":\"hello console\",\"level\":\"info\"}");
+        host.idle(600);
+        host.run("click Error");
+        call("cb_2", "{\"funcname\":\"log\",\"log\":\"page info\",\"level\":\"info\"}");
+        call("cb_3", "{\"funcname\":\"log\",\"log\":\"page error\",\"level\":\"error\"}");
         host.run("idle");
-        assertTrue(com.wellevia.activity.console.ConsoleWindow.getInstance().isShowing());
+        android.widget.ListAdapter list = consoleList();
+        for (int i = 0; i < list.getCount(); i++) {
+            assertEquals("error", ((com.wellevia.activity.console.model.LogEntry) list.getItem(i)).getLevel());
+        }
+        assertEquals("page error", ((com.wellevia.activity.console.model.LogEntry) list.getItem(list.getCount() - 1)).getMessage());
+        java.lang.reflect.Field kept = com.wellevia.activity.console.utils.LogStorage.class.getDeclaredField("logFile");
+        kept.setAccessible(true);
+        java.io.File file = (java.io.File) kept.get(com.wellevia.activity.console.utils.LogStorage.getInstance());
+        assertEquals("WpLogConsole_wellevia.txt", file.getName());
+        String lines = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+        assertTrue(lines.contains("[sdk] page info") && lines.contains("[sdk] page error"));
+        host.run("click console_clear");
+        assertEquals(0, consoleList().getCount());
+    }
+
+    android.widget.ListAdapter consoleList() {
+        android.view.View pages = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier("console_viewpager", "id", RuntimeEnvironment.getApplication().getPackageName()));
+        return ((android.widget.ListView) ((android.view.ViewGroup) pages).getChildAt(0)).getAdapter();
+    }
+
+    @Test
+    public void scriptDialogsAnswerThePage() {
+        open(PAGE);
+        host.run("page confirm sure?");
+        host.run("click Cancel");
+        assertEquals("confirm cancel", lastScript());
+        host.run("page prompt name?");
+        host.run("type Bob");
+        host.run("click OK");
+        assertEquals("prompt ok Bob", lastScript());
+    }
+
+    @Test
+    public void permissionsAreAskedFromTheGameAndThePage() {
+        agent.RequestPermission(11, (type, result) -> game.add(type + " " + result));
+        host.run("idle");
+        host.run("permission deny");
+        agent.RequestPermission(7, (type, result) -> game.add(type + " " + result));
+        agent.JumpToPermissionSetting();
+        host.run("idle");
+        assertEquals(List.of("11 -1", "7 -501"), game);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outside.getAction());
+        open(PAGE);
+        call("cb_p", "{\"funcname\":\"requestPermission\",\"data\":{\"type\":\"camera\"}}");
+        host.run("permission allow");
+        assertTrue(lastScript(), lastScript().contains("cb_p") && lastScript().contains("code\\\\\\\":0"));
     }
 
     @Test
@@ -222,6 +274,9 @@ public class WebPageTest {
         open(PAGE + "?barStyle=1");
         android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) brower().findViewById(10000)).getChildAt(0);
         assertEquals(android.view.View.GONE, items.getChildAt(2).getVisibility());
+        // the nav icons are the resources that the hand-written R numbers
+        assertEquals(R.drawable.wp_act_nav_close, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) items.getChildAt(4))
+                .getDrawable()).getCreatedFromResId());
         items.getChildAt(4).performClick();
         host.idle(300);
         assertEquals(0, agent.QueryCurrentlyOpenedWebview());
@@ -267,6 +322,14 @@ public class WebPageTest {
         agent.openWebViewByConfig("Web", page + "?loadtype=2", "", null);
         host.run("idle");
         assertEquals("file://" + dir.getAbsolutePath() + "/103.html?loadtype=2", org.robolectric.Shadows.shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageFontComesFromTheAssets() throws Exception {
+        open(PAGE + "?intercept=1");
+        host.run("page fetch https://activity.standin.example/wmwebsources/font/fonts/HYJinKaiJ.ttf");
+        int size = RuntimeEnvironment.getApplication().getAssets().open("fonts/HYJinKaiJ.ttf").readAllBytes().length;
+        assertEquals("fetch application/octet-stream " + size + " bytes", lastScript());
     }
 
     android.view.View brower() {
