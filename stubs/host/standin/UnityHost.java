@@ -381,9 +381,9 @@ public class UnityHost {
             String loaded = shadowOf(view).getLastLoadedUrl();
             int status = android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
             try {
-                java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
-                status = http.getResponseCode();
-                http.disconnect();
+                java.net.URLConnection connection = new java.net.URL(loaded).openConnection();
+                connection.connect(); // a file page loads when it is there
+                status = connection instanceof java.net.HttpURLConnection ? ((java.net.HttpURLConnection) connection).getResponseCode() : 200;
             } catch (java.io.IOException e) {
                 // no server: the host lookup fails
             }
@@ -432,6 +432,10 @@ public class UnityHost {
             } else {
                 chrome.onJsPrompt(view, at, dialog[1], "", result);
             }
+            return;
+        }
+        if (url.startsWith("answer ")) {
+            shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(url.substring(7));
             return;
         }
         if (url.startsWith("yy://return/_fetchQueue/")) {
@@ -637,6 +641,7 @@ public class UnityHost {
             }
             Object receiver = Modifier.isStatic(method.getModifiers()) ? null : named != null ? named : instance(type);
             try {
+                method.setAccessible(true); // a page calls a bound object's methods whatever its class's access
                 return method.invoke(receiver, values);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;

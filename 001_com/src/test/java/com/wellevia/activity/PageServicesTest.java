@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import standin.DeviceMediaStore;
 import standin.ShadowPageWebView;
 import standin.UnityHost;
 
@@ -102,6 +102,11 @@ public class PageServicesTest {
         assertTrue(call("{\"funcname\":\"webViewInfo\"}").contains("scalePercent"));
         assertTrue(call("{\"funcname\":\"getWebViewState\"}").contains("isShow"));
         assertTrue(call("{\"funcname\":\"canPlayVideo\"}").contains("canPlay"));
+        assertTrue(call("{\"funcname\":\"canPlayVod\"}").contains("canPlay\\\\\\\":true"));
+        assertTrue(call("{\"funcname\":\"updateWebViewProperty\",\"data\":{\"bounces\":false}}").contains("{}"));
+        // screenRotate is only logged: no answer
+        assertEquals(null, call("{\"funcname\":\"screenRotate\",\"data\":{\"orientation\":\"landscape\"}}"));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("webViewRotate start.")));
     }
 
     /** Answers each system permission screen the app opens. */
@@ -141,12 +146,22 @@ public class PageServicesTest {
     }
 
     @Test
-    public void shareSheetAndExternalOpen() {
+    public void shareSheetAndExternalOpen() throws Exception {
         send("{\"funcname\":\"actSDKShare\",\"data\":{\"shareType\":2,\"shareContent\":\"hi\",\"shareTitle\":\"T\",\"shareUrl\":\"https://x.example/\"}}");
         Intent sent = started();
         assertEquals("hi https://x.example/", sent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         call("{\"funcname\":\"safariOpen\",\"data\":{\"url\":\"https://x.example/\"}}");
         assertEquals("https://x.example/", String.valueOf(started().getData()));
+        DeviceMediaStore.install();
+        send("{\"funcname\":\"actSDKShare\",\"data\":{\"shareType\":3,\"shareContent\":\"hi\",\"imageUrl\":\"" + HOST + "/img/pic.png\"}}");
+        answerPermissions("allow");
+        for (int i = 0; i < 50 && host.outside == null; i++) {
+            host.idle(100);
+        }
+        android.net.Uri image = started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = host.top().getContentResolver().openInputStream(image)) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
     }
 
     @Test
@@ -170,7 +185,7 @@ public class PageServicesTest {
 
     @Test
     public void imagesAreSavedToTheAlbumUnlessRefused() throws Exception {
-        mediaStoreTakesAnyImage();
+        DeviceMediaStore.install();
         java.util.List<String> saved = new java.util.ArrayList<>();
         byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
         agent.SaveImageToPhotoAlbum(png, null, listener(saved));
@@ -184,6 +199,9 @@ public class PageServicesTest {
         assertEquals(java.util.List.of("fail -504", "ok", "ok"), saved);
         assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/pic.png\"}}").contains("成功"));
         assertTrue(call("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/none.png\"}}").contains("-7"));
+        send("{\"funcname\":\"screenShots\",\"data\":{\"x\":10,\"y\":10,\"width\":50,\"height\":40,\"cutFlag\":\"1\"}}");
+        answerPermissions("allow");
+        assertTrue(reply().contains("成功"));
     }
 
     com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener listener(java.util.List<String> saved) {
@@ -205,18 +223,9 @@ public class PageServicesTest {
         return photo;
     }
 
-    /** The device's media provider takes "image/*" as the app inserts it (Robolectric's fake one needs an extension). */
-    static void mediaStoreTakesAnyImage() {
-        org.robolectric.shadows.ShadowMimeTypeMap types = Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton());
-        types.clearMappings();
-        types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        types.addExtensionMimeTypeMapping("png", "image/png");
-        types.addExtensionMimeTypeMapping("img", "image/*");
-    }
-
     @Test
     public void imagePreviewPagesAndSavesAndIsShownOnce() throws Exception {
-        mediaStoreTakesAnyImage();
+        DeviceMediaStore.install();
         String open = "{\"funcname\":\"openImageBrowser\",\"data\":{\"imageFilePaths\":[\"" + photo() + "\"],\"imageUrls\":[\"" + HOST + "/img/pic.png\"]}}";
         send(open);
         host.run("idle");
@@ -237,7 +246,9 @@ public class PageServicesTest {
     }
 
     @Test
-    public void templateIsPreparedForRenderingAndBadInputRefused() throws Exception {
+    public void templateIsRenderedToAnImageAndBadInputRefused() throws Exception {
+        agent.closeWebView("Web");
+        host.idle(300);
         java.io.File html = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "card/index.html");
         html.getParentFile().mkdirs();
         java.nio.file.Files.write(html.toPath(), "<html><script src=content.js></script></html>".getBytes());
@@ -253,12 +264,23 @@ public class PageServicesTest {
         };
         ActivitySDK.getInstance().generateGraphic(host.top(), "not json", callback);
         ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{}}", callback);
-        ActivitySDK.getInstance().generateGraphic(host.top(), "{\"template\":{\"address\":\"" + html
-                + "\"},\"content\":\"aGVsbG8=\",\"needImageData\":true}", callback);
+        String template = "{\"template\":{\"address\":\"" + html + "\"},\"content\":\"aGVsbG8=\",\"needImageData\":true}";
+        ActivitySDK.getInstance().generateGraphic(host.top(), template, callback);
         host.run("idle");
         assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(html.getParent(), "content.js").toPath())).contains("hello"));
-        assertEquals("fail -6", results.get(0));
-        assertEquals("fail -1", results.get(1));
+        // the page's script: its content size, then ready once drawn
+        host.run("page load");
+        host.run("page answer \"{\\\"width\\\":100,\\\"height\\\":50}\"");
+        host.run("idle");
+        host.run("js Android.onRenderReady()");
+        host.idle(1000);
+        ActivitySDK.getInstance().generateGraphic(host.top(), template, callback);
+        host.run("idle");
+        host.run("page load");
+        host.run("page answer \"{\\\"width\\\":0,\\\"height\\\":0}\"");
+        java.io.File image = new java.io.File(host.top().getExternalCacheDir(), "capture.jpeg");
+        assertEquals(java.util.List.of("fail -6", "fail -1", image + " " + image.length(), "fail -5"), results);
+        assertEquals(100, android.graphics.BitmapFactory.decodeFile(image.getPath()).getWidth());
     }
 
     @Test
