@@ -337,7 +337,8 @@ public class UnityHost {
         boolean forResult = false;
         for (ShadowActivity.IntentForResult r; below != null && !forResult
                 && (r = shadowOf(below.get()).getNextStartedActivityForResult()) != null; ) {
-            forResult = r.intent.filterEquals(intent);
+            // a plain startActivity (request code -1) gets no result back
+            forResult = r.intent.filterEquals(intent) && r.requestCode >= 0;
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (forResult) {

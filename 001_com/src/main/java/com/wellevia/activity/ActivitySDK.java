@@ -52,9 +52,10 @@ public class ActivitySDK implements IActivity {
 
     @Override
     public void init(Context context, ActivityConfig config) {
-        impl.init(context, config);
-        // ActivitySDKImpl sets up the services only for a context and a config with signature info.
+        // ActivitySDKImpl sets up the services only for a context and a config with signature info;
+        // set before, as its init already calls sub-APIs that check it (the video-crop licence).
         init = context != null && config.mSignatureInfo != null && !config.mSignatureInfo.isEmpty();
+        impl.init(context, config);
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.DeviceMediaStore;
+import standin.ShadowPageWebView;
 import standin.UnityHost;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -175,6 +177,36 @@ public class AlbumJobsTest {
         Bitmap out = BitmapFactory.decodeByteArray(info.data, 0, info.data.length);
         assertEquals(120, out.getWidth());
         assertEquals(90, out.getHeight());
+    }
+
+    @Test
+    public void pagePickerRepliesToThePageAfterTheLicenceAskAtInit() throws Exception {
+        agent.init("{\"signatureInfo\":{}}", null, null);
+        agent.setGameUserInfo("{\"uid\":\"u1\",\"appId\":\"1001\",\"token\":\"t1\",\"roleId\":\"r1\",\"serviceId\":\"1\"}");
+        ShadowLog.clear();
+        // a returning player: the SDK's init asks the video-crop licence from its built-in host, not served here
+        agent.init("{\"debug\":true,\"cutAlbumVideoEnable\":true,\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
+        grantMedia();
+        String path = photo("page.jpg", 80, 60);
+        agent.openWebViewByConfig("Web", "https://activity.standin.example/page/101.html", "", null);
+        host.run("idle");
+        host.run("page load");
+        ShadowPageWebView.scripts.clear();
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":"
+                + "\\\"showAlbumPicker\\\",\\\"data\\\":{\\\"mediaType\\\":1,\\\"maxImageCount\\\":1,"
+                + "\\\"uploadType\\\":2}}\",\"callbackId\":\"cb_1\"}]");
+        host.run("click iv_img 1");
+        host.run("click _album_tv_finish");
+        String page = String.join("\n", ShadowPageWebView.scripts).replace("\\", "");
+        assertTrue(page, page.contains("{\"type\":\"onSupportCropVideo\",\"data\":{\"status\":\"0\"}}")
+                && page.contains("onStartLoadingFiles") && page.contains("\"filePath\":\"actcustomprotocol://" + path));
+        boolean asked = false;
+        for (int i = 0; i < 100 && !asked; i++, host.idle(50)) {
+            asked = ShadowLog.getLogsForTag("wp_log_console_wellevia").stream().anyMatch(l -> l.msg.contains("ActivityAlbumManager onError. throwable = Unable to resolve host"));
+        }
+        assertTrue(asked);
+        agent.closeWebView("Web");
+        host.idle(300);
     }
 
     private OnActivitySDKCallback.IImageEditorListener editListener() {
