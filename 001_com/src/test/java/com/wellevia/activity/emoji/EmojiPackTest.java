@@ -42,11 +42,12 @@ public class EmojiPackTest {
         host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
                 + "\",\"callbackId\":\"cb_1\"}]");
         File pack = new File(EmojiDataManager.getInstance().getEmojiDir(), "smile/smile/1.png");
-        for (int i = 0; i < 100 && !pack.exists(); i++) {
+        PrefsCache prefs = PrefsCache.getInstance(SdkConfig.getInstance().getContext());
+        for (int i = 0; i < 100 && (!pack.exists() || prefs.getInt("smile") != 3); i++) {
             host.idle(50);
         }
         assertTrue(pack.exists());
-        assertEquals(3, PrefsCache.getInstance(SdkConfig.getInstance().getContext()).getInt("smile"));
+        assertEquals(3, prefs.getInt("smile"));
         List<String> panel = new ArrayList<>();
         EmojiDataManager.getInstance().checkoutLocalEmojiData(new EmojiDataManager.EmojiCallback() {
             @Override
