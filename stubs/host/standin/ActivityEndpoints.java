@@ -216,7 +216,7 @@ public class ActivityEndpoints {
         return md5(zips.get("/emoji/smile.zip"));
     }
 
-    private static String md5(byte[] b) {
+    static String md5(byte[] b) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(b)) {

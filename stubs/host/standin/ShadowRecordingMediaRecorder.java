@@ -1,13 +1,24 @@
 // Stands in for the device's media encoder behind MediaRecorder (Robolectric's shadow, plus the output file):
-// the device records no sound or picture, so stop() leaves a file with the container's header only.
+// the device records no sound or picture, so stop() leaves a file with the container's header only, which the
+// device's player and metadata reader then know as that long. At the max duration the device stops by itself.
 package standin;
 
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -15,6 +26,26 @@ import java.io.IOException;
 public class ShadowRecordingMediaRecorder extends ShadowMediaRecorder {
     private static final byte[] MP4_HEADER = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
     private static final byte[] ADTS_HEADER = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x00, 0x1F, (byte) 0xFC};
+    @RealObject
+    private MediaRecorder real;
+    private long startedAt;
+
+    @Override
+    @Implementation
+    protected void start() {
+        super.start();
+        startedAt = SystemClock.uptimeMillis();
+        if (getMaxDuration() > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (getState() == STATE_RECORDING) {
+                    stop();
+                    if (getInfoListener() != null) {
+                        getInfoListener().onInfo(real, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+                    }
+                }
+            }, getMaxDuration());
+        }
+    }
 
     @Override
     @Implementation
@@ -27,6 +58,11 @@ public class ShadowRecordingMediaRecorder extends ShadowMediaRecorder {
             out.write(getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4 ? MP4_HEADER : ADTS_HEADER);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+        int ms = (int) (SystemClock.uptimeMillis() - startedAt);
+        for (String source : new String[]{getOutputPath(), Uri.fromFile(new File(getOutputPath())).toString()}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, 0));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         }
     }
 }

@@ -46,6 +46,7 @@ public class StandInServer {
         KefuMomentEndpoints.register();
         CosEndpoints.register();
         PageServiceEndpoints.register();
+        AudioEndpoints.register();
         // Robolectric puts Conscrypt first for each test; the JDK's TLS classes then fail their first load
         // (its EC parameters reject some curves). Both sides take a "TLS" context, loaded here at once:
         // the JDK's when started before a test (its classes then load cleanly), else Conscrypt's.

@@ -233,9 +233,8 @@ public class AudioSystemRecorder {
                                 Logger.e("MediaRecorder onInfo what = " + what);
                                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                                     if (mAudioSystemCallback != null) {
-                                        // Reports the requested duration rather than the measured
-                                        // time when the limit ends recording.
-                                        mAudioSystemCallback.onComplete(mRecordFilePath, duration);
+                                        // The limit ended recording: it lasted the clamped limit.
+                                        mAudioSystemCallback.onComplete(mRecordFilePath, finalTime);
                                         mAudioSystemCallback = null;
                                     }
                                     release();

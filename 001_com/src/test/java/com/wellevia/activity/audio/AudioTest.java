@@ -1,0 +1,100 @@
+package com.wellevia.activity.audio;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.wellevia.activity.bean.open.AudioUploadResult;
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.open.sub.AudioAPI;
+
+import standin.CosEndpoints;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertTrue;
+
+/** P9-P13: system voice, page voice messages, the audio player, GME voice rooms and push-to-talk, after the game starts. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    static final String AGENT = "com.wellevia.unity.activity.ActivityUnityAgent.";
+    static final String AUDIO = "com.wellevia.activity.open.sub.AudioAPI.";
+    UnityHost host;
+
+    @Before
+    public void startGame() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        UnityHost.callbacks.clear();
+        host.run(AGENT + "init(\"{\\\"channelId\\\":\\\"155\\\",\\\"mediaId\\\":\\\"1\\\",\\\"signatureInfo\\\":{\\\"1001\\\":\\\"act-standin-key-1001\\\"}}\", null, null)");
+        host.run(AGENT + "SetCosHost(\"https://" + CosEndpoints.API + "\")");
+        host.run(AGENT + "setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"appId\\\":\\\"1001\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\",\\\"serviceId\\\":\\\"1\\\"}\")");
+    }
+
+    /** Waits for a callback that starts so; returns it. */
+    String called(String start) {
+        for (int i = 0; i < 100; i++) {
+            synchronized (UnityHost.callbacks) {
+                for (String c : UnityHost.callbacks) {
+                    if (c.startsWith(start)) {
+                        UnityHost.callbacks.remove(c);
+                        return c;
+                    }
+                }
+            }
+            host.idle(50);
+        }
+        throw new AssertionError(start + " not in " + UnityHost.callbacks);
+    }
+
+    /** The first argument of a callback "X.m(a, b)". */
+    static String arg(String call, int i) {
+        return call.substring(call.indexOf('(') + 1, call.length() - 1).split(", ")[i];
+    }
+
+    @Test
+    public void p9_systemVoiceRecordsPlaysAndUploadsWithAsr() throws Exception {
+        host.run(AUDIO + "startRecordVoice(activity, 1000, IAudioSystemCallback)");
+        host.run("permission allow");
+        host.run(AUDIO + "getMediaRecorderDB(IAudioRecordAmplitudeCallback)");
+        called("IAudioRecordAmplitudeCallback.onMicDB(0.0)"); // the silent device mic
+        host.idle(3100);
+        String done = called("IAudioSystemCallback.onComplete(");
+        assertTrue(done, done.endsWith(".aac, 3000)")); // too short a limit: 3 s
+        host.run(AUDIO + "startRecordVoice(activity, 30000, IAudioSystemCallback)");
+        host.run(AUDIO + "cancelRecordVoice()");
+        called("IAudioSystemCallback.onFail(-508, record cancel.)");
+        host.run(AUDIO + "getMediaRecorderDB(IAudioRecordAmplitudeCallback)");
+        called("IAudioRecordAmplitudeCallback.onMicDB(-1.0)");
+        host.run(AUDIO + "startRecordVoice(activity, 30000, IAudioSystemCallback)");
+        host.idle(1000);
+        host.run(AUDIO + "stopRecordVoice()");
+        String path = arg(called("IAudioSystemCallback.onComplete("), 0);
+        host.run(AUDIO + "playRecordVoice(\"" + path + "\", IAudioPlayCallback)");
+        called("IAudioPlayCallback.onComplete(" + path + ")");
+
+        File said = new File(RuntimeEnvironment.getApplication().getCacheDir(), "said.aac");
+        List<AudioUploadResult> got = new CopyOnWriteArrayList<>();
+        for (String words : new String[]{"hello there", "you badword"}) {
+            Files.write(said.toPath(), words.getBytes());
+            got.clear();
+            AudioAPI.getInstance().uploadRecordVoiceFile(host.top(), new CosUploadBean.Builder().setUuid(words).setBusinessType("voice")
+                    .setFilePath(said.getPath()).build(), got::add);
+            for (int i = 0; i < 100 && got.isEmpty(); i++) {
+                host.idle(50);
+            }
+            String r = new com.google.gson.Gson().toJson(got.get(0));
+            assertTrue(r, r.contains(words.startsWith("hello") ? "\"code\":0," : "\"code\":20001,\"msg\":\"abuse\""));
+            assertTrue(r, r.contains("\"content\":\"" + words) && r.contains("https://" + CosEndpoints.CDN + "/1001/voice/u1/"));
+        }
+    }
+}

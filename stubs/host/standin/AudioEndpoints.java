@@ -1,0 +1,134 @@
+// Stands in for the activity SDK's voice servers: on the asset API host, the GME config (credentials handed to the
+// roles that ask for a room), room info, text check, voice ASR, file-id sign check and player licence; and the
+// voice engine's file store (PUT stores, GET serves, /asr recognises a stored file).
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Speech is read from a stored file: a file whose bytes are plain text "says" that text, anything else (a
+ * recording of the silent device mic) says nothing. Texts with a word of BANNED fail the checks.
+ */
+public class AudioEndpoints {
+    public static final String FILES = "gme-file.standin.example";
+    static final String BANNED = "badword";
+    /** Stored voice files by path; members of each room (the roles given credentials for it). */
+    public static final Map<String, byte[]> voices = new ConcurrentHashMap<>();
+    static final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
+
+    static void register() {
+        StandInServer.route(FILES, "/*", AudioEndpoints::files);
+        StandInServer.route(FILES, "/asr", ex -> {
+            String text = speech(voices.get(URI.create(ActivityEndpoints.form(ex).getOrDefault("url", "")).getPath()));
+            StandInServer.reply(ex, 200, new Gson().toJson(Map.of("result", text == null ? 1 : 0, "text", text == null ? "" : text)));
+        });
+        for (String action : new String[]{"gme/config", "gme/roomInfo", "gme/checkText", "gme/voiceAsr", "asset/checkFileIdSign", "app/tencentLicense"}) {
+            StandInServer.route(CosEndpoints.API, "/api/" + action, ex -> api(ex, action));
+        }
+    }
+
+    /** The sign the server gives a playable file id. */
+    public static String sign(String fileId) {
+        return ActivityEndpoints.md5((fileId + ActivityEndpoints.APP_KEY).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What a stored file says, or null when there is no such file. */
+    static String speech(byte[] b) {
+        if (b == null) {
+            return null;
+        }
+        String text = new String(b, StandardCharsets.UTF_8);
+        return text.chars().allMatch(c -> c >= ' ' && c != 0xFFFD) ? text : "";
+    }
+
+    private static void files(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (ex.getRequestMethod().equals("PUT")) {
+            try (InputStream in = ex.getRequestBody()) {
+                voices.put(path, in.readAllBytes());
+            }
+            StandInServer.reply(ex, 200, "");
+            return;
+        }
+        byte[] b = voices.get(path);
+        ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (b != null) {
+                out.write(b);
+            }
+        }
+    }
+
+    private static void api(HttpExchange ex, String action) throws IOException {
+        Map<String, String> form = ActivityEndpoints.form(ex);
+        if (!ActivityEndpoints.APP_ID.equals(form.get("appId")) || !ActivityEndpoints.signOk(form, ActivityEndpoints.APP_KEY)) {
+            answer(ex, 1001, "sign error", null);
+            return;
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        String text = form.getOrDefault("content", "");
+        switch (action) {
+            case "gme/config":
+                String room = form.getOrDefault("roomId", "");
+                if (!room.isEmpty()) {
+                    rooms.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet()).add(form.get("roleId"));
+                }
+                long now = System.currentTimeMillis() / 1000;
+                r.put("secretId", "gme-" + form.get("appId"));
+                r.put("authBuffer", Base64.getEncoder().encodeToString((form.get("roleId") + "@" + room).getBytes(StandardCharsets.UTF_8)));
+                r.put("expiredTime", now + 600);
+                r.put("currentTime", now);
+                r.put("isSpam", 1);
+                r.put("isSpamVoice", 1);
+                r.put("voice", 4);
+                r.put("host", "https://" + FILES + "/files");
+                break;
+            case "gme/roomInfo":
+                r.put("userNumber", rooms.getOrDefault(form.get("roomId"), Set.of()).size());
+                break;
+            case "gme/checkText":
+                r.put("result", text.contains(BANNED) ? 1 : 0);
+                r.put("content", text.replace(BANNED, "***"));
+                break;
+            case "gme/voiceAsr":
+                text = speech(CosEndpoints.objects.get(URI.create(form.getOrDefault("voiceUrl", "")).getPath()));
+                if (text == null) {
+                    answer(ex, 3001, "no such voice file", null);
+                    return;
+                }
+                r.put("result", text.contains(BANNED) ? 1 : 0);
+                r.put("content", text);
+                r.put("label", text.contains(BANNED) ? 20001 : 0);
+                r.put("labelName", text.contains(BANNED) ? "abuse" : "");
+                break;
+            case "asset/checkFileIdSign":
+                answer(ex, 0, "", sign(form.getOrDefault("fileId", "")).equals(form.get("playerSign")));
+                return;
+            default:
+                r.put("license", "https://" + CosEndpoints.API + "/license/" + form.get("appId") + ".lic");
+                r.put("licenseKey", "key-" + form.get("appId"));
+                r.put("playerAppId", 1400000001);
+        }
+        answer(ex, 0, "", r);
+    }
+
+    private static void answer(HttpExchange ex, int code, String message, Object result) throws IOException {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("message", message);
+        body.put("result", result);
+        StandInServer.reply(ex, 200, new Gson().toJson(body));
+    }
+}
