@@ -18,6 +18,7 @@ import com.wellevia.activity.bean.open.CosUploadBean;
 import com.wellevia.activity.open.sub.AudioAPI;
 
 import standin.CosEndpoints;
+import standin.ShadowPageWebView;
 import standin.UnityHost;
 
 import static org.junit.Assert.assertTrue;
@@ -96,5 +97,32 @@ public class AudioTest {
             assertTrue(r, r.contains(words.startsWith("hello") ? "\"code\":0," : "\"code\":20001,\"msg\":\"abuse\""));
             assertTrue(r, r.contains("\"content\":\"" + words) && r.contains("https://" + CosEndpoints.CDN + "/1001/voice/u1/"));
         }
+    }
+
+    /** The page's answer for a callback id, once it came. */
+    String page(String id) {
+        for (int i = 0; i < 60; i++) {
+            for (String s : ShadowPageWebView.scripts) {
+                if (s.contains(id)) {
+                    return s;
+                }
+            }
+            host.idle(50);
+        }
+        throw new AssertionError(id + " not in " + ShadowPageWebView.scripts);
+    }
+
+    @Test
+    public void p10_pageVoiceMessageStartsAndStopsWithItsReply() {
+        host.run(AGENT + "openWebViewByConfig(\"Voice\", \"https://activity.standin.example/page/101.html\", \"\", null)");
+        host.run("page load");
+        String call = "page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"%s\\\",\\\"data\\\":{\\\"audioMessageId\\\":\\\"m1\\\"}}\",\"callbackId\":\"%s\"}]";
+        host.run(String.format(call, "startGMEAudioRecording", "cb_start"));
+        host.run("permission allow");
+        assertTrue(page("cb_start"), page("cb_start").contains("m1"));
+        host.idle(1000);
+        host.run(String.format(call, "stopGMEAudioRecording", "cb_stop"));
+        assertTrue(page("cb_stop"), page("cb_stop").matches(".*m1.*record.*\\.aac.*duration.*"));
+        host.run(AGENT + "closeWebView(\"Voice\")");
     }
 }
