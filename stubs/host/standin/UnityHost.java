@@ -20,7 +20,7 @@
 // window.<name>.<method>(args) on the page's JavaScript interface.
 // `page load` / `page <url>` act as the open page's script would (see page()).
 // `result ok` to a permission prompt allows it.
-// `media <file or url> <ms>`: the device's media player can play that source, ms long.
+// `media <file or url> <ms>`: the device's media player and metadata reader know that source, ms long.
 package standin;
 
 import android.app.Activity;
@@ -180,6 +180,7 @@ public class UnityHost {
                 String[] media = words[1].split("\\s+");
                 org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(media[0]),
                         new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(media[1]), 0));
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(media[0], android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, media[1]);
                 break;
             default:
                 guard(() -> {

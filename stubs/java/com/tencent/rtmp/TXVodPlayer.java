@@ -6,6 +6,7 @@ package com.tencent.rtmp;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -190,7 +191,7 @@ public class TXVodPlayer {
     public void setRate(float rate) {
         this.rate = rate;
         if (mp != null && prepared && mp.isPlaying()) {
-            mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(rate));
+            mp.setPlaybackParams(new PlaybackParams().setSpeed(rate));
         }
     }
 

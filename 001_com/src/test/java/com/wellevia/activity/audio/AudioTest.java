@@ -17,10 +17,12 @@ import com.wellevia.activity.bean.open.AudioUploadResult;
 import com.wellevia.activity.bean.open.CosUploadBean;
 import com.wellevia.activity.open.sub.AudioAPI;
 
+import standin.AudioEndpoints;
 import standin.CosEndpoints;
 import standin.ShadowPageWebView;
 import standin.UnityHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** P9-P13: system voice, page voice messages, the audio player, GME voice rooms and push-to-talk, after the game starts. */
@@ -124,5 +126,50 @@ public class AudioTest {
         host.run(String.format(call, "stopGMEAudioRecording", "cb_stop"));
         assertTrue(page("cb_stop"), page("cb_stop").matches(".*m1.*record.*\\.aac.*duration.*"));
         host.run(AGENT + "closeWebView(\"Voice\")");
+    }
+
+    @Test
+    public void p11_playerPlaysByUrlAndByCheckedFileId() {
+        String url = "https://" + CosEndpoints.CDN + "/1001/voice/song.mp3";
+        host.run("media " + url + " 3000");
+        host.run(AUDIO + "setAudioPlayerListener(IAudioPlayerListener)");
+        host.run(AUDIO + "getAudioUrlDuration(\"" + url + "\", IGetAudioDurationCallback)");
+        called("IGetAudioDurationCallback.onResult(" + url + ", 3)");
+        host.run("ib = new com.wellevia.activity.player.model.AudioInfo$Builder()");
+        host.run("ib.setAudioUrl(\"" + url + "\")");
+        host.run("info = ib.build()");
+        host.run(AUDIO + "playAudio(activity, info)");
+        called("IAudioPlayerListener.beginPlaying(" + url + ")");
+        called("IAudioPlayerListener.onPlayProgress(0, 3, true)");
+        host.run(AUDIO + "pause()");
+        assertEquals(1, AudioAPI.getInstance().getAudioPlayerInfoBean().getPlayState());
+        host.run(AUDIO + "setVolume(50)");
+        host.run(AUDIO + "setRate(2.0f)");
+        host.run(AUDIO + "seek(2)");
+        called("IAudioPlayerListener.beginPlaying(" + url + ")"); // a seek resumes
+        called("IAudioPlayerListener.endPlaying(" + url + ")");
+        host.run(AUDIO + "stopAudio()");
+
+        host.run("ib.setAudioUrl(\"https://" + CosEndpoints.CDN + "/none.mp3\")");
+        host.run("info = ib.build()");
+        host.run(AUDIO + "setAudioPlayerListener(IAudioPlayerListener)");
+        host.run(AUDIO + "playAudio(activity, info)");
+        called("IAudioPlayerListener.playError(-2301");
+
+        host.run("ib.setAudioUrl(null)");
+        host.run("ib.setFileId(\"f1\")");
+        host.run("ib.setFileSign(\"" + AudioEndpoints.sign("f1") + "\")");
+        host.run("info = ib.build()");
+        host.run(AUDIO + "playAudio(activity, info)");
+        called("IAudioPlayerListener.playError(-501"); // no player licence yet
+        host.run(AUDIO + "getPlayerLicense(IAudioGetLicenseCallback)");
+        called("IAudioGetLicenseCallback.onSuccess()");
+        host.run(AUDIO + "playAudio(activity, info)");
+        called("IAudioPlayerListener.playError(-2306"); // signed: the player takes it, the vendor licence refuses
+        host.run("ib.setFileSign(\"forged\")");
+        host.run("info = ib.build()");
+        host.run(AUDIO + "playAudio(activity, info)");
+        called("IAudioPlayerListener.playError(0, "); // the server refuses the sign
+        called("IAudioPlayerListener.endPlaying(f1)");
     }
 }
