@@ -1,6 +1,7 @@
-// Stands in for the maker's voice SDK (com.wellevia.voicesdk, GME backend): a plain local engine that keeps its state,
-// records and plays files through Android's MediaRecorder/MediaPlayer, stores "uploaded" voice files in a local
-// directory, and answers every asynchronous call through the registered ITMGCallback.OnEvent.
+// Stands in for the maker's voice SDK (com.wellevia.voicesdk, GME backend): a plain engine that keeps its state,
+// records and plays files through Android's MediaRecorder/MediaPlayer, uploads and downloads voice files and asks
+// for speech-to-text at the voice file server (FILES), and answers every asynchronous call through the registered
+// ITMGCallback.OnEvent. The room's other members are the device's view of the room: peer() is one of them.
 package com.wellevia.voicesdk;
 
 import android.content.Context;
@@ -15,19 +16,31 @@ import com.gme.TMG.ITMGContext;
 import com.wellevia.activity.audio.ITMGCallback;
 import com.wellevia.voicesdk.impl.gme.GMERoomInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 public class OneVoiceSDK {
     private static final OneVoiceSDK INSTANCE = new OneVoiceSDK();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private static final String FILES = "https://gme-file.standin.example";
     private final Set<String> blackList = new HashSet<>();
-    private Context context;
+    private final Map<String, Integer> peers = new HashMap<>();
     private ITMGCallback callback;
     private PlatformType platform;
     private MediaRecorder recorder;
@@ -50,7 +63,6 @@ public class OneVoiceSDK {
         if (context == null || type == null || openId == null || openId.isEmpty()) {
             return WMRTCErrorCode.InvalidParam;
         }
-        this.context = context.getApplicationContext();
         this.platform = type;
         this.callback = callback;
         return WMRTCErrorCode.Success;
@@ -211,14 +223,24 @@ public class OneVoiceSDK {
         }
     }
 
-    // Voice files are kept in the engine's own store; the file id names the stored copy.
     public WMRTCErrorCode uploadRecordedFilePlatform(PlatformType type, String path, int timeoutMs) {
         if (!ready(type) || path == null || !new File(path).exists()) {
             return WMRTCErrorCode.Failed;
         }
         new Thread(() -> {
-            String fileId = "ptt/" + UUID.randomUUID() + ".ptt";
-            int result = copy(new File(path), new File(store(), fileId)) ? 0 : -1;
+            String fileId = FILES + "/files/" + UUID.randomUUID() + ".ptt";
+            int result = -1;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(fileId).openConnection();
+                http.setRequestMethod("PUT");
+                http.setDoOutput(true);
+                try (OutputStream out = http.getOutputStream()) {
+                    Files.copy(new File(path).toPath(), out);
+                }
+                result = http.getResponseCode() == 200 ? 0 : -1;
+            } catch (IOException e) {
+                // not uploaded
+            }
             event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_UPLOAD_COMPLETE, new Intent()
                     .putExtra("result", result).putExtra("file_path", path).putExtra("file_id", result == 0 ? fileId : ""));
         }).start();
@@ -230,22 +252,45 @@ public class OneVoiceSDK {
             return WMRTCErrorCode.Failed;
         }
         new Thread(() -> {
-            File stored = new File(store(), "ptt/" + fileId.substring(fileId.lastIndexOf('/') + 1));
-            int result = copy(stored, new File(path)) ? 0 : -1;
+            int result = -1;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(fileId).openConnection();
+                http.setReadTimeout(timeoutMs);
+                new File(path).getAbsoluteFile().getParentFile().mkdirs();
+                try (InputStream in = http.getInputStream()) {
+                    Files.copy(in, new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                result = 0;
+            } catch (IOException e) {
+                // not downloaded
+            }
             event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_DOWNLOAD_COMPLETE, new Intent()
                     .putExtra("result", result).putExtra("file_path", path).putExtra("file_id", fileId));
         }).start();
         return WMRTCErrorCode.Success;
     }
 
-    // Speech recognition is a server's work: the local engine answers that it recognised nothing.
     public WMRTCErrorCode speech2TextUrl(PlatformType type, SpeechUrlParam param, String taskId, Object extra) {
         if (!ready(type) || param == null || param.url == null) {
             return WMRTCErrorCode.InvalidParam;
         }
-        event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, new Intent()
-                .putExtra("result", -1).putExtra("error_info", "no speech recognizer").putExtra("file_id", taskId)
-                .putExtra("text", ""));
+        new Thread(() -> {
+            Intent data = new Intent().putExtra("result", -1).putExtra("file_id", taskId);
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(FILES + "/asr").openConnection();
+                http.setDoOutput(true);
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(("url=" + URLEncoder.encode(param.url, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = http.getInputStream()) {
+                    JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    data.putExtra("result", answer.getInt("result")).putExtra("text", answer.getString("text"));
+                }
+            } catch (IOException | JSONException e) {
+                data.putExtra("error_info", String.valueOf(e));
+            }
+            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, data);
+        }).start();
         return WMRTCErrorCode.Success;
     }
 
@@ -266,6 +311,7 @@ public class OneVoiceSDK {
         }
         room = null;
         mic = false;
+        peers.clear();
         event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_EXIT_ROOM, new Intent().putExtra("result", 0));
         return 0;
     }
@@ -319,13 +365,14 @@ public class OneVoiceSDK {
         return 0;
     }
 
-    // Levels: the local mic gives the recorder's amplitude scaled to 0..100; no remote stream is heard.
+    // The local mic gives the recorder's amplitude scaled to 0..100.
     public synchronized int getMicLevel(PlatformType type) {
         return recorder == null ? 0 : Math.min(100, recorder.getMaxAmplitude() * micVolume / 32767);
     }
 
+    // A member on the blacklist is not heard.
     public synchronized int getRecvStreamLevel(PlatformType type, String openId) {
-        return 0;
+        return blackList.contains(openId) ? 0 : Math.max(0, peers.getOrDefault(openId, 0));
     }
 
     public synchronized int addAudioBlackList(PlatformType type, String id) {
@@ -336,22 +383,28 @@ public class OneVoiceSDK {
         return room == null ? -1 : blackList.remove(id) ? 0 : -2;
     }
 
+    /** Another member of the room: level < 0 has left, 0 is silent, above 0 speaks that loud. */
+    public synchronized void peer(String openId, int level) {
+        if (room == null) {
+            return;
+        }
+        Integer was = level < 0 ? peers.remove(openId) : peers.put(openId, level);
+        if ((was == null) != (level < 0)) {
+            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_USER_UPDATE, new Intent()
+                    .putExtra("event_id", level < 0 ? 2 : 1).putExtra("user_list", new String[]{openId}));
+            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_NUMBER_OF_USERS_UPDATE, new Intent().putExtra("result", 0)
+                    .putExtra("AllUser", peers.size() + 1).putExtra("AccUser", peers.size() + 1).putExtra("ProxyUser", 0));
+        }
+        if ((was != null && was > 0) != level > 0) {
+            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_USER_UPDATE, new Intent()
+                    .putExtra("event_id", level > 0 ? 5 : 6).putExtra("user_list", new String[]{openId}));
+            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_NUMBER_OF_AUDIOSTREAMS_UPDATE, new Intent()
+                    .putExtra("AudioStreams", (int) peers.values().stream().filter(l -> l > 0).count()));
+        }
+    }
+
     private boolean ready(PlatformType type) {
         return platform != null && platform == type;
-    }
-
-    private File store() {
-        return new File(context.getFilesDir(), "voicesdk");
-    }
-
-    private static boolean copy(File from, File to) {
-        try {
-            to.getAbsoluteFile().getParentFile().mkdirs();
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     private void event(ITMGContext.ITMG_MAIN_EVENT_TYPE type, Intent data) {

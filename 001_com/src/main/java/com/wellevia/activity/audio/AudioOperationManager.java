@@ -1,13 +1,10 @@
 package com.wellevia.activity.audio;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
-
-import androidx.core.app.ActivityCompat;
 
 import com.gme.TMG.ITMGContext;
 import com.wellevia.activity.ActivitySDK;
@@ -19,6 +16,7 @@ import com.wellevia.activity.bean.open.GMECheckTextResult;
 import com.wellevia.activity.cache.MediaCacheManager;
 import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.activity.manager.DebugManager;
+import com.wellevia.activity.manager.PermissionRequester;
 import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.net.ActivityApiRequests;
 import com.wellevia.activity.utils.GsonUtils;
@@ -1126,9 +1124,9 @@ public class AudioOperationManager {
         SdkConfig.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // The file name is the current time in milliseconds plus ".ptt", for example
-                // "1700000000000.ptt". It is never empty, so the check below cannot fire.
-                String filePath = System.currentTimeMillis() + PTT_SUFFIX;
+                // The file is the current time in milliseconds plus ".ptt" in the record cache. It is
+                // never empty, so the check below cannot fire.
+                String filePath = MediaCacheManager.getInstance().getRecordPath(System.currentTimeMillis() + PTT_SUFFIX);
                 Logger.d("startRecording filePath = " + filePath + ", isTranslate = " + isTranslate);
 
                 if (TextUtils.isEmpty(filePath)) {
@@ -1138,15 +1136,8 @@ public class AudioOperationManager {
                     return;
                 }
 
-                String[] permissions = new String[]{
-                        Manifest.permission.RECORD_AUDIO,
-                };
-                // Request code 1 marks a recording request; setMicEnable uses 0. The result is
-                // handled by askBlueConnectPermissionWhenStartRecording.
-                ActivityCompat.requestPermissions(
-                        activity,
-                        permissions,
-                        1);
+                PermissionRequester.getInstance().requestMicrophonePermission(activity, (granted, denied, rationale) ->
+                        askBlueConnectPermissionWhenStartRecording(activity, granted, denied, rationale, callback, isTranslate, filePath));
             }
         });
     }
@@ -1358,17 +1349,12 @@ public class AudioOperationManager {
             public void run() {
                 Logger.d("setMicEnable enable = " + enable);
                 if (enable) {
-                    String[] permissions = new String[]{
-                            Manifest.permission.RECORD_AUDIO,
-                    };
-                    ActivityCompat.requestPermissions(
-                            activity,
-                            permissions,
-                            0);
+                    PermissionRequester.getInstance().requestMicrophonePermission(activity, (granted, denied, rationale) ->
+                            askBlueConnectPermissionWhenSetMic(activity, granted, callback));
                 } else {
 
                     // Turning the mic off needs no permission. Only enabling it goes through the
-                    // permission request with code 0.
+                    // microphone permission request.
                     int nRet = OneVoiceSDK.getInstance().setupEnableMic(mPlatformType, false);
                     Logger.d("doSetMic OneVoiceSDK.getInstance().setupEnableMic(mPlatformType, false) nRet = " + nRet);
                     if (nRet == 0) {

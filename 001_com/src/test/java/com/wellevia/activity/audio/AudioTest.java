@@ -172,4 +172,47 @@ public class AudioTest {
         called("IAudioPlayerListener.playError(0, "); // the server refuses the sign
         called("IAudioPlayerListener.endPlaying(f1)");
     }
+
+    static final String AOM = "com.wellevia.activity.audio.AudioOperationManager.";
+
+    @Test
+    public void p12_voiceRoomWithMicSpeakerRoleBlacklistMembersAndExit() {
+        AudioOperationManager aom = AudioOperationManager.getInstance();
+        host.run(AOM + "setPlatformInit(\"r1\", \"u1\", \"1\", 1, 5, IAudioRoomInitCallback)");
+        called("IAudioRoomInitCallback.onSuccess()");
+        host.run(AOM + "setUserMicStreamVolumeListener(IAudioUserMicVolumeListener)");
+        host.run(AOM + "enterAudioRoom(\"room1\", 1, IAudioRoomCallback)");
+        called("IAudioRoomCallback.onEnterRoom()");
+        called("IAudioRoomCallback.onMemberCountChange(1, 1, 0)");
+        host.run(AOM + "getUserNumberInChatRoom(\"room1\", IAudioRoomUserCountCallback)");
+        called("IAudioRoomUserCountCallback.onSuccess(1)");
+        host.run(AOM + "setMicEnable(activity, true, IAudioMicCallback)");
+        host.run("permission allow");
+        called("IAudioMicCallback.onSuccess()");
+        host.run(AOM + "setLoudspeakerEnable(true)");
+        assertTrue(aom.getMicEnable() && aom.getLoudspeakerEnable());
+        host.run(AOM + "setAudioRole(1, IAudioSetAudioRoleCallback)");
+        called("IAudioSetAudioRoleCallback.onSuccess()");
+        assertTrue(!aom.getMicEnable()); // an audience member's mic is off
+
+        host.run("com.wellevia.voicesdk.OneVoiceSDK.peer(\"u2\", 30)");
+        called("IAudioRoomCallback.onRoomMemberChange(1, u2)");
+        called("IAudioRoomCallback.onMemberCountChange(2, 2, 0)");
+        called("IAudioRoomCallback.onRoomMemberChange(5, u2)");
+        called("IAudioRoomCallback.onAudioStreamsChange(1)");
+        called("IAudioUserMicVolumeListener.onMemberVolume(u2, 30)");
+        host.run(AOM + "addAudioBlackList(\"u2\", IAudioBlackListCallback)");
+        called("IAudioBlackListCallback.onSuccess()");
+        called("IAudioUserMicVolumeListener.maxVolume(u2, 0)");
+        host.run(AOM + "setRoomManagementCallback(IRoomManagementCallback)");
+        host.run(AOM + "forbidUserOperation(false, \"u2\")");
+        called("IRoomManagementCallback.onOperation(1, r1, false, 0)");
+        host.run("com.wellevia.voicesdk.OneVoiceSDK.peer(\"u2\", -1)");
+        called("IRoomManagementCallback.onRoomMemberListChange(2, ");
+        host.run(AOM + "exitAudioRoom(IAudioRoomExitCallback)");
+        called("IAudioRoomExitCallback.onExitRoom()");
+        host.run(AOM + "setRoomManagementCallback(null)");
+        host.run(AOM + "setUserMicStreamVolumeListener(null)");
+        assertTrue(!aom.isRoomEntered());
+    }
 }
