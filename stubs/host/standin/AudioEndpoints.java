@@ -18,8 +18,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Speech is read from a stored file: a file whose bytes are plain text "says" that text, anything else (a
- * recording of the silent device mic) says nothing. Texts with a word of BANNED fail the checks.
+ * Speech is read from a voice file: the plain text at its end is what it says (the device stand-in's mic records
+ * the words it hears after the container header); a file with none says nothing. Texts with BANNED fail the checks.
  */
 public class AudioEndpoints {
     public static final String FILES = "gme-file.standin.example";
@@ -31,7 +31,8 @@ public class AudioEndpoints {
     static void register() {
         StandInServer.route(FILES, "/*", AudioEndpoints::files);
         StandInServer.route(FILES, "/asr", ex -> {
-            String text = speech(voices.get(URI.create(ActivityEndpoints.form(ex).getOrDefault("url", "")).getPath()));
+            String url = ex.getRequestURI().getRawQuery() == null ? null : ActivityEndpoints.form(ex).get("url");
+            String text = speech(url == null ? ex.getRequestBody().readAllBytes() : voices.get(URI.create(url).getPath()));
             StandInServer.reply(ex, 200, new Gson().toJson(Map.of("result", text == null ? 1 : 0, "text", text == null ? "" : text)));
         });
         for (String action : new String[]{"gme/config", "gme/roomInfo", "gme/checkText", "gme/voiceAsr", "asset/checkFileIdSign", "app/tencentLicense"}) {
@@ -50,7 +51,11 @@ public class AudioEndpoints {
             return null;
         }
         String text = new String(b, StandardCharsets.UTF_8);
-        return text.chars().allMatch(c -> c >= ' ' && c != 0xFFFD) ? text : "";
+        int i = text.length();
+        while (i > 0 && text.charAt(i - 1) >= ' ' && text.charAt(i - 1) != 0xFFFD) {
+            i--;
+        }
+        return text.substring(i);
     }
 
     private static void files(HttpExchange ex) throws IOException {

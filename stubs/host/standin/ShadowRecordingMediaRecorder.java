@@ -1,6 +1,7 @@
 // Stands in for the device's media encoder behind MediaRecorder (Robolectric's shadow, plus the output file):
-// the device records no sound or picture, so stop() leaves a file with the container's header only, which the
-// device's player and metadata reader then know as that long. At the max duration the device stops by itself.
+// the device records no picture, and as sound only the words its mic hears (`heard`, set by a test or the host's
+// `mic <words>` line): stop() leaves the container's header followed by those words, which the device's player and
+// metadata reader then know as that long. At the max duration the device stops by itself.
 package standin;
 
 import android.media.MediaMetadataRetriever;
@@ -21,11 +22,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 @Implements(MediaRecorder.class)
 public class ShadowRecordingMediaRecorder extends ShadowMediaRecorder {
     private static final byte[] MP4_HEADER = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
     private static final byte[] ADTS_HEADER = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x00, 0x1F, (byte) 0xFC};
+    /** What the mic hears; silence when empty. */
+    public static String heard = "";
     @RealObject
     private MediaRecorder real;
     private long startedAt;
@@ -47,6 +51,11 @@ public class ShadowRecordingMediaRecorder extends ShadowMediaRecorder {
         }
     }
 
+    @Implementation
+    protected int getMaxAmplitude() {
+        return getState() == STATE_RECORDING && !heard.isEmpty() ? 16384 : 0;
+    }
+
     @Override
     @Implementation
     protected void stop() {
@@ -56,6 +65,7 @@ public class ShadowRecordingMediaRecorder extends ShadowMediaRecorder {
         }
         try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
             out.write(getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4 ? MP4_HEADER : ADTS_HEADER);
+            out.write(heard.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -21,6 +21,7 @@
 // `page load` / `page <url>` act as the open page's script would (see page()).
 // `result ok` to a permission prompt allows it.
 // `media <file or url> <ms>`: the device's media player and metadata reader know that source, ms long.
+// `mic [words]`: the device's mic hears those words from now on (none: silence).
 package standin;
 
 import android.app.Activity;
@@ -175,6 +176,9 @@ public class UnityHost {
                 break;
             case "page":
                 guard(() -> page(words[1]));
+                break;
+            case "mic":
+                ShadowRecordingMediaRecorder.heard = words.length > 1 ? words[1] : "";
                 break;
             case "media":
                 String[] media = words[1].split("\\s+");

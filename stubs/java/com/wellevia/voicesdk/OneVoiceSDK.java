@@ -23,17 +23,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class OneVoiceSDK {
     private static final OneVoiceSDK INSTANCE = new OneVoiceSDK();
@@ -125,8 +127,18 @@ public class OneVoiceSDK {
         recorder = null;
         Intent data = new Intent().putExtra("result", result).putExtra("file_path", recordPath);
         if (streaming) {
-            // Speech recognition is a server's work: the local engine recognises no text.
-            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE, data.putExtra("text", ""));
+            // The recording streams to the voice server, which recognises it: the text so far, then the whole text.
+            String path = recordPath;
+            new Thread(() -> {
+                String text = "";
+                try {
+                    text = asr("", Files.readAllBytes(new File(path).toPath())).getStringExtra("text");
+                } catch (IOException e) {
+                    // nothing recognised
+                }
+                event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_IS_RUNNING, new Intent(data).putExtra("text", text));
+                event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE, data.putExtra("text", text));
+            }).start();
         } else {
             event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_RECORD_COMPLETE, data);
         }
@@ -228,17 +240,20 @@ public class OneVoiceSDK {
             return WMRTCErrorCode.Failed;
         }
         new Thread(() -> {
-            String fileId = FILES + "/files/" + UUID.randomUUID() + ".ptt";
+            String fileId = "";
             int result = -1;
             try {
+                // the store names a file by its content's MD5
+                byte[] bytes = Files.readAllBytes(new File(path).toPath());
+                fileId = FILES + "/files/" + String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))) + ".ptt";
                 HttpURLConnection http = (HttpURLConnection) new URL(fileId).openConnection();
                 http.setRequestMethod("PUT");
                 http.setDoOutput(true);
                 try (OutputStream out = http.getOutputStream()) {
-                    Files.copy(new File(path).toPath(), out);
+                    out.write(bytes);
                 }
                 result = http.getResponseCode() == 200 ? 0 : -1;
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 // not uploaded
             }
             event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_UPLOAD_COMPLETE, new Intent()
@@ -274,24 +289,28 @@ public class OneVoiceSDK {
         if (!ready(type) || param == null || param.url == null) {
             return WMRTCErrorCode.InvalidParam;
         }
-        new Thread(() -> {
-            Intent data = new Intent().putExtra("result", -1).putExtra("file_id", taskId);
-            try {
-                HttpURLConnection http = (HttpURLConnection) new URL(FILES + "/asr").openConnection();
-                http.setDoOutput(true);
-                try (OutputStream out = http.getOutputStream()) {
-                    out.write(("url=" + URLEncoder.encode(param.url, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-                }
-                try (InputStream in = http.getInputStream()) {
-                    JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    data.putExtra("result", answer.getInt("result")).putExtra("text", answer.getString("text"));
-                }
-            } catch (IOException | JSONException e) {
-                data.putExtra("error_info", String.valueOf(e));
-            }
-            event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, data);
-        }).start();
+        new Thread(() -> event(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE,
+                asr("?url=" + URLEncoder.encode(param.url, StandardCharsets.UTF_8), new byte[0]).putExtra("file_id", taskId))).start();
         return WMRTCErrorCode.Success;
+    }
+
+    /** The voice server's recognition of a stored file (query ?url=) or of the audio sent: result and text. */
+    private static Intent asr(String query, byte[] audio) {
+        Intent data = new Intent().putExtra("result", -1);
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(FILES + "/asr" + query).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(audio);
+            }
+            try (InputStream in = http.getInputStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                data.putExtra("result", answer.getInt("result")).putExtra("text", answer.getString("text"));
+            }
+        } catch (IOException | JSONException e) {
+            data.putExtra("error_info", String.valueOf(e));
+        }
+        return data;
     }
 
     public synchronized int joinRoomPlatform(PlatformType type, GMERoomInfo info, Object extra, byte[] authBuffer) {

@@ -66,6 +66,7 @@ public class AudioTest {
 
     @Test
     public void p9_systemVoiceRecordsPlaysAndUploadsWithAsr() throws Exception {
+        host.run("mic"); // silence
         host.run(AUDIO + "startRecordVoice(activity, 1000, IAudioSystemCallback)");
         host.run("permission allow");
         host.run(AUDIO + "getMediaRecorderDB(IAudioRecordAmplitudeCallback)");
@@ -214,5 +215,40 @@ public class AudioTest {
         host.run(AOM + "setRoomManagementCallback(null)");
         host.run(AOM + "setUserMicStreamVolumeListener(null)");
         assertTrue(!aom.isRoomEntered());
+    }
+
+    @Test
+    public void p13_pushToTalkRecordsChecksPlaysUploadsDownloadsAndRecognises() {
+        host.run(AOM + "setPlatformInit(\"r1\", \"u1\", \"1\", 1, 5, IAudioRoomInitCallback)");
+        called("IAudioRoomInitCallback.onSuccess()");
+        host.run("mic hello world");
+        host.run(AOM + "startRecording(activity, true, IAudioRecordCallback)");
+        host.run("permission allow");
+        called("IAudioRecordCallback.onMicVolume(50)");
+        host.run(AOM + "stopRecording(false)");
+        String path = arg(called("IAudioRecordCallback.onProgress("), 0);
+        called("IAudioRecordCallback.onProgress(" + path + ", hello world)"); // the server's text check passed it
+        String done = called("IAudioRecordCallback.onComplete(0, " + path);
+        assertTrue(done, path.endsWith(".ptt") && Integer.parseInt(arg(done, 2)) > 0);
+
+        host.run(AOM + "playAudioFile(\"" + path + "\", IAudioPlayCallback)");
+        called("IAudioPlayCallback.onComplete(" + path + ")");
+        host.run(AOM + "uploadAudioFile(\"" + path + "\", IAudioUploadCallback)");
+        String up = called("IAudioUploadCallback.onSuccess(");
+        host.run(AOM + "downloadAudioFile(\"" + arg(up, 0) + "\", IAudioDownloadCallback)");
+        String down = called("IAudioDownloadCallback.onSuccess(" + arg(up, 1));
+        assertTrue(down, !arg(down, 1).equals(path) && new java.io.File(arg(down, 1)).length() == new java.io.File(path).length());
+        host.run(AOM + "recognizeAudioUrl(\"" + arg(up, 1) + "\", IAudioRecognizeCallback)");
+        assertTrue(called("IAudioRecognizeCallback.onSuccess(").endsWith(", hello world)"));
+
+        host.run("mic you badword");
+        host.run(AOM + "startRecording(activity, true, IAudioRecordCallback)");
+        host.idle(300);
+        host.run(AOM + "stopRecording(false)");
+        called("IAudioRecordCallback.onFail(-512, The audit failed.)");
+        host.run(AOM + "startRecording(activity, false, IAudioRecordCallback)");
+        host.idle(300);
+        host.run(AOM + "stopRecording(true)");
+        called("IAudioRecordCallback.onFail(-502, cancel)");
     }
 }
