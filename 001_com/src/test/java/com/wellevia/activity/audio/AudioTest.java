@@ -19,6 +19,7 @@ import com.wellevia.activity.open.sub.AudioAPI;
 
 import standin.AudioEndpoints;
 import standin.CosEndpoints;
+import standin.DfgaEndpoints;
 import standin.ShadowPageWebView;
 import standin.UnityHost;
 
@@ -215,6 +216,13 @@ public class AudioTest {
         host.run(AOM + "setRoomManagementCallback(null)");
         host.run(AOM + "setUserMicStreamVolumeListener(null)");
         assertTrue(!aom.isRoomEntered());
+        List<String> dfga = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && !dfga.contains("QuitVoiceRoom"); i++) {
+            host.idle(50);
+            dfga.clear();
+            DfgaEndpoints.events.forEach(e -> dfga.add(e.get("eventKey").getAsString()));
+        }
+        assertTrue(dfga.toString(), dfga.containsAll(List.of("EnterVoiceRoom", "OpenMicrophone", "OpenSpeaker", "QuitVoiceRoom")));
     }
 
     @Test
