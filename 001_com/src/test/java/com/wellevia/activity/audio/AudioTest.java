@@ -60,7 +60,7 @@ public class AudioTest {
         throw new AssertionError(start + " not in " + UnityHost.callbacks);
     }
 
-    /** The first argument of a callback "X.m(a, b)". */
+    /** The i-th argument of a callback "X.m(a, b)". */
     static String arg(String call, int i) {
         return call.substring(call.indexOf('(') + 1, call.length() - 1).split(", ")[i];
     }
