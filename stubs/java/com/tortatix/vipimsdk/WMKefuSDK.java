@@ -220,7 +220,7 @@ public class WMKefuSDK {
     }
 
     public void getLocalSingleMessageList(String clientMsgId, int count, MXValueCallBack<List<MXMessage>> callback) {
-        MXSdk.getInstance().getLocalSingleMessageList(sessionId(), count, clientMsgId, callback);
+        MXSdk.getInstance().getLocalSingleMessageList(clientMsgId, count, sessionId(), callback);
     }
 
     public MXMessageResult sendSingleMessage(MXMessage message, int pushType, MXOfflinePushInfo pushInfo, String receiverId,
@@ -254,7 +254,8 @@ public class WMKefuSDK {
         });
     }
 
+    /** The resource (its uuid is its url) goes to kefu/<hash> under the cache dir; the last argument names the file. */
     public void downloadCOSResource(String resourceId, int resourceType, WMKefuDownloadCallback callback) {
-        MXSdk.getInstance().downloadCOSResource(resourceId, resourceId, 0, resourceType, "", callback);
+        MXSdk.getInstance().downloadCOSResource(resourceId, resourceId, 0, resourceType, "kefu/" + Integer.toHexString(resourceId.hashCode()), callback);
     }
 }

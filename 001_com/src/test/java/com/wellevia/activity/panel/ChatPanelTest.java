@@ -1,0 +1,93 @@
+package com.wellevia.activity.panel;
+
+import android.content.Context;
+
+import com.sdk.mxsdk.im.core.ShadowNative;
+import com.wellevia.activity.js.WebViewRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ActivityEndpoints;
+import standin.KefuMomentEndpoints;
+import standin.ShadowPageWebView;
+import standin.UnityHost;
+
+import static org.junit.Assert.assertTrue;
+
+/** W20, V1-V7: the customer-service chat page (chatPage=1) with its input bar, from the game's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPanelTest {
+    private static final String AGENT = "com.wellevia.unity.activity.ActivityUnityAgent.";
+    private static final String PAGE = "https://" + ActivityEndpoints.HOST + "/page/101.html?chatPage=1";
+    private UnityHost host;
+
+    @Before
+    public void openChatPage() throws Exception {
+        java.lang.reflect.Field prefs = com.wellevia.activity.utils.PrefsCache.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
+                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        host = UnityHost.launch();
+        host.run(AGENT + "init(\"{\\\"serviceEnable\\\":true,\\\"signatureInfo\\\":{\\\"1001\\\":\\\""
+                + ActivityEndpoints.APP_KEY + "\\\"}}\", OnJsActionCallback, OnWebCloseCallback)");
+        host.run(AGENT + "SetActivityHost(\"https://" + ActivityEndpoints.HOST + "\")");
+        host.run(AGENT + "setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\","
+                + "\\\"serviceId\\\":\\\"1\\\",\\\"roleVip\\\":\\\"3\\\",\\\"roleName\\\":\\\"Hero\\\"}\")");
+        ShadowNative.setOnline(KefuMomentEndpoints.KEFU, true);
+        host.run(AGENT + "GetVipServiceUserInfo(ICustomerServiceInfoBeanCallback)");
+        host.idle(1500);
+        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "\", \"\", OnWebCompleteListener)");
+        host.run("page load");
+        ShadowPageWebView.scripts.clear();
+    }
+
+    @After
+    public void close() {
+        String open = WebViewRegistry.getInstance().getActWebViewId();
+        if (open != null) {
+            host.run(AGENT + "closeWebView(\"Chat\")");
+        }
+        com.sdk.mxsdk.MXSdk.getInstance().unInit(null);
+        host.idle(300);
+        ShadowNative.reset();
+    }
+
+    /** The page's answer to a callWmNative action (waiting up to 5 s), or null. */
+    private String call(String action, String data) {
+        ShadowPageWebView.scripts.clear();
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"" + action
+                + "\\\"" + (data == null ? "" : ",\\\"data\\\":" + data.replace("\"", "\\\"")) + "}\",\"callbackId\":\"cb_t\"}]");
+        for (int i = 0; i < 50; i++) {
+            for (String s : new java.util.ArrayList<>(ShadowPageWebView.scripts)) {
+                if (s.contains("cb_t")) {
+                    return s;
+                }
+            }
+            host.idle(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void w20_historyResendDownloadEvaluateAudio() {
+        ShadowNative.receive(KefuMomentEndpoints.KEFU, 1, "{\"text\":\"hello\"}");
+        host.idle(300);
+        String a = call("vipCustomerServiceGetLocalMsg", "{\"lastMsgSeq\":\"\",\"count\":10}");
+        assertTrue(a, a.contains("hello"));
+        a = call("resendVipCustomerServiceMsg", "{\"clientMsgId\":\"none\"}");
+        assertTrue(a, a.contains("1002"));
+        a = call("vipCustomerServiceDownloadFile", "{\"uuid\":\"https://" + ActivityEndpoints.HOST + "/page/101.html\",\"resourceType\":1}");
+        assertTrue(a, a.contains("filePath"));
+        a = call("vipCustomerServiceEvaluate", "{\"sessionId\":\"" + KefuMomentEndpoints.KEFU + "\",\"evaluate\":\"5\"}");
+        assertTrue(a, a.contains("\\\\\\\"code\\\\\\\":0") && KefuMomentEndpoints.evaluations.contains(KefuMomentEndpoints.KEFU + ": 5"));
+        // no voice engine set up (P13): playback is refused
+        a = call("vipCustomerServicePlayAudioFile", "{\"path\":\"/none.ptt\",\"audioId\":\"a1\"}");
+        assertTrue(a, a.contains("-500"));
+    }
+}
