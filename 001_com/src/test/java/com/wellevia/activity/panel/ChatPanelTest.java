@@ -1,6 +1,9 @@
 package com.wellevia.activity.panel;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
 
 import com.sdk.mxsdk.im.core.ShadowNative;
 import com.wellevia.activity.js.WebViewRegistry;
@@ -11,19 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ActivityEndpoints;
 import standin.KefuMomentEndpoints;
 import standin.ShadowPageWebView;
 import standin.UnityHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** W20, V1-V7: the customer-service chat page (chatPage=1) with its input bar, from the game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelTest {
     private static final String AGENT = "com.wellevia.unity.activity.ActivityUnityAgent.";
-    private static final String PAGE = "https://" + ActivityEndpoints.HOST + "/page/101.html?chatPage=1";
+    private static final String PAGE = "https://" + ActivityEndpoints.HOST + "/page/101.html?chatPage=1&showCloseButton=1";
     private UnityHost host;
 
     @Before
@@ -37,14 +42,28 @@ public class ChatPanelTest {
         host.run(AGENT + "init(\"{\\\"serviceEnable\\\":true,\\\"signatureInfo\\\":{\\\"1001\\\":\\\""
                 + ActivityEndpoints.APP_KEY + "\\\"}}\", OnJsActionCallback, OnWebCloseCallback)");
         host.run(AGENT + "SetActivityHost(\"https://" + ActivityEndpoints.HOST + "\")");
-        host.run(AGENT + "setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\","
-                + "\\\"serviceId\\\":\\\"1\\\",\\\"roleVip\\\":\\\"3\\\",\\\"roleName\\\":\\\"Hero\\\"}\")");
+        role("r1");
         ShadowNative.setOnline(KefuMomentEndpoints.KEFU, true);
         host.run(AGENT + "GetVipServiceUserInfo(ICustomerServiceInfoBeanCallback)");
         host.idle(1500);
+        open();
+    }
+
+    private void role(String roleId) {
+        host.run(AGENT + "setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"" + roleId
+                + "\\\",\\\"serviceId\\\":\\\"1\\\",\\\"roleVip\\\":\\\"3\\\",\\\"roleName\\\":\\\"Hero\\\"}\")");
+    }
+
+    private void open() {
         host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "\", \"\", OnWebCompleteListener)");
         host.run("page load");
         ShadowPageWebView.scripts.clear();
+    }
+
+    /** A view of the open chat dialog. */
+    private <T extends View> T view(String id) {
+        return ShadowDialog.getLatestDialog().findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     @After
@@ -89,5 +108,23 @@ public class ChatPanelTest {
         // no voice engine set up (P13): playback is refused
         a = call("vipCustomerServicePlayAudioFile", "{\"path\":\"/none.ptt\",\"audioId\":\"a1\"}");
         assertTrue(a, a.contains("-500"));
+    }
+
+    @Test
+    public void v1_barKeepsTheDraftPerRoleAndResetCloses() {
+        SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("wp_edit_resource", Context.MODE_PRIVATE);
+        host.run("type hello");
+        assertEquals("hello", drafts.getString("edit_content_r1", null));
+        host.run(AGENT + "closeWebView(\"Chat\")");
+        role("r2");
+        open();
+        assertEquals("", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+        host.run(AGENT + "closeWebView(\"Chat\")");
+        role("r1");
+        open();
+        assertEquals("hello", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+        UnityHost.callbacks.clear();
+        host.run("click wp_act_panel_web_right");
+        assertTrue(UnityHost.callbacks.contains("OnWebCloseCallback.onWebClose(Chat)"));
     }
 }

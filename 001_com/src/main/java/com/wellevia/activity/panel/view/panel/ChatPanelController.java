@@ -163,6 +163,7 @@ public class ChatPanelController {
     }
 
     private boolean emojiLoaded;
+    private boolean draftWatched;
 
     /**
      * Loads the saved draft for the current editKey, so setEditKey must be called first.
@@ -180,8 +181,12 @@ public class ChatPanelController {
                 // draft straight back.
                 editText.setText(buildEmotionSpannable);
             }
-            // Each call registers one more watcher. From then on every edit saves the draft and
-            // updates the send button.
+            // One watcher per box, added on the first restore. From then on every edit saves the
+            // draft and updates the send button.
+            if (draftWatched) {
+                return;
+            }
+            draftWatched = true;
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {

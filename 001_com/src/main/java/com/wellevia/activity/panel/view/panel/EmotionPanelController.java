@@ -57,6 +57,7 @@ public class EmotionPanelController {
   private DismissListener dismissListener;
   private EmotionResourceLoader emotionResourceLoader;
   private boolean attached = false;
+  private boolean draftWatched;
 
   private int pageHeight;
   private int pageWidth;
@@ -154,7 +155,7 @@ public class EmotionPanelController {
 
   /**
    * The saved draft is set before the watcher is added, so restoring it does not write it back.
-   * Each call adds one more watcher.
+   * The watcher is added on the first call only.
    */
   public void restoreEditContent() {
     if (editText != null) {
@@ -167,6 +168,10 @@ public class EmotionPanelController {
         editText.setText(
             EmotionSpanBuilder.buildEmotionSpannable(editText.getContext(), content, false));
       }
+      if (draftWatched) {
+        return;
+      }
+      draftWatched = true;
       editText.addTextChangedListener(new TextWatcher() {
 
         @Override
