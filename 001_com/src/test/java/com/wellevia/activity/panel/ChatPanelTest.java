@@ -127,4 +127,19 @@ public class ChatPanelTest {
         host.run("click wp_act_panel_web_right");
         assertTrue(UnityHost.callbacks.contains("OnWebCloseCallback.onWebClose(Chat)"));
     }
+
+    @Test
+    public void v2_textWithEmojiCodesIsSentAndTheBoxCleared() {
+        host.run("type hi {:smile:}");
+        host.run("click wp_act_panel_emotion_send");
+        host.idle(500);
+        assertEquals("", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+        String events = String.join("\n", ShadowPageWebView.scripts);
+        assertTrue(events, events.contains("vipCustomerServiceSendMsg") && events.contains("{:smile:}")
+                && events.contains("vipCustomerServiceCompleteMsg"));
+        host.run("type again");
+        this.<EditText>view("wp_act_panel_edit_text").onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        host.idle(300);
+        assertEquals("", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+    }
 }
