@@ -142,4 +142,48 @@ public class ChatPanelTest {
         host.idle(300);
         assertEquals("", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
     }
+
+    /** Allows each permission screen the app opens, then returns the outside screen it opened last. */
+    private android.content.Intent allow() {
+        while (host.outside != null && host.outside.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            android.content.Intent asked = host.outside;
+            host.run("result ok");
+            if (host.outside == asked) {
+                host.outside = null;
+            }
+        }
+        return host.outside;
+    }
+
+    @Test
+    public void v4_albumItemsAndCameraPhotoAreSent() throws Exception {
+        java.io.File clip = new java.io.File("target/chat-clip.mp4");
+        java.nio.file.Files.copy(new java.io.File("stubs/host/scripts/photo.png").toPath(), clip.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        standin.DeviceMediaStore.install();
+        standin.DeviceMediaStore.add("stubs/host/scripts/photo.png", "image/png");
+        standin.DeviceMediaStore.add(clip.getPath(), "video/mp4");
+        for (int item = 1; item <= 2; item++) {
+            host.run("click wp_act_panel_ll_album");
+            allow();
+            host.run("click iv_img " + item);
+            host.run("click _album_tv_finish");
+            host.idle(500);
+        }
+        String events = String.join("\n", ShadowPageWebView.scripts);
+        assertTrue(events, events.contains("videoMsg") && events.contains("chat-clip.mp4") && events.contains("imageMsg"));
+        // the Activity-hosted chat page: the camera's photo comes back to the panel
+        host.run(AGENT + "closeWebView(\"Chat\")");
+        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "&webViewMode=1\", \"\", OnWebCompleteListener)");
+        host.idle(500);
+        host.run("page load");
+        ShadowPageWebView.scripts.clear();
+        host.run("click wp_act_panel_ll_camera");
+        android.content.Intent camera = allow();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        host.run("result ok");
+        host.idle(500);
+        events = String.join("\n", ShadowPageWebView.scripts);
+        assertTrue(events, events.contains("imageMsg") && events.contains("vipCustomerServiceCompleteMsg"));
+    }
 }

@@ -2,12 +2,11 @@ package com.wellevia.activity.panel.view.panel;
 
 import android.content.Intent;
 
-import com.wellevia.activity.WebActivityDelegate;
 import com.wellevia.activity.widget.ActivityResultHelper;
 
 /**
- * Forwards the Activity-path result to the browser via both of its result handlers; skipped when
- * delegate or browser is null.
+ * Hands the Activity-path camera result to the chat panel (the fragment path gets it through
+ * ActivityDialog.onActivityResult).
  */
 class BrowserResultCallback implements ActivityResultHelper.ActivityResultCallback {
     final CameraPermissionCallback cameraPermissionCallback;
@@ -18,10 +17,6 @@ class BrowserResultCallback implements ActivityResultHelper.ActivityResultCallba
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        WebActivityDelegate webActivityDelegate = this.cameraPermissionCallback.moreFunctionListener.delegate;
-        if (webActivityDelegate != null && webActivityDelegate.getBrower() != null) {
-            this.cameraPermissionCallback.moreFunctionListener.delegate.getBrower().onActivityResult(requestCode, resultCode, data);
-            this.cameraPermissionCallback.moreFunctionListener.delegate.getBrower().onActivityResultInternal(resultCode, data);
-        }
+        this.cameraPermissionCallback.moreFunctionListener.emotionPanel.onActivityResult(requestCode, resultCode, data);
     }
 }

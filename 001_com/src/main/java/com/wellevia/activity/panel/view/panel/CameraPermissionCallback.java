@@ -1,7 +1,5 @@
 package com.wellevia.activity.panel.view.panel;
 
-import android.content.Intent;
-
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.widget.ActivityResultHelper;
 import com.wellevia.permission.newapi.PermissionUtil;
@@ -36,9 +34,9 @@ class CameraPermissionCallback implements PermissionUtil.PermissionCallback {
                     return;
                 }
             }
-            // Without a fragment an empty Intent is started through the helper, and the result is
-            // forwarded to the browser instead of the panel.
-            ActivityResultHelper.getInstance().startActivityForResult(this.moreFunctionListener.delegate.getCurrentActivity(), new Intent(), 310, new BrowserResultCallback(this));
+            // Without a fragment the camera is started through the helper, and the result goes to
+            // the panel.
+            ActivityResultHelper.getInstance().startActivityForResult(this.moreFunctionListener.delegate.getCurrentActivity(), this.moreFunctionListener.emotionPanel.buildCameraIntent(this.moreFunctionListener.delegate), 310, new BrowserResultCallback(this));
         }
     }
 }

@@ -160,7 +160,7 @@ public class EmotionPanelImpl implements PanelView {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.cameraPhotoUri = insertImageUri(delegate.getCurrentActivity().getApplicationContext());
-            Logger.d("chooseCamera mCameraPhotoPath uri= " + cameraPhotoUri.toString());
+            Logger.d("chooseCamera mCameraPhotoPath uri= " + cameraPhotoUri);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -170,9 +170,8 @@ public class EmotionPanelImpl implements PanelView {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
             }
         }
-        // If the temp file could not be created, cameraPhotoUri keeps its earlier value and may
-        // still be null here.
-        Logger.d("chooseCamera mCameraPhotoPath uri= " + cameraPhotoUri.toString());
+        // If the temp file could not be created, cameraPhotoUri keeps its earlier value (maybe null).
+        Logger.d("chooseCamera mCameraPhotoPath uri= " + cameraPhotoUri);
         return intent;
     }
 
@@ -193,7 +192,7 @@ public class EmotionPanelImpl implements PanelView {
             imgPath = UriPathUtils.getFilePath(emotionView.getContext(), cameraPhotoUri);
             Logger.d("EmotionExternalImp onActivityResult AndroidQ imgPath = " + imgPath);
         }
-        Logger.d("EmotionExternalImp chooseCamera uri = " + cameraPhotoUri.toString());
+        Logger.d("EmotionExternalImp chooseCamera uri = " + cameraPhotoUri);
         Logger.d("EmotionExternalImp onActivityResult final path = " + imgPath);
         if (TextUtils.isEmpty(imgPath) && emotionView != null && emotionView.getContext() != null) {
             imgPath = UriPathUtils.getFilePath(emotionView.getContext(), cameraPhotoUri);
