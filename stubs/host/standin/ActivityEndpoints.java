@@ -60,10 +60,14 @@ public class ActivityEndpoints {
                 }
             }
         }
-        zips.put("/page/page.zip", zip("index.html", "<html><body>offline page</body></html>"));
-        zips.put("/activities/sdk/list.zip", zip("list.html", "<html><body>offline list</body></html>"));
+        zips.put("/page/page.zip", zip("index.html", "<html><body>offline page</body></html>".getBytes(StandardCharsets.UTF_8)));
+        zips.put("/activities/sdk/list.zip", zip("list.html", "<html><body>offline list</body></html>".getBytes(StandardCharsets.UTF_8)));
         StandInServer.route(HOST, "/page/page.zip", ex -> bytes(ex, zips.get("/page/page.zip")));
-        zips.put("/emoji/smile.zip", zip("smile/1.png", "emoji"));
+        try {
+            zips.put("/emoji/smile.zip", zip("smile/1.png", java.nio.file.Files.readAllBytes(java.nio.file.Path.of("stubs/host/scripts/photo.png"))));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         StandInServer.route(HOST, "/emoji/smile.zip", ex -> bytes(ex, zips.get("/emoji/smile.zip")));
         StandInServer.route(HOST, "/page/fileupdate.json", ex -> StandInServer.reply(ex, 200, "{\"fileversion\":\"1\","
                 + "\"fileurl\":\"https://" + HOST + "/page/page.zip\",\"filemd5\":\"" + md5(zips.get("/page/page.zip")) + "\"}"));
@@ -199,11 +203,14 @@ public class ActivityEndpoints {
         }
     }
 
-    private static byte[] zip(String name, String text) {
+    /** One file zipped, with a fixed time: the same bytes (and MD5) on every run. */
+    private static byte[] zip(String name, byte[] data) {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(buf)) {
-            z.putNextEntry(new ZipEntry(name));
-            z.write(text.getBytes(StandardCharsets.UTF_8));
+            ZipEntry entry = new ZipEntry(name);
+            entry.setTimeLocal(java.time.LocalDateTime.of(2020, 1, 1, 0, 0));
+            z.putNextEntry(entry);
+            z.write(data);
             z.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);

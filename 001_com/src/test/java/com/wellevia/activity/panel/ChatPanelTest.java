@@ -186,4 +186,25 @@ public class ChatPanelTest {
         events = String.join("\n", ShadowPageWebView.scripts);
         assertTrue(events, events.contains("imageMsg") && events.contains("vipCustomerServiceCompleteMsg"));
     }
+
+    @Test
+    public void v5_emojiTabAndGridInsertASpanThatDeletesWhole() {
+        call("downloadKeyboardEmojiData", "{\"zipInfo\":[{\"version\":3,\"url\":\"https://" + ActivityEndpoints.HOST
+                + "/emoji/smile.zip\",\"zipName\":\"smile\",\"zipFileMD5\":\"" + ActivityEndpoints.emojiMd5() + "\"}]}");
+        host.idle(500);
+        call("renderKefuPageComplete", "{}");
+        host.run("type hi");
+        host.run("click wp_act_panel_edit_text");
+        host.run("click wp_act_panel_emotion_btn");
+        host.idle(1000);
+        EditText box = view("wp_act_panel_edit_text");
+        assertEquals(1, ((android.view.ViewGroup) view("wp_act_panel_ll_emotion_containers")).getChildCount());
+        box.setSelection(1);
+        host.run("click wp_act_panel_image");
+        assertEquals("h{:1:}i", box.getText().toString());
+        assertEquals(1, box.getText().getSpans(0, box.length(), com.wellevia.activity.panel.view.panel.emotion.EmotionSpan.class).length);
+        host.run("click wp_act_panel_delete_btn");
+        host.idle(300);
+        assertEquals("hi", box.getText().toString());
+    }
 }

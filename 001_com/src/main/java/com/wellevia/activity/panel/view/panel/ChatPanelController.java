@@ -84,6 +84,10 @@ public class ChatPanelController {
     private void sendBackspaceKey() {
         KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
         KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+        // The span delete first, as XEditText's input connection runs it for the keyboard's delete.
+        if (deleteEmotionSpan()) {
+            return;
+        }
         editText.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
         editText.onKeyUp(KeyEvent.KEYCODE_DEL, upEvent);
     }

@@ -10,14 +10,14 @@ import com.wellevia.activity.thread.SingleThreadRunner;
 import com.wellevia.activity.utils.Logger;
 
 import java.io.File;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Reads an unpacked emoji pack off the main thread: each image file "<name>.<ext>" of the pack
+ * Reads an unpacked emoji pack off the main thread: each image file "<name>.<ext>" under the pack
  * directory becomes the emoji code "{:name:}". Fills EmotionCache under the category key
  * "<key>_<version>" and the code map, then reports the pack key.
  */
@@ -42,12 +42,13 @@ public class EmotionResourceLoader {
         SingleThreadRunner.runOnSingleThread(new Runnable() {
             @Override
             public void run() {
-                File[] files = dir == null ? null : new File(dir).listFiles();
-                if (files == null) {
+                List<File> files = new ArrayList<>();
+                collect(dir == null ? null : new File(dir), files);
+                if (files.isEmpty()) {
                     Logger.e("loadResource no emoji files in " + dir);
                     return;
                 }
-                Arrays.sort(files);
+                Collections.sort(files);
                 Map<String, EmotionItemInfo> map = Collections.synchronizedMap(new LinkedHashMap<String, EmotionItemInfo>());
                 for (File file : files) {
                     String name = file.getName();
@@ -70,6 +71,20 @@ public class EmotionResourceLoader {
                 }
             }
         });
+    }
+
+    /** The files under a directory, also in the folder a pack was zipped with. */
+    private static void collect(File file, List<File> files) {
+        File[] children = file == null ? null : file.listFiles();
+        if (children == null) {
+            if (file != null && file.isFile()) {
+                files.add(file);
+            }
+            return;
+        }
+        for (File child : children) {
+            collect(child, files);
+        }
     }
 
     /** One pack loaded; its users implement it under either name. */

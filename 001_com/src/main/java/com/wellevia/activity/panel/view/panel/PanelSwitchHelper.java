@@ -21,7 +21,8 @@ import java.util.List;
  * Switches the chat input between nothing, the soft keyboard and one of the EmotionPanelView
  * panels of the host window (inside its PanelSwitchLayout when it has one). A tap on the edit
  * text opens the keyboard, a tap on a panel's trigger opens that panel (or goes back to the
- * keyboard when it is open).
+ * keyboard when it is open); the click listener hears the tap first. A shown panel's size is
+ * reported once it is laid out.
  */
 public class PanelSwitchHelper {
     private final PanelBuilder builder;
@@ -29,6 +30,7 @@ public class PanelSwitchHelper {
     private EditText editText;
     private boolean keyboardShown;
     private EmotionPanelView shownPanel;
+    private EmotionPanelView sizePending;
 
     private PanelSwitchHelper(PanelBuilder builder) {
         this.builder = builder;
@@ -68,6 +70,7 @@ public class PanelSwitchHelper {
             trigger.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    click(v);
                     if (builder.panelSwitchEnabled) {
                         if (shownPanel == panel) {
                             showKeyboard();
@@ -75,7 +78,15 @@ public class PanelSwitchHelper {
                             showPanel(panel);
                         }
                     }
-                    click(v);
+                }
+            });
+            panel.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                    if (builder.stateListener != null && sizePending == panel) {
+                        sizePending = null;
+                        builder.stateListener.onPanelSizeChange(panel, true, oldR - oldL, oldB - oldT, r - l, b - t);
+                    }
                 }
             });
         }
@@ -150,9 +161,10 @@ public class PanelSwitchHelper {
     private void showPanel(EmotionPanelView panel) {
         setKeyboard(false);
         showPanelView(panel);
+        sizePending = panel;
+        panel.requestLayout();
         if (builder.stateListener != null) {
             builder.stateListener.onPanelShow(panel);
-            builder.stateListener.onPanelSizeChange(panel, true, 0, 0, panel.getWidth(), panel.getHeight());
         }
     }
 
