@@ -29,6 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class ChatPanelTest {
     private static final String AGENT = "com.wellevia.unity.activity.ActivityUnityAgent.";
     private static final String PAGE = "https://" + ActivityEndpoints.HOST + "/page/101.html?chatPage=1&showCloseButton=1";
+    /** The page's size as the game gives it: the whole screen. */
+    private static final String SIZE = "{\\\"width\\\":-1,\\\"height\\\":-1}";
     private UnityHost host;
 
     @Before
@@ -55,7 +57,7 @@ public class ChatPanelTest {
     }
 
     private void open() {
-        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "\", \"\", OnWebCompleteListener)");
+        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "\", \"" + SIZE + "\", OnWebCompleteListener)");
         host.run("page load");
         ShadowPageWebView.scripts.clear();
     }
@@ -174,7 +176,7 @@ public class ChatPanelTest {
         assertTrue(events, events.contains("videoMsg") && events.contains("chat-clip.mp4") && events.contains("imageMsg"));
         // the Activity-hosted chat page: the camera's photo comes back to the panel
         host.run(AGENT + "closeWebView(\"Chat\")");
-        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "&webViewMode=1\", \"\", OnWebCompleteListener)");
+        host.run(AGENT + "openWebViewByConfig(\"Chat\", \"" + PAGE + "&webViewMode=1\", \"" + SIZE + "\", OnWebCompleteListener)");
         host.idle(500);
         host.run("page load");
         ShadowPageWebView.scripts.clear();
@@ -206,5 +208,22 @@ public class ChatPanelTest {
         host.run("click wp_act_panel_delete_btn");
         host.idle(300);
         assertEquals("hi", box.getText().toString());
+    }
+
+    @Test
+    public void v6_pageRestylesAndMovesTheBar() {
+        View bar = view("wp_act_panel_chat_container");
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        assertTrue(call("renderKefuPageComplete", "{\"backgroundColor\":\"#336699\",\"textColor\":\"#FFFFFF\"}").contains("success"));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0xFFFFFFFF, this.<EditText>view("wp_act_panel_edit_text").getCurrentTextColor());
+        call("setChatPageLeftPicWidth", "{\"picWidth\":100}");
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(100 * density), ((android.view.ViewGroup.MarginLayoutParams) bar.getLayoutParams()).leftMargin, 1);
+        String a = call("getChatPageLeftPicWidth", null);
+        assertTrue(a, a.contains("leftPicWidth") && a.contains(":100}"));
+        a = call("getKeyboardInputHeight", null);
+        // the bar's height in dp, 41 at least
+        assertTrue(a, a.contains("height") && a.contains(":41}"));
     }
 }
