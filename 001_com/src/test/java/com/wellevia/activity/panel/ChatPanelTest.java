@@ -79,11 +79,14 @@ public class ChatPanelTest {
         ShadowNative.reset();
     }
 
-    /** The page's answer to a callWmNative action (waiting up to 5 s), or null. */
+    /** The page's answer to a callWmNative action. */
     private String call(String action, String data) {
-        ShadowPageWebView.scripts.clear();
-        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"" + action
-                + "\\\"" + (data == null ? "" : ",\\\"data\\\":" + data.replace("\"", "\\\"")) + "}\",\"callbackId\":\"cb_t\"}]");
+        send(action, data);
+        return reply();
+    }
+
+    /** The page's answer to the last action (waiting up to 5 s), or null. */
+    private String reply() {
         for (int i = 0; i < 50; i++) {
             for (String s : new java.util.ArrayList<>(ShadowPageWebView.scripts)) {
                 if (s.contains("cb_t")) {
@@ -93,6 +96,12 @@ public class ChatPanelTest {
             host.idle(100);
         }
         return null;
+    }
+
+    private void send(String action, String data) {
+        ShadowPageWebView.scripts.clear();
+        host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"" + action
+                + "\\\"" + (data == null ? "" : ",\\\"data\\\":" + data.replace("\"", "\\\"")) + "}\",\"callbackId\":\"cb_t\"}]");
     }
 
     @Test
@@ -225,5 +234,17 @@ public class ChatPanelTest {
         a = call("getKeyboardInputHeight", null);
         // the bar's height in dp, 41 at least
         assertTrue(a, a.contains("height") && a.contains(":41}"));
+    }
+
+    @Test
+    public void v7_emotionDialogKeepsTheDraftAndSendsTheText() {
+        SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("wp_edit_resource", Context.MODE_PRIVATE);
+        send("keyboardInputText", null);
+        host.run("type see you");
+        assertEquals("see you", drafts.getString("edit_content", null));
+        host.run("click wp_act_panel_send");
+        String a = reply();
+        assertTrue(a, a.contains("成功") && a.contains("see you"));
+        assertEquals("", drafts.getString("edit_content", null));
     }
 }

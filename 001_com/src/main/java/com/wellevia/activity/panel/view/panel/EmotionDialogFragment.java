@@ -21,7 +21,6 @@ import com.wellevia.activity.panel.view.panel.emotion.EmotionItemList;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.ResourceUtils2;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -155,17 +154,15 @@ public class EmotionDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            // Reflectively resets the dismissed and shown flags on a fresh DialogFragment
-            // instance; failures are only logged, and showing continues either way.
+            // Reflectively resets this fragment's dismissed and shown flags; failures are only
+            // logged, and showing continues either way.
             Class<?> clazzDialogFragment = Class.forName(getClass().getSuperclass().getName());
-            Constructor constructor = clazzDialogFragment.getConstructor(new Class[0]);
-            Object cl = constructor.newInstance(new Object[0]);
             Field field = clazzDialogFragment.getDeclaredField("mDismissed");
             field.setAccessible(true);
-            field.set(cl, false);
+            field.set(this, false);
             Field field1 = clazzDialogFragment.getDeclaredField("mShownByMe");
             field1.setAccessible(true);
-            field1.set(cl, false);
+            field1.set(this, false);
         } catch (Exception e) {
             Logger.d("show Exception e = " + e.getMessage());
         }
@@ -176,7 +173,7 @@ public class EmotionDialogFragment extends DialogFragment {
     }
 
     /**
-     * Sets no emotion type, so the dialog defaults to the showEmotionPanel mode.
+     * Type 1: the panel shows in place; its packs are loaded as the caller reports them ready.
      */
     public static EmotionDialogFragment newInstance2(List emotions) {
         EmotionDialogFragment instance = new EmotionDialogFragment();
@@ -184,6 +181,7 @@ public class EmotionDialogFragment extends DialogFragment {
         EmotionItemList emotionItemList = new EmotionItemList();
         emotionItemList.setEmotions(emotions);
         bundle.putSerializable("extra_emotion_list", emotionItemList);
+        bundle.putInt("extra_emotion_type", 1);
         instance.setArguments(bundle);
         return instance;
     }
