@@ -247,4 +247,20 @@ public class ChatPanelTest {
         assertTrue(a, a.contains("成功") && a.contains("see you"));
         assertEquals("", drafts.getString("edit_content", null));
     }
+
+    /** Hold to talk (the voice message itself waits for the voice engine, P13): tips while held, slide-up cancels. */
+    @Test
+    public void v3_holdShowsTheTipsAndSlideUpCancels() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View voice = view("wp_act_panel_iv_voice");
+        View tips = view("wp_act_panel_voice_tips");
+        long t = android.os.SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        host.idle(800);
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_MOVE, 5, -300, 0));
+        assertEquals("松开取消发送", this.<android.widget.TextView>view("wp_act_panel_voice_txt").getText().toString());
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 850, android.view.MotionEvent.ACTION_UP, 5, -300, 0));
+        assertEquals(View.GONE, tips.getVisibility());
+    }
 }
