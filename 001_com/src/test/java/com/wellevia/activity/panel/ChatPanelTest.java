@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sdk.mxsdk.im.core.ShadowNative;
-import com.wellevia.activity.js.WebViewRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,10 +69,7 @@ public class ChatPanelTest {
 
     @After
     public void close() {
-        String open = WebViewRegistry.getInstance().getActWebViewId();
-        if (open != null) {
-            host.run(AGENT + "closeWebView(\"Chat\")");
-        }
+        host.run(AGENT + "closeWebView(\"Chat\")");
         com.sdk.mxsdk.MXSdk.getInstance().unInit(null);
         host.idle(300);
         ShadowNative.reset();
