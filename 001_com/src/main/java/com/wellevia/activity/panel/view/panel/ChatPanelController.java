@@ -84,6 +84,10 @@ public class ChatPanelController {
     private void sendBackspaceKey() {
         KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
         KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+        // The span delete first, as XEditText's input connection runs it for the keyboard's delete.
+        if (deleteEmotionSpan()) {
+            return;
+        }
         editText.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
         editText.onKeyUp(KeyEvent.KEYCODE_DEL, upEvent);
     }
@@ -163,6 +167,7 @@ public class ChatPanelController {
     }
 
     private boolean emojiLoaded;
+    private boolean draftWatched;
 
     /**
      * Loads the saved draft for the current editKey, so setEditKey must be called first.
@@ -180,8 +185,12 @@ public class ChatPanelController {
                 // draft straight back.
                 editText.setText(buildEmotionSpannable);
             }
-            // Each call registers one more watcher. From then on every edit saves the draft and
-            // updates the send button.
+            // One watcher per box, added on the first restore. From then on every edit saves the
+            // draft and updates the send button.
+            if (draftWatched) {
+                return;
+            }
+            draftWatched = true;
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {

@@ -57,6 +57,7 @@ public class EmotionPanelController {
   private DismissListener dismissListener;
   private EmotionResourceLoader emotionResourceLoader;
   private boolean attached = false;
+  private boolean draftWatched;
 
   private int pageHeight;
   private int pageWidth;
@@ -101,6 +102,10 @@ public class EmotionPanelController {
   private void sendDeleteKey() {
     KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
     KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+    // The span delete first, as XEditText's input connection runs it for the keyboard's delete.
+    if (handleDelKey()) {
+      return;
+    }
     editText.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
     editText.onKeyUp(KeyEvent.KEYCODE_DEL, upEvent);
   }
@@ -154,7 +159,7 @@ public class EmotionPanelController {
 
   /**
    * The saved draft is set before the watcher is added, so restoring it does not write it back.
-   * Each call adds one more watcher.
+   * The watcher is added on the first call only.
    */
   public void restoreEditContent() {
     if (editText != null) {
@@ -167,6 +172,10 @@ public class EmotionPanelController {
         editText.setText(
             EmotionSpanBuilder.buildEmotionSpannable(editText.getContext(), content, false));
       }
+      if (draftWatched) {
+        return;
+      }
+      draftWatched = true;
       editText.addTextChangedListener(new TextWatcher() {
 
         @Override
