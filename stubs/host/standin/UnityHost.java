@@ -22,6 +22,7 @@
 // `result ok` to a permission prompt allows it.
 // `media <file or url> <ms>`: the device's media player and metadata reader know that source, ms long.
 // `mic [words]`: the device's mic hears those words from now on (none: silence).
+// `hold <id-name> <ms>`: a finger pressed on that view for ms, then lifted where it was.
 package standin;
 
 import android.app.Activity;
@@ -153,6 +154,17 @@ public class UnityHost {
         switch (words[0]) {
             case "click":
                 guard(() -> click(find(words[1])));
+                break;
+            case "hold":
+                guard(() -> {
+                    String[] hold = words[1].split("\\s+");
+                    View view = find(hold[0]);
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    idle(Long.parseLong(hold[1]));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                            android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+                });
                 break;
             case "back":
                 guard(this::back);

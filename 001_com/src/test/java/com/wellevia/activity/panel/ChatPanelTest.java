@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import standin.ActivityEndpoints;
 import standin.KefuMomentEndpoints;
 import standin.ShadowPageWebView;
@@ -43,6 +45,7 @@ public class ChatPanelTest {
         host.run(AGENT + "init(\"{\\\"serviceEnable\\\":true,\\\"signatureInfo\\\":{\\\"1001\\\":\\\""
                 + ActivityEndpoints.APP_KEY + "\\\"}}\", OnJsActionCallback, OnWebCloseCallback)");
         host.run(AGENT + "SetActivityHost(\"https://" + ActivityEndpoints.HOST + "\")");
+        host.run(AGENT + "SetCosHost(\"https://" + standin.CosEndpoints.API + "\")");
         role("r1");
         ShadowNative.setOnline(KefuMomentEndpoints.KEFU, true);
         host.run(AGENT + "GetVipServiceUserInfo(ICustomerServiceInfoBeanCallback)");
@@ -94,6 +97,14 @@ public class ChatPanelTest {
         return null;
     }
 
+    /** The voice engine set up as the game does it (P13). */
+    private void voiceEngine() {
+        host.run("com.wellevia.activity.audio.AudioOperationManager.setPlatformInit(\"r1\", \"u1\", \"1\", 1, 5, IAudioRoomInitCallback)");
+        for (int i = 0; i < 50 && !UnityHost.callbacks.contains("IAudioRoomInitCallback.onSuccess()"); i++) {
+            host.idle(100);
+        }
+    }
+
     private void send(String action, String data) {
         ShadowPageWebView.scripts.clear();
         host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"{\\\"funcname\\\":\\\"" + action
@@ -112,9 +123,18 @@ public class ChatPanelTest {
         assertTrue(a, a.contains("filePath"));
         a = call("vipCustomerServiceEvaluate", "{\"sessionId\":\"" + KefuMomentEndpoints.KEFU + "\",\"evaluate\":\"5\"}");
         assertTrue(a, a.contains("\\\\\\\"code\\\\\\\":0") && KefuMomentEndpoints.evaluations.contains(KefuMomentEndpoints.KEFU + ": 5"));
-        // no voice engine set up (P13): playback is refused
-        a = call("vipCustomerServicePlayAudioFile", "{\"path\":\"/none.ptt\",\"audioId\":\"a1\"}");
-        assertTrue(a, a.contains("-500"));
+        // with the voice engine set up, a voice message plays to its end
+        voiceEngine();
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kefu.ptt");
+        voice.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write(1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        host.run("media " + voice + " 200");
+        a = call("vipCustomerServicePlayAudioFile", "{\"path\":\"" + voice + "\",\"audioId\":\"a1\",\"clientMsgId\":\"m1\"}");
+        assertTrue(a, a.contains("kefu.ptt") && a.contains("m1"));
     }
 
     @Test
@@ -250,7 +270,18 @@ public class ChatPanelTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View voice = view("wp_act_panel_iv_voice");
         View tips = view("wp_act_panel_voice_tips");
+        // held and let go: the words recorded go out as a sound message
+        voiceEngine();
+        host.run("mic hello");
+        ShadowPageWebView.scripts.clear();
         long t = android.os.SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.idle(1600);
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        host.idle(1000);
+        String events = String.join("\n", ShadowPageWebView.scripts);
+        assertTrue(events, events.contains("soundMsg") && events.contains("vipCustomerServiceCompleteMsg"));
+        t = android.os.SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.VISIBLE, tips.getVisibility());
         host.idle(800);
