@@ -168,6 +168,13 @@ public class ChatPanelTest {
         this.<EditText>view("wp_act_panel_edit_text").onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         host.idle(300);
         assertEquals("", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+        // no customer-service session: the text stays in the box and a toast says the send failed
+        org.robolectric.util.ReflectionHelpers.setField(com.tortatix.vipimsdk.WMKefuSDK.getInstance(), "serviceInfo", null);
+        host.run("type lost");
+        host.run("click wp_act_panel_emotion_send");
+        host.idle(300);
+        assertEquals("lost", this.<EditText>view("wp_act_panel_edit_text").getText().toString());
+        assertEquals("-502发送失败，请重试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Allows each permission screen the app opens, then returns the outside screen it opened last. */
