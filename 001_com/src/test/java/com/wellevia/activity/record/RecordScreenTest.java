@@ -73,11 +73,19 @@ public class RecordScreenTest {
     }
 
     @Test
-    public void cancelledConsentFailsAndStopAnswersNothing() {
+    public void cancelledConsentOrOldAndroidFailsAndStopAnswersNothing() {
         host.run("result cancel");
         called("IStartRecordScreenCallback.onFail(-502, onActivityResult error");
         host.run(AGENT + "StopRecordScreen()");
         host.idle(1000);
         assertEquals(UnityHost.callbacks.toString(), 1, UnityHost.callbacks.size());
+        // below Android 10 there is no playback capture: refused
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 28);
+        try {
+            host.run(AGENT + "StartRecordScreen(\"{}\", IStartRecordScreenCallback)");
+            called("IStartRecordScreenCallback.onFail(-502, Not Support. Low Android Version.)");
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }
