@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -68,18 +67,13 @@ public class AudioEndpoints {
             return;
         }
         byte[] b = voices.get(path);
-        ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (b != null) {
-                out.write(b);
-            }
-        }
+        CosEndpoints.serve(ex, b);
     }
 
     private static void api(HttpExchange ex, String action) throws IOException {
         Map<String, String> form = ActivityEndpoints.form(ex);
         if (!ActivityEndpoints.APP_ID.equals(form.get("appId")) || !ActivityEndpoints.signOk(form, ActivityEndpoints.APP_KEY)) {
-            answer(ex, 1001, "sign error", null);
+            CosEndpoints.answer(ex, 1001, "sign error", null);
             return;
         }
         Map<String, Object> r = new LinkedHashMap<>();
@@ -110,7 +104,7 @@ public class AudioEndpoints {
             case "gme/voiceAsr":
                 text = speech(CosEndpoints.objects.get(URI.create(form.getOrDefault("voiceUrl", "")).getPath()));
                 if (text == null) {
-                    answer(ex, 3001, "no such voice file", null);
+                    CosEndpoints.answer(ex, 3001, "no such voice file", null);
                     return;
                 }
                 r.put("result", text.contains(BANNED) ? 1 : 0);
@@ -119,21 +113,13 @@ public class AudioEndpoints {
                 r.put("labelName", text.contains(BANNED) ? "abuse" : "");
                 break;
             case "asset/checkFileIdSign":
-                answer(ex, 0, "", sign(form.getOrDefault("fileId", "")).equals(form.get("playerSign")));
+                CosEndpoints.answer(ex, 0, "", sign(form.getOrDefault("fileId", "")).equals(form.get("playerSign")));
                 return;
             default:
                 r.put("license", "https://" + CosEndpoints.API + "/license/" + form.get("appId") + ".lic");
                 r.put("licenseKey", "key-" + form.get("appId"));
                 r.put("playerAppId", 1400000001);
         }
-        answer(ex, 0, "", r);
-    }
-
-    private static void answer(HttpExchange ex, int code, String message, Object result) throws IOException {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", code);
-        body.put("message", message);
-        body.put("result", result);
-        StandInServer.reply(ex, 200, new Gson().toJson(body));
+        CosEndpoints.answer(ex, 0, "", r);
     }
 }

@@ -58,12 +58,7 @@ public class CosEndpoints {
             }
         }
         byte[] b = objects.get(path);
-        ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (b != null) {
-                out.write(b);
-            }
-        }
+        serve(ex, b);
     }
 
     private static void api(HttpExchange ex, String action) throws IOException {
@@ -112,7 +107,17 @@ public class CosEndpoints {
         }
     }
 
-    private static void answer(HttpExchange ex, int code, String message, Object result) throws IOException {
+    /** The bytes kept, or 404. */
+    static void serve(HttpExchange ex, byte[] b) throws IOException {
+        ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (b != null) {
+                out.write(b);
+            }
+        }
+    }
+
+    static void answer(HttpExchange ex, int code, String message, Object result) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
