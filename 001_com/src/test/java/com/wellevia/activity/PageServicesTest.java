@@ -1,12 +1,7 @@
 package com.wellevia.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
-import com.wellevia.activity.js.WebViewRegistry;
-import com.wellevia.unity.activity.ActivityUnityAgent;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,39 +10,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.DeviceMediaStore;
 import standin.ShadowPageWebView;
-import standin.UnityHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** W12-W17, A9, A12, A15: the page's services, asked by page actions and by the game. */
 @RunWith(RobolectricTestRunner.class)
-public class PageServicesTest {
+public class PageServicesTest extends PageTestBase {
     static final String HOST = "https://activity.standin.example";
-    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
-    UnityHost host;
 
     @Before
-    public void startGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
-                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
-        host = UnityHost.launch();
-        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
-        String open = WebViewRegistry.getInstance().getActWebViewId();
-        if (open != null) {
-            agent.closeWebView(open);
-            host.idle(300);
-        }
+    public void openPage() {
         agent.openWebViewByConfig("Web", HOST + "/page/101.html", "", null);
         host.run("idle");
         host.run("page load");
         ShadowPageWebView.scripts.clear();
-    }
-
-    @After
-    public void closePage() {
-        agent.closeWebView("Web");
-        host.idle(300);
     }
 
     /** The page's answer to a callWmNative call, once it came (waiting for the network up to 5 s). */

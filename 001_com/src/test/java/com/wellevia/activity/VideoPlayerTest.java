@@ -2,10 +2,6 @@ package com.wellevia.activity;
 
 import android.content.Context;
 
-import com.wellevia.unity.activity.ActivityUnityAgent;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,40 +16,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.ShadowPageWebView;
-import standin.UnityHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** V8-V12, W7: players in pages, the live-show overlay, the full-screen video and the engine's web view. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayerTest {
-    static final String PAGE = "https://activity.standin.example/page/101.html";
+public class VideoPlayerTest extends PageTestBase {
     static final String STREAM = "https://activity.standin.example/live/stream.mp4";
-    final List<String> game = new ArrayList<>();
-    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
-    UnityHost host;
-
-    @Before
-    public void startGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
-                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
-        host = UnityHost.launch();
-        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}",
-                (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
-        String open = com.wellevia.activity.js.WebViewRegistry.getInstance().getActWebViewId();
-        if (open != null) {
-            agent.closeWebView(open);
-            host.idle(300);
-        }
-        ShadowPageWebView.scripts.clear();
-    }
-
-    @After
-    public void closePages() {
-        agent.closeWebView("Web");
-        host.idle(300);
-    }
 
     void open(String url) {
         agent.openWebViewByConfig("Web", url, "", null);

@@ -1,58 +1,22 @@
 package com.wellevia.activity;
 
-import android.content.Context;
-
-import com.unity3d.player.UnityPlayer;
-import com.wellevia.unity.activity.ActivityUnityAgent;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.ShadowPageWebView;
-import standin.UnityHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** W1, W3-W6, W8-W11, A17: pages opened from the agent as Unity calls it, and page actions over the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-    static final String PAGE = "https://activity.standin.example/page/101.html";
-    final List<String> game = new ArrayList<>();
-    final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
-    UnityHost host;
-
-    @Before
-    public void startGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
-                .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
-        host = UnityHost.launch();
-        agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}",
-                (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
-        // a page that an earlier test left open in this process
-        String open = com.wellevia.activity.js.WebViewRegistry.getInstance().getActWebViewId();
-        if (open != null) {
-            agent.closeWebView(open);
-            host.idle(300);
-        }
-        ShadowPageWebView.scripts.clear();
-    }
-
-    @After
-    public void closePages() {
-        agent.closeWebView("Web");
-        host.idle(300);
-    }
-
+public class WebPageTest extends PageTestBase {
     /** Opens a page as Unity does and lets the page load. */
     void open(String url) {
         assertEquals(0, agent.openWebViewByConfig("Web", url, "", () -> game.add("complete")));
