@@ -69,6 +69,7 @@ public class ActivityEndpoints {
             throw new java.io.UncheckedIOException(e);
         }
         StandInServer.route(HOST, "/emoji/smile.zip", ex -> bytes(ex, zips.get("/emoji/smile.zip")));
+        StandInServer.route(HOST, "/emoji/other.zip", ex -> bytes(ex, zips.get("/emoji/smile.zip")));
         StandInServer.route(HOST, "/page/fileupdate.json", ex -> StandInServer.reply(ex, 200, "{\"fileversion\":\"1\","
                 + "\"fileurl\":\"https://" + HOST + "/page/page.zip\",\"filemd5\":\"" + md5(zips.get("/page/page.zip")) + "\"}"));
         for (String page : new String[]{"/page/index.html", "/page/list.html", "/page/101.html", "/page/102.html", "/page/103.html"}) {

@@ -38,7 +38,7 @@ public class EmojiPackTest {
         String url = "https://" + ActivityEndpoints.HOST + "/emoji/smile.zip";
         String json = "{\"funcname\":\"downloadKeyboardEmojiData\",\"data\":{\"zipInfo\":["
                 + "{\"version\":3,\"url\":\"" + url + "\",\"zipName\":\"smile\",\"zipFileMD5\":\"" + ActivityEndpoints.emojiMd5() + "\"},"
-                + "{\"version\":1,\"url\":\"" + url + "\",\"zipName\":\"bad\",\"zipFileMD5\":\"00\"}]}}";
+                + "{\"version\":1,\"url\":\"" + url.replace("smile", "other") + "\",\"zipName\":\"bad\",\"zipFileMD5\":\"00\"}]}}";
         host.run("page yy://return/_fetchQueue/[{\"handlerName\":\"callWmNative\",\"data\":\"" + json.replace("\"", "\\\"")
                 + "\",\"callbackId\":\"cb_1\"}]");
         File pack = new File(EmojiDataManager.getInstance().getEmojiDir(), "smile/smile/1.png");
