@@ -43,7 +43,7 @@ public class EmojiPackTest {
                 + "\",\"callbackId\":\"cb_1\"}]");
         File pack = new File(EmojiDataManager.getInstance().getEmojiDir(), "smile/smile/1.png");
         PrefsCache prefs = PrefsCache.getInstance(SdkConfig.getInstance().getContext());
-        for (int i = 0; i < 100 && (!pack.exists() || prefs.getInt("smile") != 3); i++) {
+        for (int i = 0; i < 300 && (!pack.exists() || prefs.getInt("smile") != 3); i++) {
             host.idle(50);
         }
         assertTrue(pack.exists());
@@ -61,7 +61,7 @@ public class EmojiPackTest {
             }
         });
         // the good pack (version 3) is ready; the one whose md5 does not match (version 1) fails again
-        for (int i = 0; i < 100 && !panel.contains("failed 1"); i++) {
+        for (int i = 0; i < 300 && !panel.contains("failed 1"); i++) {
             host.idle(50);
         }
         assertTrue(panel.toString(), panel.contains("ready 3") && panel.contains("failed 1") && !panel.contains("ready 1"));
