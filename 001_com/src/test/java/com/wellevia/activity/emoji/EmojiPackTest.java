@@ -46,7 +46,7 @@ public class EmojiPackTest {
         for (int i = 0; i < 300 && (!pack.exists() || prefs.getInt("smile") != 3); i++) {
             host.idle(50);
         }
-        assertTrue(pack.exists());
+        assertTrue(EmojiDataManager.getInstance().zipStatusMap.toString(), pack.exists());
         assertEquals(3, prefs.getInt("smile"));
         List<String> panel = new ArrayList<>();
         EmojiDataManager.getInstance().checkoutLocalEmojiData(new EmojiDataManager.EmojiCallback() {
