@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -110,7 +111,16 @@ public class QrScanJobsTest {
         OneSDKDevFacade.INSTANCE.getAccount().setToken("");
         film("one_" + uid);
         ActCodeBridge.getInstance().GetQRCodeScanResult((type, link) -> results.add(type + " " + link));
-        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        int scanner = RuntimeEnvironment.getApplication().getResources().getIdentifier("barcode_scanner", "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        BooleanSupplier closed = () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.findViewById(scanner) != null && !d.isShowing());
+        for (int i = 0; i < 100 && !closed.getAsBoolean(); i++) {
+            host.idle(50);
+        }
+        assertTrue(results + " token=" + OneSDKDevFacade.INSTANCE.getAccount().getToken() + " top=" + host.top()
+                + " dialogs=" + ShadowDialog.getShownDialogs().stream().map(d -> d.isShowing() + ":"
+                + (d.findViewById(scanner) != null)).collect(Collectors.toList()), closed.getAsBoolean());
         assertTrue(results.isEmpty());
     }
 }
