@@ -791,6 +791,22 @@ public class UnityHost {
     /** Each callback a script's proxy got, as printed (tests read it). */
     public static final List<String> callbacks = java.util.Collections.synchronizedList(new ArrayList<>());
 
+    /** Runs the looper until a callback starting so came (5 s at most); takes it from the list and returns it. */
+    public String callback(String start) {
+        for (int i = 0; i < 100; i++) {
+            synchronized (callbacks) {
+                for (String c : callbacks) {
+                    if (c.startsWith(start)) {
+                        callbacks.remove(c);
+                        return c;
+                    }
+                }
+            }
+            idle(50);
+        }
+        throw new AssertionError("no callback " + start + " in " + callbacks);
+    }
+
     private static Object printingProxy(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {

@@ -28,13 +28,17 @@ public abstract class PageTestBase {
         host = UnityHost.launch();
         agent.init("{\"debug\":true,\"channelId\":\"155\",\"mediaId\":\"1\",\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}",
                 (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
-        // a page that an earlier test left open in this process
+        closeOpenPage(host);
+        ShadowPageWebView.scripts.clear();
+    }
+
+    /** Closes a page that an earlier test left open in this process. */
+    public static void closeOpenPage(UnityHost host) {
         String open = com.wellevia.activity.js.WebViewRegistry.getInstance().getActWebViewId();
         if (open != null) {
-            agent.closeWebView(open);
+            ActivityUnityAgent.getInstance().closeWebView(open);
             host.idle(300);
         }
-        ShadowPageWebView.scripts.clear();
     }
 
     @After

@@ -44,20 +44,8 @@ public class AudioTest {
         host.run(AGENT + "setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"appId\\\":\\\"1001\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\",\\\"serviceId\\\":\\\"1\\\"}\")");
     }
 
-    /** Waits for a callback that starts so; returns it. */
     String called(String start) {
-        for (int i = 0; i < 100; i++) {
-            synchronized (UnityHost.callbacks) {
-                for (String c : UnityHost.callbacks) {
-                    if (c.startsWith(start)) {
-                        UnityHost.callbacks.remove(c);
-                        return c;
-                    }
-                }
-            }
-            host.idle(50);
-        }
-        throw new AssertionError(start + " not in " + UnityHost.callbacks);
+        return host.callback(start);
     }
 
     /** The i-th argument of a callback "X.m(a, b)". */

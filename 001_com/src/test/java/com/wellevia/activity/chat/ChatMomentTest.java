@@ -57,20 +57,8 @@ public class ChatMomentTest {
                 + vip + "\\\",\\\"roleName\\\":\\\"Hero\\\"}\")");
     }
 
-    /** Runs the looper until a callback starting with the text came (5 s at most); returns it. */
     private String await(String start) {
-        for (int i = 0; i < 100; i++) {
-            synchronized (UnityHost.callbacks) {
-                for (String c : UnityHost.callbacks) {
-                    if (c.startsWith(start)) {
-                        UnityHost.callbacks.remove(c);
-                        return c;
-                    }
-                }
-            }
-            host.idle(50);
-        }
-        throw new AssertionError("no callback " + start + " in " + UnityHost.callbacks);
+        return host.callback(start);
     }
 
     @Test

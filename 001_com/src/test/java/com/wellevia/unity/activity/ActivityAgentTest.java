@@ -10,6 +10,7 @@ import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.offline.OfflineManager2;
 import com.wellevia.activity.offline.OfflinePathUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +54,18 @@ public class ActivityAgentTest {
         agent("setGameUserInfo(\"{\\\"uid\\\":\\\"u1\\\",\\\"token\\\":\\\"t1\\\",\\\"roleId\\\":\\\"r1\\\",\\\"serviceId\\\":\\\"1\\\"}\")");
     }
 
+    /** The activity list pages stay open; the next test class opens its own. */
+    @After
+    public void closePage() {
+        com.wellevia.activity.PageTestBase.closeOpenPage(host);
+    }
+
     private void agent(String call) {
         host.run(AGENT + call);
     }
 
-    /** Runs the looper until a callback starting with the text came (5 s at most); returns it. */
     private String await(String start) {
-        for (int i = 0; i < 100; i++) {
-            synchronized (UnityHost.callbacks) {
-                for (String c : UnityHost.callbacks) {
-                    if (c.startsWith(start)) {
-                        UnityHost.callbacks.remove(c);
-                        return c;
-                    }
-                }
-            }
-            host.idle(50);
-        }
-        throw new AssertionError("no callback " + start + " in " + UnityHost.callbacks);
+        return host.callback(start);
     }
 
     @Test
