@@ -170,6 +170,8 @@ public class VideoPlayerTest extends PageTestBase {
                 && game.get(2).startsWith("closed") && game.get(3).contains("close"));
         // the plug-in hides its view
         assertEquals(android.view.View.GONE, webOnScreen().getVisibility());
+        // the game is done with its web view: the bridge lets go of it
+        host.run("com.wellevia.activity.ActivitySDK.closeUniWebView(web)");
     }
 
     android.view.View webOnScreen() {
