@@ -31,7 +31,7 @@ public class EmojiPackTest {
                 .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         UnityHost host = UnityHost.launch();
         ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
-        agent.init("{\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
+        agent.init("{\"debug\":true,\"signatureInfo\":{\"1001\":\"act-standin-key-1001\"}}", null, null);
         agent.openWebViewByConfig("Web", "https://activity.standin.example/page/101.html", "", () -> { });
         host.run("idle");
         host.run("page load");
@@ -46,7 +46,9 @@ public class EmojiPackTest {
         for (int i = 0; i < 300 && (!pack.exists() || prefs.getInt("smile") != 3); i++) {
             host.idle(50);
         }
-        assertTrue(EmojiDataManager.getInstance().zipStatusMap.toString(), pack.exists());
+        assertTrue(EmojiDataManager.getInstance().zipStatusMap + " " + org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .filter(l -> l.msg.contains("Exception") || l.msg.contains("Fail")).map(l -> l.msg).collect(java.util.stream.Collectors.toList()),
+                pack.exists());
         assertEquals(3, prefs.getInt("smile"));
         List<String> panel = new ArrayList<>();
         EmojiDataManager.getInstance().checkoutLocalEmojiData(new EmojiDataManager.EmojiCallback() {
