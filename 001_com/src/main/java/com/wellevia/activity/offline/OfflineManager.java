@@ -45,7 +45,8 @@ public class OfflineManager {
             // exception is reported as a failure.
             if (!file.getParentFile().exists()) {
                 Logger.d("OfflineManager creating parent directory: " + file.getParentFile().getAbsolutePath());
-                if (!file.getParentFile().mkdirs()) {
+                // Another download may create the directory at the same moment.
+                if (!file.getParentFile().mkdirs() && !file.getParentFile().isDirectory()) {
                     Logger.e("OfflineManager created parent directory failed.");
                     if (onDownloadListener != null) {
                         onDownloadListener.onDownLoadFail("created parent directory failed.");
