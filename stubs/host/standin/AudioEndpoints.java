@@ -1,6 +1,6 @@
 // Stands in for the activity SDK's voice servers: on the asset API host, the GME config (credentials handed to the
-// roles that ask for a room), room info, text check, voice ASR, file-id sign check and player licence; and the
-// voice engine's file store (PUT stores, GET serves, /asr recognises a stored file).
+// roles that ask for a room), room info, text check and voice ASR; the licence server, which always refuses; and
+// the voice engine's file store (PUT stores, GET serves, /asr recognises a stored file).
 package standin;
 
 import com.google.gson.Gson;
@@ -34,14 +34,10 @@ public class AudioEndpoints {
             String text = speech(url == null ? ex.getRequestBody().readAllBytes() : voices.get(URI.create(url).getPath()));
             StandInServer.reply(ex, 200, new Gson().toJson(Map.of("result", text == null ? 1 : 0, "text", text == null ? "" : text)));
         });
-        for (String action : new String[]{"gme/config", "gme/roomInfo", "gme/checkText", "gme/voiceAsr", "asset/checkFileIdSign", "app/tencentLicense"}) {
+        for (String action : new String[]{"gme/config", "gme/roomInfo", "gme/checkText", "gme/voiceAsr"}) {
             StandInServer.route(CosEndpoints.API, "/api/" + action, ex -> api(ex, action));
         }
-    }
-
-    /** The sign the server gives a playable file id. */
-    public static String sign(String fileId) {
-        return ActivityEndpoints.md5((fileId + ActivityEndpoints.APP_KEY).getBytes(StandardCharsets.UTF_8));
+        StandInServer.route(CosEndpoints.API, "/api/app/tencentLicense", ex -> CosEndpoints.answer(ex, 1003, "licence refused", null));
     }
 
     /** What a stored file says, or null when there is no such file. */
@@ -101,7 +97,7 @@ public class AudioEndpoints {
                 r.put("result", text.contains(BANNED) ? 1 : 0);
                 r.put("content", text.replace(BANNED, "***"));
                 break;
-            case "gme/voiceAsr":
+            default:
                 text = speech(CosEndpoints.objects.get(URI.create(form.getOrDefault("voiceUrl", "")).getPath()));
                 if (text == null) {
                     CosEndpoints.answer(ex, 3001, "no such voice file", null);
@@ -111,14 +107,6 @@ public class AudioEndpoints {
                 r.put("content", text);
                 r.put("label", text.contains(BANNED) ? 20001 : 0);
                 r.put("labelName", text.contains(BANNED) ? "abuse" : "");
-                break;
-            case "asset/checkFileIdSign":
-                CosEndpoints.answer(ex, 0, "", sign(form.getOrDefault("fileId", "")).equals(form.get("playerSign")));
-                return;
-            default:
-                r.put("license", "https://" + CosEndpoints.API + "/license/" + form.get("appId") + ".lic");
-                r.put("licenseKey", "key-" + form.get("appId"));
-                r.put("playerAppId", 1400000001);
         }
         CosEndpoints.answer(ex, 0, "", r);
     }

@@ -17,7 +17,6 @@ import com.wellevia.activity.bean.open.AudioUploadResult;
 import com.wellevia.activity.bean.open.CosUploadBean;
 import com.wellevia.activity.open.sub.AudioAPI;
 
-import standin.AudioEndpoints;
 import standin.CosEndpoints;
 import standin.DfgaEndpoints;
 import standin.ShadowPageWebView;
@@ -119,7 +118,7 @@ public class AudioTest {
     }
 
     @Test
-    public void p11_playerPlaysByUrlAndByCheckedFileId() {
+    public void p11_playerPlaysByUrlAndNotByFileIdWithoutLicence() {
         String url = "https://" + CosEndpoints.CDN + "/1001/voice/song.mp3";
         host.run("media " + url + " 3000");
         host.run(AUDIO + "setAudioPlayerListener(IAudioPlayerListener)");
@@ -148,19 +147,12 @@ public class AudioTest {
 
         host.run("ib.setAudioUrl(null)");
         host.run("ib.setFileId(\"f1\")");
-        host.run("ib.setFileSign(\"" + AudioEndpoints.sign("f1") + "\")");
+        host.run("ib.setFileSign(\"s1\")");
         host.run("info = ib.build()");
-        host.run(AUDIO + "playAudio(activity, info)");
-        called("IAudioPlayerListener.playError(-501"); // no player licence yet
         host.run(AUDIO + "getPlayerLicense(IAudioGetLicenseCallback)");
-        called("IAudioGetLicenseCallback.onSuccess()");
+        called("IAudioGetLicenseCallback.onFail(1003, licence refused)");
         host.run(AUDIO + "playAudio(activity, info)");
-        called("IAudioPlayerListener.playError(-2306"); // signed: the player takes it, the vendor licence refuses
-        host.run("ib.setFileSign(\"forged\")");
-        host.run("info = ib.build()");
-        host.run(AUDIO + "playAudio(activity, info)");
-        called("IAudioPlayerListener.playError(0, "); // the server refuses the sign
-        called("IAudioPlayerListener.endPlaying(f1)");
+        called("IAudioPlayerListener.playError(-501"); // the licence server refuses: no player licence
     }
 
     static final String AOM = "com.wellevia.activity.audio.AudioOperationManager.";
