@@ -52,6 +52,9 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (uri.getLastPathSegment().matches("\\d+")) { // an item uri: that row only
+            return db.query("files", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, sort);
+        }
         return db.query("files", projection, selection, args, null, null, sort);
     }
 

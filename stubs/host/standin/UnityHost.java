@@ -16,11 +16,11 @@
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `permission allow|deny` answers the system's permission screen;
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent). `js <name>.<method>(args)` is the open web page's script calling
+// or a system consent; a camera asked for its output writes that file there). `js <name>.<method>(args)` is the open web page's script calling
 // window.<name>.<method>(args) on the page's JavaScript interface.
 // `page load` / `page <url>` / `page fetch <url>` act as the open page's script would (see page()).
 // `result ok` to a permission prompt allows it.
-// `media <file or url> <ms>`: the device's media player and metadata reader know that source, ms long.
+// `media <file, url or raw/name> <ms>`: the device's media player and metadata reader know that source, ms long.
 // `mic [words]`: the device's mic hears those words from now on (none: silence).
 // `hold <id-name> <ms>`: a finger pressed on that view for ms, then lifted where it was.
 package standin;
@@ -31,6 +31,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
@@ -137,6 +139,7 @@ public class UnityHost {
             throw new IllegalStateException("stand-in server", e);
         }
         System.setProperty("robolectric.bindRealServices", "true"); // bound services run as the system runs them
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         UnityHost host = new UnityHost();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -197,6 +200,11 @@ public class UnityHost {
                 break;
             case "media":
                 String[] media = words[1].split("\\s+");
+                String pkg = RuntimeEnvironment.getApplication().getPackageName();
+                if (media[0].startsWith("raw/")) { // the app's own resource, as MediaPlayer.create names it
+                    media[0] = "android.resource://" + pkg + "/"
+                            + RuntimeEnvironment.getApplication().getResources().getIdentifier(media[0].substring(4), "raw", pkg);
+                }
                 org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(media[0]),
                         new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(media[1]), 0));
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(media[0], android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, media[1]);
@@ -285,7 +293,7 @@ public class UnityHost {
 
     /** Starts an app service as the system would (create once, then a start command). */
     /** `ok [uri or file path]` or `cancel`, to the activity that opened the outside screen. */
-    private void result(String[] answer) {
+    private void result(String[] answer) throws java.io.IOException {
         if (answer[0].equals("ok") && "android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.getAction())) {
             // the system's permission prompt: allowed
             String[] names = outside.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -300,6 +308,13 @@ public class UnityHost {
             return;
         }
         String data = answer.length > 1 ? answer[1] : null;
+        Uri output = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null && data != null) { // a camera writes its picture where it was asked to
+            try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(data), out);
+            }
+            data = null;
+        }
         shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(data == null ? null
                 : data.contains(":") ? Uri.parse(data) : Uri.fromFile(new java.io.File(data).getAbsoluteFile())));
     }
@@ -384,7 +399,7 @@ public class UnityHost {
                     shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
-                below.restart().start().resume();
+                below.restart().resume(); // restart() runs onStart too
             }
         }
         controller.pause().stop().destroy();

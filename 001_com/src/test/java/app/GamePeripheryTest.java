@@ -92,8 +92,7 @@ public class GamePeripheryTest {
     public void keepAliveLoopsSilenceInTheForegroundWhileOn() throws Exception {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        // the device's decoder: the silence clip lasts half a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        host.run("media raw/silence 500"); // the device's decoder: the silence clip lasts half a second
         host.run("com.zeus.androidkeepalive.KeepAliveManager.SetNotification(\"Game keeps running\", \"app_icon\", \"mipmap\", 255, 128, 0)");
         host.run("com.zeus.androidkeepalive.KeepAliveManager.SetOn(true)");
         waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());

@@ -55,6 +55,11 @@ public final class RhPlatform {
         TestLog.put(new TestLog.TestRecord(name, String.valueOf(params)));
     }
 
+    /** The signed-in account, or null. */
+    public RhToken getUser() {
+        return user;
+    }
+
     public void setInitListener(RhInitListener listener) {
         initListener = listener;
     }

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.dalsabex.DalsaBex;
 import com.dalsabex.RhCode;
+import com.dalsabex.RhToken;
+import com.dalsabex.platform.RhPlatform;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -36,10 +38,11 @@ public final class Utils {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    /** isSure 1: the user confirmed deleting the signed-in account. */
+    /** isSure 1: the user confirmed deleting the account; only the signed-in account's deletion signs it out. */
     public static void deleteUser(Context context, int agentUid, int isSure, String userToken) {
         Log.d("DalsaBex", "deleteUser agent " + agentUid + " sure " + isSure);
-        if (isSure == 1) {
+        RhToken user = RhPlatform.getInstance().getUser();
+        if (isSure == 1 && user != null && user.getDalsaBexUid() == agentUid) {
             runOnMainThread(() -> DalsaBex.getInstance().onResult(RhCode.CODE_LOGOUT_SUCCESS, "account deleted"));
         }
     }

@@ -41,7 +41,7 @@ public class RhWebPageTest {
                 .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         host = UnityHost.launch();
         host.run(BRIDGE + "onesdkInit(\"AndroidHelper\")");
-        host.idle(2100);
+        host.idle(3100); // the splash, then the init result
         host.run(BRIDGE + "onesdkLogin()");
         host.run("type dora");
         host.run("click 成功");
@@ -70,6 +70,8 @@ public class RhWebPageTest {
         assertNotNull(TestLog.get("RhApplication_onCreate"));
 
         host.run("js RhJsInterface.deleteAccount(\"1\", \"1\", \"tk\")");
+        assertEquals(0, count("OnLogoutSucceed")); // another account's deletion
+        host.run("js RhJsInterface.deleteAccount(\"777\", \"1\", \"tk\")");
         host.run("js RhJsInterface.close()");
         assertEquals(1, count("OnLogoutSucceed"));
         assertFalse(OneSDKCoreManager.getInstance().isLoggedIn());

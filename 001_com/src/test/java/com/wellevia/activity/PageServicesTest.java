@@ -153,6 +153,9 @@ public class PageServicesTest extends PageTestBase {
         assertTrue(reply().contains("pic.png"));
         assertTrue(standin.PageServiceEndpoints.uploads.toString(), standin.PageServiceEndpoints.uploads.get(0).matches("pic \\d+ jpeg"));
         assertTrue(call("{\"funcname\":\"uploadImg\",\"data\":{\"url\":\"" + HOST + "/api/upload\"}}").contains("-2"));
+        String png = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(photo.toPath()));
+        call("{\"funcname\":\"uploadImg\",\"data\":{\"img\":\"" + png + "\"," + upload.replace("\"pic\"", "\"b64\"") + "}}");
+        assertTrue(standin.PageServiceEndpoints.uploads.toString(), standin.PageServiceEndpoints.uploads.get(1).matches("b64 \\d+ jpeg"));
         send("{\"funcname\":\"imgPicker\",\"data\":{" + upload + "}}");
         host.run("click Files");
         answerPermissions("allow");

@@ -952,6 +952,7 @@ public class PlatformHelper {
 			intent.putExtra("android.intent.extra.CHANNEL_ID",activity.getApplicationInfo().uid);
 			intent.putExtra("app_package", activity.getPackageName());
 			intent.putExtra("app_uid",activity.getApplicationInfo().uid);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Context context = activity.getApplicationContext();
 			context.startActivity(intent);
 			return "1";

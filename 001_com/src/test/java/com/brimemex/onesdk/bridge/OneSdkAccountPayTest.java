@@ -62,6 +62,7 @@ public class OneSdkAccountPayTest {
                 .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         host = UnityHost.launch();
         host.run(BRIDGE + "onesdkInit(\"AndroidHelper\")");
+        host.idle(3100); // the splash, then the init result
     }
 
     private void login(String name) {

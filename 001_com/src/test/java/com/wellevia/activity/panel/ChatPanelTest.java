@@ -215,10 +215,11 @@ public class ChatPanelTest {
         host.run("click wp_act_panel_ll_camera");
         android.content.Intent camera = allow();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        host.run("result ok");
+        host.run("result ok stubs/host/scripts/photo.png");
         host.idle(500);
         events = String.join("\n", ShadowPageWebView.scripts);
-        assertTrue(events, events.contains("imageMsg") && events.contains("vipCustomerServiceCompleteMsg"));
+        // the camera's own picture, not the gallery's first
+        assertTrue(events, events.contains("imageMsg") && events.contains("JPEG_") && events.contains("vipCustomerServiceCompleteMsg"));
     }
 
     @Test

@@ -74,6 +74,9 @@ public class PlatformQueryTest {
         assertEquals("1", query("applicationOpenSetting"));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getAction());
+        assertEquals("1", query("jumpNotificationSetting"));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getAction());
 
         PlatformHelper.jniCall("setBrightness", "51");
         host.idle(0);
