@@ -15,12 +15,13 @@ import static standin.FatigueEndpoints.answer;
 
 /**
  * Signed form posts as FatigueEndpoints takes them, for its accounts (the token must be the player's).
- * An activation code passes only when these records issued it for that player and server; a server in
- * actCodeServers asks each player for one until he has exchanged one there.
+ * An activation code passes only when these records issued it for that player and server; every server not
+ * in exemptServers asks each player for one until he has exchanged one there. Only a test exempts a server
+ * or issues a code.
  */
 public class ExtensionEndpoints {
-    /** Servers that ask for an activation code. */
-    public static final Set<String> actCodeServers = ConcurrentHashMap.newKeySet();
+    /** Servers that ask for no activation code. */
+    public static final Set<String> exemptServers = ConcurrentHashMap.newKeySet();
     /** Activation code -> "userId/serverId" it was issued for; removed when exchanged. */
     public static final Map<String, String> actCodes = new ConcurrentHashMap<>();
     /** "userId/serverId" that have exchanged a code. */
@@ -37,7 +38,7 @@ public class ExtensionEndpoints {
         for (String host : new String[]{"config1.example", "config2.example", "config3.example"}) {
             route(host, "/newapi/actcode/query", (form, user) -> {
                 JsonObject result = new JsonObject();
-                result.addProperty("openActCode", actCodeServers.contains(form.get("serverId"))
+                result.addProperty("openActCode", !exemptServers.contains(form.get("serverId"))
                         && !activated.contains(user + "/" + form.get("serverId")) ? 1 : 0);
                 result.addProperty("actCodePrompt", "本服需要激活码才能进入");
                 return answer(0, "ok", result, 0);

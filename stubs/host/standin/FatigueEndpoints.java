@@ -21,17 +21,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Form posts signed as SignUtil (fatigue) or NewSignUtil (core) sign them with the app's key; answers are
- * {code, msg, requestIp, timerClose, result}. Players are the test's accounts: age -1 until a real name is
- * saved; an adult passes with the timer closed, a minor plays until his daily seconds are used up (counted
- * by heartbeats), an unverified or banned player is refused.
+ * {code, msg, requestIp, timerClose, result}. Players are those the OneSDK server logged in (and a test's own
+ * accounts): age -1 until a real name is saved; an adult passes with the timer closed, a minor plays until his
+ * daily seconds are used up (counted by heartbeats), an unverified or banned player is refused.
  */
 public class FatigueEndpoints {
     private static final Map<String, String> APP_KEYS = Map.of("1001", "pwr-test-app-key-0123456789abcdef");
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
-    /** One player of the fatigue server. */
+    /** One player of the fatigue server; the token is that of his latest login. */
     public static final class Account {
-        public final String token;
+        public volatile String token;
         public int age = -1;
         public boolean banned;
         public int minorSeconds = 3600;

@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Requests are JSON posts signed with X-OneSDK-Sign = md5(body + app key). A channel account gets one
  * OneSDK uid per app and channel, and a fresh token at each login; an account may carry a state the
  * server answers its login with (a 9000–9999 code; 9009 = cancellation pending, withdrawn through the
- * cancellation check and cancel). Orders need the uid's current token.
+ * cancellation check and cancel). Orders need the uid's current token; the fatigue and function servers
+ * know each logged-in uid with that token.
  */
 public class OneSdkEndpoints {
     private static final String[] HOSTS = {"onesdk.example", "onesdk-backup.example"};
@@ -101,6 +102,7 @@ public class OneSdkEndpoints {
         if (state == null) {
             String token = UUID.randomUUID().toString();
             tokens.put(uid, token);
+            FatigueEndpoints.accounts.computeIfAbsent(uid, k -> new FatigueEndpoints.Account(token)).token = token;
             answer.addProperty("token", token);
             extraOne.addProperty("oneNewUserFlag", isNew ? 1 : 0);
             extraOne.addProperty("prevLoginTime", System.currentTimeMillis() / 1000);

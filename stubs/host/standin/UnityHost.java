@@ -10,8 +10,8 @@
 // prints each callback), `click <id-name>` (a tap on the view with that id in the top dialog, popup or
 // activity, or on a dialog's view showing that text; `click <id-name> <n>` the n-th of them), `type <text>`
 // (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
-// pkg.Class(args)` (or `name = <call>`) keeps an object, `name.method(args)` calls it, `name.field =
-// value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
+// pkg.Class(args)` (or `name = <call>`, or `name = pkg.Class.FIELD` for a public static field) keeps an object,
+// `name.method(args)` calls it, `name.field = value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
 // names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `permission allow|deny` answers the system's permission screen;
@@ -217,6 +217,16 @@ public class UnityHost {
                     }
                 });
         }
+    }
+
+    /** Unity's OneSDK init and a SimpleSDK login under that name (on a start more than 2 s after the last one). */
+    public void login(String name) {
+        run("com.brimemex.onesdk.bridge.onecore.OneSDKAPIBridge.onesdkInit(\"AndroidHelper\")");
+        idle(3100); // the splash, then the init result
+        run("com.brimemex.onesdk.bridge.onecore.OneSDKAPIBridge.onesdkLogin()");
+        run("type " + name);
+        run("click 成功");
+        idle(1500);
     }
 
     public void idle(long millis) {
@@ -672,6 +682,10 @@ public class UnityHost {
                 field.set(target, convert(right, field.getType()));
             }
             return null;
+        }
+        if (open < 0) { // a public static field, e.g. a stand-in server's records
+            int dot = line.lastIndexOf('.');
+            return Class.forName(line.substring(0, dot).trim()).getField(line.substring(dot + 1).trim()).get(null);
         }
         String target = line.substring(0, open).trim();
         List<String> args = splitArgs(line.substring(open + 1, line.lastIndexOf(')')));

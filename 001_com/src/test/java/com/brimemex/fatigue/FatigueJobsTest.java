@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,15 +49,16 @@ public class FatigueJobsTest {
     }
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
         UnityPlayer.messages.clear();
         app.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        Thread.sleep(2100); // past the SDK's 2 s gap between inits, so this start inits anew
         host = UnityHost.launch();
         host.idle(100);
     }
 
-    /** A player of the given age (-1: no real name yet) logged in to OneSDK. */
+    /** A player of the given age (-1: no real name yet) made on the fatigue server, taken as OneSDK's account. */
     private FatigueEndpoints.Account login(int age) {
         uid = "u" + users.incrementAndGet() + "-" + System.nanoTime();
         FatigueEndpoints.Account account = new FatigueEndpoints.Account("tk-" + uid);
@@ -125,13 +127,8 @@ public class FatigueJobsTest {
     }
 
     @Test
-    public void unverifiedAndUnknownPlayersAreRefusedAtRoleLogin() {
+    public void unknownPlayerIsRefusedAtRoleLogin() {
         login(-1);
-        FatigueBridge.getInstance().afterRoleLogin("r1", "7", "10", recorder());
-        await(() -> !results.isEmpty());
-        assertEquals("forbid 根据国家规定，未实名用户无法进入游戏，请先完成实名认证", results.get(0));
-
-        results.clear();
         OneSDKDevFacade.INSTANCE.getAccount().setUserId("nobody");
         FatigueBridge.getInstance().afterRoleLogin("r1", "7", "10", recorder());
         await(() -> !results.isEmpty());
@@ -200,12 +197,24 @@ public class FatigueJobsTest {
     }
 
     @Test
-    public void realNameFormCertifiesThePlayer() {
-        FatigueEndpoints.Account account = login(-1);
+    public void oneSdkPlayerIsRefusedUntilHisRealNameIsSavedThenPlays() {
+        host.login("fatigue" + users.incrementAndGet());
         preLogin();
+        FatigueBridge.getInstance().afterRoleLogin("r1", "7", "10", recorder());
+        await(() -> !results.isEmpty());
+        assertEquals("forbid 根据国家规定，未实名用户无法进入游戏，请先完成实名认证", results.get(0));
+
+        fillRealName("张三", "110105194912310021");
+        await(() -> "身份信息不匹配".equals(ShadowToast.getTextOfLatestToast()));
         fillRealName("张三", "11010519491231002X");
         await(() -> UnityPlayer.messages.contains("AndroidHelper.ReturnCertificationInfo(1)"));
-        assertTrue(account.age >= 18);
+        results.clear();
+        FatigueBridge.getInstance().afterRoleLogin("r1", "7", "10", recorder());
+        await(() -> results.contains("continue"));
+        FatigueBridge.getInstance().afterRoleLogout();
+        UnityPlayer.messages.clear();
+        host.run("com.wm.shh.zx.SDKService.jniCall(\"getCertificationInfo\", \"\")");
+        await(() -> UnityPlayer.messages.contains("AndroidHelper.ReturnCertificationInfo(1)"));
     }
 
     @Test

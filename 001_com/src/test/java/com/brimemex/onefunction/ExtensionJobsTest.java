@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,16 +40,14 @@ public class ExtensionJobsTest {
     private String uid;
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
         UnityPlayer.messages.clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
                 .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
+        Thread.sleep(2100); // past the SDK's 2 s gap between inits, so this start inits anew
         host = UnityHost.launch();
-        host.idle(100);
-        uid = "x" + users.incrementAndGet() + "-" + System.nanoTime();
-        FatigueEndpoints.accounts.put(uid, new FatigueEndpoints.Account("tk-" + uid));
-        OneSDKDevFacade.INSTANCE.getAccount().setUserId(uid);
-        OneSDKDevFacade.INSTANCE.getAccount().setToken("tk-" + uid);
+        host.login("x" + users.incrementAndGet());
+        uid = OneSDKDevFacade.INSTANCE.getAccount().getUserId();
     }
 
     private void await(BooleanSupplier done) {
@@ -80,34 +79,28 @@ public class ExtensionJobsTest {
 
     @Test
     public void cdKeyGateTakesOnlyTheCodeIssuedForThePlayerAndServer() {
-        ExtensionEndpoints.actCodeServers.add("71");
         ExtensionEndpoints.actCodes.put("OTHER-CODE", "someone/71");
         ExtensionEndpoints.actCodes.put("GOOD-CODE", uid + "/71");
         ActCodeBridge.getInstance().openCdkeyCertify("r1", "Ann", "71", certify());
         await(this::cdKeyInputShown);
+        host.run("click lib_fatigue_cdkey_confirm_button");
+        assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
         host.run("type OTHER-CODE");
         host.run("click lib_fatigue_cdkey_confirm_button");
         await(() -> results.contains("fail 40001"));
+        host.run("click lib_fatigue_cdkey_close");
+        await(() -> results.contains("fail -1000"));
 
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(id("lib_fatigue_cdkey_input_edit")))
-                .setText("GOOD-CODE");
+        ActCodeBridge.getInstance().openCdkeyCertify("r1", "Ann", "71", certify());
+        await(this::cdKeyInputShown);
+        host.run("type GOOD-CODE");
         host.run("click lib_fatigue_cdkey_confirm_button");
         await(() -> results.contains("pass 0"));
         assertTrue(ExtensionEndpoints.activated.contains(uid + "/71"));
     }
 
     @Test
-    public void closingTheCdKeyDialogCancels() {
-        ExtensionEndpoints.actCodeServers.add("72");
-        ActCodeBridge.getInstance().openCdkeyCertify("r1", "Ann", "72", certify());
-        await(this::cdKeyInputShown);
-        host.run("click lib_fatigue_cdkey_close");
-        await(() -> results.contains("fail -1000"));
-    }
-
-    @Test
     public void queryExchangeAndQualification() {
-        ExtensionEndpoints.actCodeServers.add("73");
         ExtensionEndpoints.actCodes.put("C73", uid + "/73");
         IExtensionCallback.IQueryActCodeCallback query = new IExtensionCallback.IQueryActCodeCallback() {
             @Override

@@ -561,9 +561,7 @@ public class CdkeyCertifyDialog {
      */
     public void queryActCode(Context context, int gameId, String sdkKey, int serverId, IQueryActCodeCallback callback) {
         CdKeyEventReporter.INSTANCE.reportQueryActCodeBegin(context, OneUtil.getUserId());
-        // The cache is compared with the user and server saved by the last showCertifyDialog call,
-        // not with the serverId given here.
-        if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getUserId()) && cacheInfo.getUserId().equals(userId) && cacheInfo.getServerId() == this.serverId) {
+        if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getUserId()) && cacheInfo.getUserId().equals(OneUtil.getUserId()) && cacheInfo.getServerId() == serverId) {
             FatigueLog.logDebug("FatiguePlatform", "queryActCode cache query");
             if (callback != null) {
                 callback.onQuerySuccess(false, 0, "激活成功");

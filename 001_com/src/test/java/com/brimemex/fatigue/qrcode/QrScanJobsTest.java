@@ -22,13 +22,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import standin.ExtensionEndpoints;
-import standin.FatigueEndpoints;
 import standin.UnityHost;
 
 import static org.junit.Assert.assertEquals;
@@ -38,21 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** F9, F10: the QR scans as Unity starts them; the camera films the image file standin.camera.image. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanJobsTest {
+    private static final AtomicInteger users = new AtomicInteger();
     private final List<String> results = new CopyOnWriteArrayList<>();
     private UnityHost host;
     private String uid;
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE)
                 .edit().putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Thread.sleep(2100); // past the SDK's 2 s gap between inits, so this start inits anew
         host = UnityHost.launch();
-        uid = "qr-" + System.nanoTime();
-        FatigueEndpoints.accounts.put(uid, new FatigueEndpoints.Account("tk-" + uid));
-        OneSDKDevFacade.INSTANCE.getAccount().setUserId(uid);
-        OneSDKDevFacade.INSTANCE.getAccount().setToken("tk-" + uid);
+        host.login("qr" + users.incrementAndGet());
+        uid = OneSDKDevFacade.INSTANCE.getAccount().getUserId();
     }
 
     private static void film(String text) throws Exception {
