@@ -11,13 +11,14 @@
 // activity, or on a dialog's view showing that text; `click <id-name> <n>` the n-th of them), `type <text>`
 // (into the top dialog's first empty field), `back`, `idle [ms]`. `#` starts a comment. Like AndroidJavaObject: `name = new
 // pkg.Class(args)` (or `name = <call>`, or `name = pkg.Class.FIELD` for a public static field) keeps an object,
-// `name.method(args)` calls it, `name.field = value` sets a field, and `name` passes it; `activity` is UnityPlayer.currentActivity, a bare word
-// names an enum constant, and a capitalized word picks the interface of that simple name for a proxy.
+// `name.method(args)` calls it, `name.field = value` sets a field, and `name` passes it; `activity` is
+// UnityPlayer.currentActivity, a bare word names an enum constant, and a capitalized word picks the interface of that
+// simple name for a proxy.
 // Services the app starts run as the system would run them (`service: Name`, `service stopped: Name`).
 // `permission allow|deny` answers the system's permission screen;
 // `result ok [uri or file]` / `result cancel` answers the outside screen the app opened last (a picker
-// or a system consent; a camera asked for its output writes that file there). `js <name>.<method>(args)` is the open web page's script calling
-// window.<name>.<method>(args) on the page's JavaScript interface.
+// or a system consent; a camera asked for its output writes that file there). `js <name>.<method>(args)` is the
+// open web page's script calling window.<name>.<method>(args) on the page's JavaScript interface.
 // `page load` / `page <url>` / `page fetch <url>` act as the open page's script would (see page()).
 // `result ok` to a permission prompt allows it.
 // `media <file, url or raw/name> <ms>`: the device's media player and metadata reader know that source, ms long.

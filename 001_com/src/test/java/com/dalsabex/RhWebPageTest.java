@@ -40,12 +40,7 @@ public class RhWebPageTest {
         app.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_fatigue_user_term_agree_key", true).commit();
         host = UnityHost.launch();
-        host.run(BRIDGE + "onesdkInit(\"AndroidHelper\")");
-        host.idle(3100); // the splash, then the init result
-        host.run(BRIDGE + "onesdkLogin()");
-        host.run("type dora");
-        host.run("click 成功");
-        host.idle(1500);
+        host.login("dora");
         // the SDK opens its page from the channel application it was started with
         DalsaBex.getInstance().getApplication().startActivity(new Intent(DalsaBex.getInstance().getApplication(),
                 WebActivity.class).putExtra("url", "https://rh.example/account").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
