@@ -144,6 +144,7 @@ public abstract class MediaScanner {
                     callback.onResult(folderList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult(new ArrayList<MediaFolder>());
                 } finally {
                     // 释放资源
                     cursor.close();
