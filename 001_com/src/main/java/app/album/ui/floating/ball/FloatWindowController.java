@@ -219,6 +219,7 @@ public class FloatWindowController implements Handler.Callback, View.OnTouchList
                 handler.removeMessages(1);
                 handler.removeMessages(0);
                 handler.removeMessages(2);
+                dragging = false;
                 // A press held for 100 ms sets dragging, so short taps never move the ball.
                 handler.sendEmptyMessageDelayed(2, 100L);
                 startPosition.x = layoutParams.x;
