@@ -295,6 +295,7 @@ public class CdkeyCertifyDialog {
                 lp.height = dialogHeight;
             }
             FatigueLog.logDebug("FatiguePlatform", "lp.width=" + lp.width + " lp.height=" + lp.height);
+            window.setAttributes(lp);
             // 设置弹框背景为透明
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置弹框位置为居中
