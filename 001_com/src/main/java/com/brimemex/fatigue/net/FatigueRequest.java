@@ -49,7 +49,7 @@ public class FatigueRequest<T> extends RequestPro<T> {
     try {
       // The charset is taken from the response headers, so a body in a declared non-default
       // encoding decodes correctly.
-      String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+      String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
       uploadNetStatus(response);
 
       FatigueLog.logDebug("FatiguePlatform", "[Net] parseNetworkResponse jsonString="+jsonString);
