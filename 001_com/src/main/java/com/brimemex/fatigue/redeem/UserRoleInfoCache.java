@@ -22,6 +22,7 @@ public class UserRoleInfoCache {
     private String appKey;
     String validatedToken;
     private String lastUserId;
+    private String pendingUserId;
     String validatedUid;
     private List<UserRoleInfoResult.UserRoleInfoBean> roleInfoList;
     private long lastFetchTime;
@@ -76,13 +77,22 @@ public class UserRoleInfoCache {
             // The time is stamped before the request, so a slow response shortens the effective
             // cache window.
             lastFetchTime = System.currentTimeMillis();
+            pendingUserId = userId;
             UserRoleRequest.create(context,appId,appKey,channelId,userId,token,
                     new ResultCallback<UserRoleInfoResult>() {
                 @Override
                 public void onSuccess(UserRoleInfoResult userRoleInfoResult, String msg) {
-                    cacheValid = true;
                     FatigueLog.logDebug("FatiguePlatform", "getUserRoleInfoList onSuccess msg="+msg+" result=" +
                             JsonUtil2.toJson2(userRoleInfoResult));
+                    if(!userId.equals(pendingUserId)){
+                        // A response for a user who is no longer current leaves the cache untouched.
+                        if(callback!=null){
+                            callback.onGetUserRoleInfo(0,null,(userRoleInfoResult!=null&&userRoleInfoResult.getResult()!=null)
+                                    ? userRoleInfoResult.getResult() : new ArrayList<UserRoleInfoResult.UserRoleInfoBean>());
+                        }
+                        return;
+                    }
+                    cacheValid = true;
                     lastUserId = userId;
                     if(userRoleInfoResult!=null&&userRoleInfoResult.getResult()!=null){
                         if(userRoleInfoResult.getResult().size()>0){
