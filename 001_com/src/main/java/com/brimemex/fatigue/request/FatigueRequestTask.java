@@ -62,6 +62,7 @@ public class FatigueRequestTask extends RequestTask<ResponseCommon> {
     protected void onSuccess(ResponseCommon resp) {
         if (resp == null) {
             FatigueLog.logError("FatiguePlatform", "[Net] onSucceed resp null.");
+            onError(new ParseError());
             return;
         }
 
