@@ -78,8 +78,9 @@ public class ImageFileUtil {
     }
 
     private static boolean isDocumentsUri(Uri uri) {
-        // Throws if the Uri has no host.
-        return uri.getHost().endsWith(".documents") && uri.toString().startsWith("content:");
+        // A Uri with no host is not treated as a documents Uri.
+        return uri.getHost() != null && uri.getHost().endsWith(".documents")
+                && uri.toString().startsWith("content:");
     }
 
     private static String copyUriToTempFile(Context context, Uri uri) {

@@ -32,6 +32,7 @@ import standin.ExtensionEndpoints;
 import standin.UnityHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,9 @@ public class QrScanJobsTest {
         film("https://example.org/x");
         ActCodeBridge.getInstance().GetQRCodeScanResult((type, link) -> results.add(type + " " + link));
         await(() -> results.contains("other https://example.org/x"));
+        // an album pick that is not a known image file has no path to scan
+        assertNull(com.brimemex.fatigue.util.ImageFileUtil.getPathFromUri(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse("file:/sdcard/qr.bmp")));
     }
 
     @Test
