@@ -180,33 +180,65 @@ public class VgbClient {
     }
 
     /**
-     * Runs on the executor's single thread until end of stream or the first exception. A chunk
-     * that is not complete JSON also ends the loop.
+     * Runs on the executor's single thread until end of stream or the first exception. A complete
+     * message that is not valid JSON also ends the loop.
      */
     private void readLoop() {
         try {
             this.inputStream = this.socket.getInputStream();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            // A message longer than this buffer arrives as several chunks, and the first partial
-            // chunk fails to parse.
+            // A message longer than this buffer arrives as several chunks, which are accumulated
+            // until the message is complete.
             byte[] buf = new byte[502];
 
-            // each chunk read from the socket is parsed as one JSON message
+            // bytes are accumulated and every complete top-level JSON value is parsed as one message
             int len;
             while ((len = this.inputStream.read(buf)) != -1) {
                 os.write(buf, 0, len);
-                String result = new String(os.toByteArray());
-                // Reset before the next read, so nothing carries over between reads.
+                byte[] data = os.toByteArray();
+                int start = 0;
+                int end;
+                while ((end = findMessageEnd(data, start)) != -1) {
+                    String result = new String(data, start, end - start);
+                    start = end;
+                    JSONObject jsonObject = new JSONObject(result);
+                    Message msg = this.receiveHandler.obtainMessage(1001);
+                    msg.obj = jsonObject;
+                    this.receiveHandler.sendMessage(msg);
+                }
+                // Keep only the incomplete remainder for the next read.
                 os.reset();
-                JSONObject jsonObject = new JSONObject(result);
-                Message msg = this.receiveHandler.obtainMessage(1001);
-                msg.obj = jsonObject;
-                this.receiveHandler.sendMessage(msg);
+                os.write(data, start, data.length - start);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static int findMessageEnd(byte[] data, int from) {
+        int depth = 0;
+        boolean inString = false;
+        boolean escaped = false;
+        for (int i = from; i < data.length; i++) {
+            byte b = data[i];
+            if (inString) {
+                if (escaped) {
+                    escaped = false;
+                } else if (b == '\\') {
+                    escaped = true;
+                } else if (b == '"') {
+                    inString = false;
+                }
+            } else if (b == '"') {
+                inString = true;
+            } else if (b == '{' || b == '[') {
+                depth++;
+            } else if ((b == '}' || b == ']') && --depth == 0) {
+                return i + 1;
+            }
+        }
+        return -1;
     }
 
     /**
