@@ -151,7 +151,7 @@ public class ExtensionJobsTest {
                 "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":5}", com.google.gson.JsonObject.class)));
         for (int i = 0; i < 2; i++) {
             RedeemCodeBridge.getInstance().verifyRedeemCode("GIFT", "r1", "Ann", "5", "12", "S5", "1",
-                    "{\"channel\":\"shop\"}", (ok, msg) -> results.add("redeem " + ok + " " + msg));
+                    i == 0 ? "{\"channel\":\"shop\"}" : null, (ok, msg) -> results.add("redeem " + ok + " " + msg));
         }
         await(() -> results.contains("redeem true 兑换成功") && results.contains("redeem false 兑换码已使用"));
 

@@ -33,9 +33,9 @@ public class RedeemCodeBridge {
     }
 
     /**
-     * The extras JSON is flattened into a string map, and every value is read with getString. If
-     * extras is null or invalid JSON, the error is printed and the map stays empty or only partly
-     * filled, but the request is still sent.
+     * The extras JSON is flattened into a string map, and every value is read with getString. A
+     * null extras leaves the map empty; if extras is invalid JSON, the error is printed and the map
+     * stays empty or only partly filled. The request is still sent.
      */
     public void verifyRedeemCode(String code, String roleId, String roleName, String serverId, String roleLevel, String serverName, String vip, String extras, final IVerifyRedeemCallback callback) {
         OneBridgeLog.d("verifyRedeemCode start:");
@@ -43,7 +43,7 @@ public class RedeemCodeBridge {
         //extras：json字符串 转 map
         HashMap<String, String> extra = new HashMap<>();
         try {
-            JSONObject extraJson = new JSONObject(extras);
+            JSONObject extraJson = new JSONObject(extras == null ? "{}" : extras);
             Iterator<String> iterator = extraJson.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
