@@ -84,7 +84,7 @@ public class ExtendAdapter implements IExtendAdapter {
                 boolean isRealName;
                 int age;
                 try {
-                    Log.d(logTag, "获取实名信息成功\n" + map.toString() + "\n");
+                    Log.d(logTag, "获取实名信息成功\n" + map.keySet() + "\n");
                     // A missing key becomes "null", and parsing it throws. This parse runs first,
                     // so a missing uid sends the whole reply to the fallback of -1 and false.
                     long userId = Long.parseLong(String.valueOf(map.get("dalsaBexUid")));
@@ -100,9 +100,6 @@ public class ExtendAdapter implements IExtendAdapter {
                     Log.d(logTag, "userId==========" + userId);
                     Log.d(logTag, "isAdult==========" + isAdult);
                     Log.d(logTag, "resumeGame2==========" + resumeGame);
-                    Log.d(logTag, "realName2==========" + realName);
-                    Log.d(logTag, "idCard==========" + idCard);
-                    Log.d(logTag, "birthday==========" + birthday);
                     Log.d(logTag, "age2==========" + age);
                     Log.d(logTag, "extra==========" + extra);
                 } catch (Exception e) {
