@@ -263,9 +263,9 @@ public class UserAdapter implements IUserAdapter {
      */
     public void switchAccountSuccessed(Activity activity, String channelUID, String channelUserName, String userToken) {
         Log.d(logTag, "switchAccount successed");
-        // Replaces the stored user but keeps firstEnterGame as it is, so after a switch the next
-        // role report is not sent as enterGame unless no role has been reported since the last
-        // login.
+        // Replaces the stored user and sets firstEnterGame back to true, so after a switch the
+        // next non-level-up role report is sent as enterGame.
+        firstEnterGame = true;
         userInfo = new UserInfo();
         userInfo.setUID(channelUID);
         userInfo.setUserName(channelUserName);
