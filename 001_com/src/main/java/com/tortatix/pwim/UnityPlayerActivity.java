@@ -232,14 +232,18 @@ public class UnityPlayerActivity extends OneUnityPlayerActivity implements  IUni
     }
     /**
      * Reads the MediaStore DATA column from the first row. The cursor is never closed, and if the
-     * query returns no rows or no such column, the read fails.
+     * query returns no rows or no such column, null is returned.
      */
     private String getFilePathByUri(Uri photoUri) throws FileNotFoundException {
         String[] filePathColumns = new String[]{MediaStore.Images.Media.DATA};
         Cursor c = getContentResolver().query(photoUri, null, null, null, null);
-        c.moveToFirst();
-        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-        String imagePath = c.getString(columnIndex);
+        String imagePath = null;
+        if (c.moveToFirst()) {
+            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+            if (columnIndex >= 0) {
+                imagePath = c.getString(columnIndex);
+            }
+        }
         return  imagePath;
     }
   //停止录屏

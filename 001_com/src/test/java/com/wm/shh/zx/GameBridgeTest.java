@@ -33,6 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,5 +236,7 @@ public class GameBridgeTest {
         // exit is reported as a logout
         assertTrue(UnityPlayer.messages.contains("AndroidHelper.OnCallResult({\"func\":\"onLogout\",\"json\":\"bye\"})"));
         assertEquals("/sdcard/a.jpg", game.getFilePath(android.net.Uri.parse("file:///sdcard/a.jpg")));
+        standin.DeviceMediaStore.install(); // a gallery without the picked item
+        assertNull(game.getFilePath(android.net.Uri.parse("content://media/external/file/1")));
     }
 }
