@@ -56,7 +56,8 @@ public class WSSocket implements Runnable {
     @Override
     public void run() {
         if(null == inputStream) return;
-        // Timeouts and interrupts keep the reader running; only an IOException stops it.
+        // Timeouts and interrupts keep the reader running; only end of stream or an IOException
+        // stops it.
         while(true) {
             try{
                 while(true) {
@@ -66,6 +67,8 @@ public class WSSocket implements Runnable {
                     int ret = inputStream.read(abuffer);
                     if(ret > 0)
                         msgQueue.put(Arrays.copyOfRange(abuffer, 0, ret));
+                    else if(ret < 0)
+                        return;
                 }
             }catch (SocketTimeoutException e) {
             }catch (InterruptedException e) {

@@ -2,6 +2,7 @@ package com.velnovo.apollo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +17,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLServerSocketFactory;
 
@@ -23,6 +26,7 @@ import javax.net.ssl.SSLServerSocketFactory;
 @RunWith(RobolectricTestRunner.class)
 public class WSSocketPoolBridgeTest {
     private static ServerSocket echoServer;
+    private static volatile Socket lastClient;
 
     @BeforeClass
     public static void startEchoServer() throws Exception {
@@ -31,6 +35,7 @@ public class WSSocketPoolBridgeTest {
             while (!echoServer.isClosed()) {
                 try {
                     Socket client = echoServer.accept();
+                    lastClient = client;
                     new Thread(() -> echo(client)).start();
                 } catch (Exception e) {
                     return;
@@ -83,6 +88,30 @@ public class WSSocketPoolBridgeTest {
         int n = recvWithin(1, buffer);
         assertArrayEquals(message, Arrays.copyOf(buffer, n));
         assertEquals(0, WSSocketPoolBridge.close(1));
+    }
+
+    /** The threads running a WSSocket's reader loop. */
+    private static Set<Thread> readers() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(WSSocket.class.getName())))
+                .map(e -> e.getKey()).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void readerEndsWhenTheServerHangsUp() throws Exception {
+        Set<Thread> before = readers();
+        assertEquals(0, WSSocketPoolBridge.connect(4, "localhost", port()));
+        WSSocketPoolBridge.send(4, new byte[] {7});
+        assertEquals(1, recvWithin(4, new byte[8]));
+        Set<Thread> reader = readers();
+        reader.removeAll(before);
+        assertEquals(1, reader.size());
+
+        lastClient.close();
+        Thread thread = reader.iterator().next();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+        WSSocketPoolBridge.close(4);
     }
 
     @Test
