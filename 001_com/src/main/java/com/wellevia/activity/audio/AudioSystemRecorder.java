@@ -59,9 +59,10 @@ public class AudioSystemRecorder {
                 // stop() throws if nothing was captured yet; the exception is swallowed so
                 // release() still runs and the recorder is dropped.
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
             } catch (Exception e) {
                 // donothing
+            } finally {
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
         }
@@ -264,8 +265,9 @@ public class AudioSystemRecorder {
                             if (mAudioSystemCallback instanceof IAudioSystemStartCallback){
                                 ((IAudioSystemStartCallback)mAudioSystemCallback).onStartRecording();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             Logger.e("prepare() failed");
+                            release();
                             if (mAudioSystemCallback != null) {
                                 mAudioSystemCallback.onFail(-502, "MediaRecorder start error. e =  " + e.getMessage());
                                 mAudioSystemCallback = null;
