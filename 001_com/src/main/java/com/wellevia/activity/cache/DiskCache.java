@@ -362,9 +362,11 @@ public class DiskCache {
         public void run() {
             try {
                 DiskLruCache.Editor snapshot = cache.lruCache.edit(key);
-                // A null editor returns without calling the callback, so the caller never hears
-                // back.
+                // A null editor reports failure to the callback.
                 if (snapshot == null) {
+                    if (callback != null) {
+                        ThreadHelper.postToMain(new LoadFailTask());
+                    }
                     return;
                 }
 
