@@ -250,11 +250,12 @@ public class ConsoleWindow {
      * Once a pending list exists it keeps every entry until the view appears, then it is passed to
      * initData in one step.
      */
-    public void addEntry(final LogEntry entry) {
+    public synchronized void addEntry(final LogEntry entry) {
+        List handoff = null;
         if (consoleView != null) {
-            if (pendingLogs != null) {
+            if (pendingLogs != null && SdkConfig.getInstance().getHandler() != null) {
                 //全部赋值给实体类
-                consoleView.initData(pendingLogs);
+                handoff = pendingLogs;
                 pendingLogs = null;
             }
         } else {
@@ -272,11 +273,15 @@ public class ConsoleWindow {
         // Without a handler nothing is shown or saved, though the entry may still sit in
         // pendingLogs.
         if (SdkConfig.getInstance().getHandler() != null) {
+            final List initialLogs = handoff;
             SdkConfig.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // 3.添加所有日志
                     if (consoleView != null) {
+                        if (initialLogs != null) {
+                            consoleView.initData(initialLogs);
+                        }
                         consoleView.addLog(entry);
                     }
                     // 4.保存日志
