@@ -24,7 +24,7 @@ public class CosDownloadTaskMap {
      * caller start a download; false means it was queued behind one already running, or the input
      * was rejected.
      */
-    public boolean executeTask(String key, ICosDownloadCallback iCosDownloadCallback) {
+    public synchronized boolean executeTask(String key, ICosDownloadCallback iCosDownloadCallback) {
         Logger.d("CosDownloadTaskMap executeTaskMap key = " + key + ", callback = " + iCosDownloadCallback);
         if (iCosDownloadCallback == null || TextUtils.isEmpty(key)) {
             return false;
@@ -52,7 +52,10 @@ public class CosDownloadTaskMap {
         if (!TextUtils.isEmpty(key) && taskMap.containsKey(key)) {
             // Removing before notifying means a callback that calls executeTask for the same key
             // starts a fresh download instead of joining this finished list.
-            List list = (List) taskMap.remove(key);
+            List list;
+            synchronized (this) {
+                list = (List) taskMap.remove(key);
+            }
             if (list != null && list.size() > 0) {
                 Logger.d("CosDownloadTaskMap onTaskSuccess list.size() = " + list.size());
                 for (Object o : list) {
@@ -73,7 +76,10 @@ public class CosDownloadTaskMap {
     public void onTaskFail(String key, String url, int errorCode, String errorMsg) {
         Logger.d("CosDownloadTaskMap onTaskFail key = " + key);
         if (!TextUtils.isEmpty(key) && taskMap.containsKey(key)) {
-            List list = (List) taskMap.remove(key);
+            List list;
+            synchronized (this) {
+                list = (List) taskMap.remove(key);
+            }
             if (list != null && list.size() > 0) {
                 Logger.d("CosDownloadTaskMap onTaskFail list.size() = " + list.size());
                 for (Object o : list) {
