@@ -920,7 +920,7 @@ public class CosUploader {
                                     || pathRuleString.contains(leftBraceToken) || pathRuleString.contains(rightBraceToken)) {
                             } else {
                                 String url = "https://" + pathRule.getCdnHost()
-                                        + pathRuleString + "/" + customFileName;
+                                        + normalizePath(pathRuleString) + "/" + customFileName;
                                 Logger.d("downloadImage getDownloadUrl url = " + url);
                                 if (urlCallback != null) {
                                     urlCallback.onResult(url);
@@ -950,7 +950,7 @@ public class CosUploader {
             if (!TextUtils.isEmpty(customPath)) {
                 pathRuleString = normalizePath(customPath);
             } else {
-                pathRuleString = replaceParams(pathRuleCache.getPath(), gameUserInfo, businessType);
+                pathRuleString = normalizePath(replaceParams(pathRuleCache.getPath(), gameUserInfo, businessType));
             }
 
             String downloadUrl = "https://" + pathRuleCache.getCdnHost()
