@@ -420,7 +420,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
             this.webView.getWebView().getSettings().setDomStorageEnabled(this.config.mIsSupportDomStorage);
             this.webView.getWebView().getSettings().setTextZoom(100);
             this.webView.getWebView().getSettings().setCacheMode(0);
-            this.webView.getWebView().getSettings().setMixedContentMode(0);
+            this.webView.getWebView().getSettings().setMixedContentMode(2);
             WebViewUtils.onWebViewReady(this.webView.getWebView());
             Logger.d("mConfig (x,y)=(%d, %d), %d x %d", Integer.valueOf(this.config.mX), Integer.valueOf(this.config.mY), Integer.valueOf(this.config.mWidth), Integer.valueOf(this.config.mHeight));
             // In chat mode the panel owns the layout, so dialog position and size are left alone.
