@@ -54,6 +54,14 @@ public class WebPageTest extends PageTestBase {
     }
 
     @Test
+    public void navigationToAUrlWithAStrayPercentIsLeftToTheWebView() {
+        open(PAGE);
+        // a stray percent sign is not an escape: the bridge lets the WebView load the URL as it is
+        host.run("page https://activity.standin.example/page/102.html?off=50%");
+        assertEquals(1, agent.QueryCurrentlyOpenedWebview());
+    }
+
+    @Test
     public void pageOpensInEachModeAndASecondOneIsRefused() {
         open(PAGE + "?webViewMode=1");
         // mode 1: an overlay on the game's own window, not a dialog

@@ -807,7 +807,7 @@ public class BaseWebViewBridge {
     public boolean overrideUrlLoading(WebView view, String url) {
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.e("shouldOverrideUrlLoading UnsupportedEncodingException e =" + e.getMessage());
         }
 
@@ -845,7 +845,7 @@ public class BaseWebViewBridge {
             Logger.d("shouldOverrideUrlLoading request = " + url);
             try {
                 url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.e("shouldOverrideUrlLoading UnsupportedEncodingException e =" + e.getMessage());
             }
 
