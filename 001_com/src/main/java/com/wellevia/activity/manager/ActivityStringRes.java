@@ -134,27 +134,26 @@ public class ActivityStringRes {
     }
 
     public static int getProgressBarColor(Context context) {
-        int color = -1;
+        Integer color = null;
         try {
             color = ResourceUtils2.getColor(context, "wp_act_net_progress_bar");
         } catch (Exception e) {
         }
-        // Opaque ARGB colors have the high bit set and so are negative ints; this test therefore
-        // also swaps most real resource colors for the built-in default, not only the -1 failure
-        // value.
-        if (color < 1) {
+        // Opaque ARGB colors have the high bit set and so are negative ints; only a failed lookup
+        // (null) or a zero value falls back to the built-in default.
+        if (color == null || color == 0) {
             color = Color.parseColor("#5a90d4");
         }
         return color;
     }
 
     public static int getErrorTipColor(Context context) {
-        int color = -1;
+        Integer color = null;
         try {
             color = ResourceUtils2.getColor(context, "wp_act_net_error_tip");
         } catch (Exception e) {
         }
-        if (color < 1) {
+        if (color == null || color == 0) {
             color = Color.parseColor("#767676");
         }
         return color;
