@@ -77,6 +77,8 @@ public class DebugLogUploader {
                                     JsUploadUtils.callbackFail(response.body().getCode(), "DebugLogUploadPathRule is null.", callback);
                                 }
                             }
+                        } else if (callback != null) {
+                            JsUploadUtils.callbackFail(-502, "DebugLogUploadPathRule is null.", callback);
                         }
                     } else {
                         if (callback != null) {
@@ -150,6 +152,9 @@ public class DebugLogUploader {
                     });
                 } catch (Exception e) {
                     Logger.e("zipLogAndUpload error:" + e.getMessage());
+                    if (callback != null) {
+                        JsUploadUtils.callbackFail(-1, "zipLogAndUpload error:" + e.getMessage(), callback);
+                    }
                 }
             }
         }
