@@ -39,10 +39,11 @@ public class DebugManager {
             return;
         }
         
-        // Once debugging is on, a repeat call only closes the console window and re-marks this
-        // config; the WebView setup and toast are not repeated.
+        // Once debugging is on, a repeat call closes the console window, turns on WebView content
+        // debugging and re-marks this config; the toast is not repeated.
         if (debugEnabled) {
             ConsoleWindow.getInstance().dismiss();
+            WebView.setWebContentsDebuggingEnabled(true);
             config.mDebug = true;
             return;
         }
