@@ -217,7 +217,7 @@ public class NewOfflineManager {
         Logger.d("loadLocalFolderFile preSuffix =" + preSuffix + ", htmlLocalFile = " + htmlUrl + ", loadFileUrl = " + loadFileUrl);
         String localPath = "";
         if (htmlUrl.startsWith("file://")) {
-            String dirPath = htmlUrl.substring(0, htmlUrl.lastIndexOf("/") + 1);
+            String dirPath = htmlUrl.substring("file://".length(), htmlUrl.lastIndexOf("/") + 1);
             File findFile = new File(dirPath + File.separator + loadFileUrl.replace(preSuffix, ""));
             // The containment check stops paths with ".." from reaching files outside the page
             // directory; such paths fall back to a network download.
