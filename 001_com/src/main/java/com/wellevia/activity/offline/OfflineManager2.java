@@ -14,6 +14,7 @@ import com.wellevia.activity.utils.UrlParamUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OfflineManager2 {
     private String currentHtmlUrl;
@@ -21,6 +22,8 @@ public class OfflineManager2 {
     private boolean firstCacheCheck = true;
 
     private String lastFileUpdateJson;
+
+    private final ConcurrentHashMap<String, String> fileUpdateJsonMap = new ConcurrentHashMap<String, String>();
 
     private HashMap requestedUrlMap = new HashMap();
     //如果一个页面正在下载中， 此时是不允许解压的。
@@ -83,7 +86,7 @@ public class OfflineManager2 {
         Logger.d("OfflineManager getUrlByOffline htmlUrl=" + htmlUrl);
         if (inUnZip) {
             Logger.d("OfflineManager  getUrlByOffline mInUnZip =" + inUnZip + ", htmlUrl=" + htmlUrl);
-            return htmlUrl;
+            return fullUrl;
         }
 
         if (isOfflineAvailable(context, htmlUrl)) {
@@ -99,7 +102,7 @@ public class OfflineManager2 {
             return localUrl;
         }
 
-        return htmlUrl;
+        return fullUrl;
     }
 
     public void checkFileUpdateNet(final Context context, final String htmlUrl) {
@@ -134,6 +137,7 @@ public class OfflineManager2 {
         }
         // 保存描述信息
         lastFileUpdateJson = fileUpdateBean.toJson();
+        fileUpdateJsonMap.put(htmlUrl, lastFileUpdateJson);
         compareFileUpdate(context, htmlUrl, fileUpdateBean);
     }
 
@@ -267,7 +271,10 @@ public class OfflineManager2 {
             @Override
             public void onUnzipSuccess() {
                 Logger.d("OfflineManager  downloadFileUpdate onUnzipSuccess");
-                OfflineDownloadStatus.saveOfflineDownloadStatus(context, htmlUrl, lastFileUpdateJson, offlineDirPath);
+                String fileUpdateJson = fileUpdateJsonMap.get(htmlUrl);
+                if (fileUpdateJson != null) {
+                    OfflineDownloadStatus.saveOfflineDownloadStatus(context, htmlUrl, fileUpdateJson, offlineDirPath);
+                }
                 FileUtils2.deleteFileOrDir(new File(offlineZipPath));
                 inUnZip = false;
             }
