@@ -115,8 +115,10 @@ public class AudioPlayer {
                         if (playerListener != null) {
                             playerListener.playLoadingEnd();
                         }
-                        // Playback resumes once loading ends.
-                        resume();
+                        // Playback resumes once loading ends, unless the user has paused.
+                        if (infoBean == null || infoBean.getPlayState() != 1) {
+                            resume();
+                        }
                         break;
                     case 2005://视频播放进度
                         // Progress and duration come from bundle extras. A missing key reads as 0.
