@@ -925,7 +925,9 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
         // All pending hide runnables are dropped, so none of them run against a view that has been
         // detached.
         if (getHandler() != null) {
-            getHandler().removeCallbacksAndMessages(null);
+            getHandler().removeCallbacks(mainViewRunnable);
+            getHandler().removeCallbacks(mRateInfoRunnable);
+            getHandler().removeCallbacks(mStatusRunnable);
         }
         super.onDetachedFromWindow();
     }
