@@ -97,13 +97,19 @@ public class RecordMixer {
 
         MediaExtractor videoExtractor = new MediaExtractor();
         try {
-            // A failure here is only logged; the extractor then has no tracks, so the video is
-            // left out of the output.
+            // A failure here is reported to the listener and the mix stops, so no output
+            // is produced without the video.
             videoExtractor.setDataSource(inputVideoFile);
         } catch (IOException e) {
             String err = "error creating video extractor: " + e.getMessage();
             Logger.e(err);
             e.printStackTrace();
+            videoExtractor.release();
+            muxer.release();
+            if (recordingScreenListener != null) {
+                recordingScreenListener.onFail(-501, err);
+            }
+            return;
         }
         Logger.d(inputVideoFile + " track count: " + videoExtractor.getTrackCount());
 
