@@ -50,9 +50,10 @@ public class RecordService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // This throws if no recording was ever started, because videoCapture is still null;
-            // the catch then skips stopping the projection.
-            videoCapture.release();
+            // videoCapture stays null until a recording has been started.
+            if (videoCapture != null) {
+                videoCapture.release();
+            }
             if (projection != null) {
                 projection.stop();
                 projection = null;
@@ -85,11 +86,11 @@ public class RecordService extends Service {
                 Notification.Builder builder1 = new Notification.Builder(this.getApplicationContext()); //获取Builder
                 Intent nfIntent = new Intent();
                 int flag;
-                // From SDK 34 the intent is immutable; below that it is mutable.
+                // The intent is immutable on every version that supports the flag.
                 if (Build.VERSION.SDK_INT >= 34) { //当sdk版本大于已经到34的时候
                     flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
                 } else {
-                    flag = PendingIntent.FLAG_MUTABLE;
+                    flag = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
                 }
                 builder1.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, flag)) //设置PendingIntent
                         .setSmallIcon(getApplicationInfo().icon) // a foreground notification needs an icon
