@@ -182,6 +182,16 @@ public class PageServicesTest extends PageTestBase {
         send("{\"funcname\":\"screenShots\",\"data\":{\"x\":10,\"y\":10,\"width\":50,\"height\":40,\"cutFlag\":\"1\"}}");
         answerPermissions("allow");
         assertTrue(reply().contains("成功"));
+
+        // below Android Q the picture is copied into DCIM, whole
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 28);
+        send("{\"funcname\":\"savePhoto\",\"data\":{\"url\":\"" + HOST + "/img/pic.png\"}}");
+        answerPermissions("allow");
+        assertTrue(reply().contains("成功"));
+        java.io.File[] dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM)
+                .listFiles((dir, name) -> name.endsWith("pic.png"));
+        android.graphics.Bitmap pic = android.graphics.BitmapFactory.decodeFile(dcim[0].getPath());
+        assertTrue(dcim[0].length() + " bytes", pic != null && pic.getWidth() == 40 && pic.getHeight() == 30);
     }
 
     com.wellevia.unity.activity.OnActivitySDKCallback.ISaveAlbumPhotoListener listener(java.util.List<String> saved) {

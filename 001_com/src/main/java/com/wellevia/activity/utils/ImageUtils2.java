@@ -1119,10 +1119,11 @@ public class ImageUtils2 {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                // This output stream is never closed here, so the copy that follows may read data
-                // from storageFile that has not been flushed yet.
+                // The output stream is closed here so the copy that follows reads the complete
+                // data from storageFile.
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(storageFile));
                 bitmap.compress(format, 100, bufferedOutputStream);
+                closeQuietly(bufferedOutputStream);
 
                 if (!bitmap.isRecycled() && recycle) {
                     bitmap.recycle();
@@ -1178,6 +1179,17 @@ public class ImageUtils2 {
                 }
             }
         } else {
+            try {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(storageFile));
+                bitmap.compress(format, 100, bufferedOutputStream);
+                closeQuietly(bufferedOutputStream);
+
+                if (!bitmap.isRecycled() && recycle) {
+                    bitmap.recycle();
+                }
+            } catch (FileNotFoundException e) {
+                Logger.e("savePhotoAlbum FileNotFoundException e = " + e.getMessage());
+            }
 
             File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "");
             String fileName = System.currentTimeMillis() + "_" + storageFile.getName();
