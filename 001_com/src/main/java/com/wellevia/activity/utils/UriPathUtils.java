@@ -35,7 +35,11 @@ public class UriPathUtils {
         }
         File copy = new File(context.getCacheDir(), "uri_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-            out.write(StreamUtils.readBytes(in));
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
             return copy.getAbsolutePath();
         } catch (Exception e) {
             Logger.e("getFilePath copy: " + e.getMessage());
