@@ -39,7 +39,7 @@ public class LiveBackground {
         backgroundUrl = url;
         fileName = HashUtil.hash(url) + ".jpg";
         final File file = ImageUtils2.getStorageFile(SdkConfig.getInstance().getContext(), "livePlayerBG", fileName);
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             // 加载本地资源
             loading = true;
             ThreadHelper.runInBackground(new Runnable() {
