@@ -380,6 +380,7 @@ public class LiveShowUtil {
                 }
 
                 liveConfig = config;
+                halfScreen = config.halfScreen;
                 // While the floating window is open, the new config is stored but the view is not
                 // shown again.
                 if (PlayerController.getInstance().isFloatWindow()) { // 悬浮窗未关闭的情况下，不重新打开webview
@@ -402,6 +403,7 @@ public class LiveShowUtil {
                     }
 
                     liveConfig = config;
+                    halfScreen = config.halfScreen;
                     if (PlayerController.getInstance().isFloatWindow()) { // 悬浮窗未关闭的情况下，不重新打开webview
                         return;
                     }
@@ -436,7 +438,11 @@ public class LiveShowUtil {
                     containerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            liveWebViewId = WebViewRegistry.getInstance().getWebViewId(((LiveShowView) liveShowViewRef.get()).getLiveWebView());
+                            LiveShowView liveShowView = getLiveShowView();
+                            if (liveShowView == null) {
+                                return;
+                            }
+                            liveWebViewId = WebViewRegistry.getInstance().getWebViewId(liveShowView.getLiveWebView());
                             Logger.d("openLiveShowView mLiveWebViewId = " + liveWebViewId);
                         }
                     });
