@@ -136,6 +136,8 @@ public class VideoPlayerTest extends PageTestBase {
         call("cb_1", "webViewInfo", "{\"width\":360,\"height\":640}");
         call("cb_2", "createVideoPlayer", "{\"url\":\"" + STREAM + "\",\"autoPlay\":true,\"position\":[0,0,160,90]}");
         host.idle(500);
+        // a colour parseColor does not know is skipped
+        call("cb_b", "setPlayerBackground", "{\"backgroundColor\":\"#fff\"}");
         host.run("com.wellevia.activity.ActivitySDK.setLiveShowMute(true)");
         host.run("com.wellevia.activity.ActivitySDK.hideLiveShowView()");
         host.run("com.wellevia.activity.ActivitySDK.showLiveShowView()");
@@ -148,6 +150,8 @@ public class VideoPlayerTest extends PageTestBase {
         assertTrue(page, page.contains("backLive\",\"data\":{\"flag\":\"false") && page.contains("backLive\",\"data\":{\"flag\":\"true")
                 && page.contains("onChangeScreenOrientation\",\"data\":{\"orientation\":\"1") && page.contains("isShow\":true"));
         assertTrue(host.top().findViewById(id("gamediyview")) != null);
+        // a VOD player with an empty play list has nothing to play
+        call("cb_4", "createVodPlayer", "{\"playList\":[]}");
         host.run("com.wellevia.activity.ActivitySDK.closeLiveShowView()");
         host.idle(300);
         assertTrue(host.top().findViewById(id("gamediyview")) == null);

@@ -188,6 +188,10 @@ public class PlayerController {
         this.playerId = String.valueOf(System.currentTimeMillis());
         if (videoConfig.mode == 0) {
             // 播放器模式
+            if (livePlayer != null) {
+                removeLivePlayer();
+                livePlayer.release();
+            }
             livePlayer = new WMLivePlayer(context);
             // Events are tagged with the id captured now, so they stay tied to this player even
             // after a later create changes playerId.
@@ -577,8 +581,8 @@ public class PlayerController {
 
     /**
      * A colour comes first, then an empty URL means black, then an image. Removing the loader
-     * callback stops a late download from painting over the colour. parseColor throws on a string
-     * it cannot parse.
+     * callback stops a late download from painting over the colour. A string parseColor cannot
+     * parse is logged and no colour is applied.
      */
     public void setBackground(String backgroundColor, final String backgroundUrl) {
         Logger.d("setBackgroundRes backgroundUrl = " + backgroundUrl + ", color = " + backgroundColor);
@@ -586,7 +590,11 @@ public class PlayerController {
         if (!TextUtils.isEmpty(backgroundColor)) {
             if (livePlayer != null) {
                 livePlayer.setBackground(null);
-                livePlayer.setBackgroundColor(Color.parseColor(backgroundColor));
+                try {
+                    livePlayer.setBackgroundColor(Color.parseColor(backgroundColor));
+                } catch (IllegalArgumentException e) {
+                    Logger.e("setBackgroundRes invalid color = " + backgroundColor);
+                }
             }
             if (backgroundLoader != null) {
                 backgroundLoader.setCallback(null);
