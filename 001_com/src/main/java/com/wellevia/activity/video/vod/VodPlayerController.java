@@ -144,6 +144,11 @@ public class VodPlayerController {
     }
 
     public void playVideo(WMVodPlayer player, VodPlayerInfo vodPlayerInfo) {
+        // An empty play list has no url to start, whatever its resolutions.
+        if (vodPlayerInfo.urls.isEmpty()) {
+            Logger.e("playVideo playList is empty.");
+            return;
+        }
         List<PlayItem> playItemList = new ArrayList<>();
         for (int i = 0; i < vodPlayerInfo.urls.size(); i++) {
             PlayItem.PlayItemBuilder playItemBuilder = new PlayItem.PlayItemBuilder(1);
