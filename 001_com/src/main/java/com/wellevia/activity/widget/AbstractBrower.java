@@ -392,6 +392,10 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
     protected void setNavPos(String position) {
         // Matching ignores case; any value other than bottom, right or left, including null,
         // places the bar at the top.
+        mContentParams.addRule(ABOVE, 0);
+        mContentParams.addRule(BELOW, 0);
+        mContentParams.addRule(LEFT_OF, 0);
+        mContentParams.addRule(RIGHT_OF, 0);
         if ("bottom".equalsIgnoreCase(position)) {
             int navHeight = ScreenManager.getInstance().dipToPx(getContext(), NAV_HEIGHT);
             mNavLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navHeight);
