@@ -164,7 +164,7 @@ public class ActWebViewClient extends WebViewClient {
                 if (TextUtils.isEmpty(localFileUrl)) {
                     return super.shouldInterceptRequest(view, url);
                 }
-                FileInputStream fis = new FileInputStream(localFileUrl);
+                InputStream fis = new BufferedInputStream(new FileInputStream(localFileUrl));
 
                 return new WebResourceResponse(
                     URLConnection.guessContentTypeFromStream(fis),
@@ -180,7 +180,7 @@ public class ActWebViewClient extends WebViewClient {
             try {
                 String filePath = url
                     .replace("actcustomprotocol://".toLowerCase(), "");
-                FileInputStream fileInputStream = new FileInputStream(filePath.trim());
+                InputStream fileInputStream = new BufferedInputStream(new FileInputStream(filePath.trim()));
                 Logger.d("shouldInterceptRequest load local filePath =" + filePath);
                 return new WebResourceResponse(
                     URLConnection.guessContentTypeFromStream(fileInputStream),
@@ -248,7 +248,7 @@ public class ActWebViewClient extends WebViewClient {
                         Logger.d("shouldInterceptRequest localFilePath =" + localFileUrl);
 
                         if (!TextUtils.isEmpty(localFileUrl)){
-                            FileInputStream fis = new FileInputStream(localFileUrl);
+                            InputStream fis = new BufferedInputStream(new FileInputStream(localFileUrl));
                             WebResourceResponse result = new WebResourceResponse(
                                 URLConnection.guessContentTypeFromStream(fis),
                                 "UTF-8",
