@@ -479,7 +479,7 @@ public class ActivityView extends FrameLayout implements WebActivityDelegate {
                 mBrower.getWebView().getSettings().setTextZoom(100);
                 mBrower.getWebView().getSettings().setCacheMode(0);
                 // webview从5.0开始默认不允许混合模式,https中不能加载http资源,需要设置开启
-                mBrower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mBrower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
                 WebViewUtils.onWebViewReady(mBrower.getWebView());
                 ActivityView.this.mBrower.setOnBrowerListener(new Brower.BrowerListener() {
