@@ -3,6 +3,8 @@ package com.wellevia.album.action;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,6 +42,7 @@ final class MediaEditor {
         if (src == null) {
             return "";
         }
+        src = upright(path, src);
         int w = src.getWidth();
         int h = src.getHeight();
         if (w / (float) h > aspect) {
@@ -60,6 +63,7 @@ final class MediaEditor {
         if (bmp == null) {
             return "";
         }
+        bmp = upright(path, bmp);
         int quality = 90;
         String out = save(context, bmp, "compress", quality);
         while (new File(out).length() > limit && (quality > 30 || bmp.getWidth() > 64)) {
@@ -119,6 +123,45 @@ final class MediaEditor {
             info.isGif = "image/gif".equals(o.outMimeType);
         }
         return info;
+    }
+
+    /** The bitmap turned as the file's EXIF orientation tag says, or itself when there is none. */
+    private static Bitmap upright(String path, Bitmap bmp) {
+        int orientation;
+        try {
+            orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            return bmp;
+        }
+        Matrix m = new Matrix();
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                m.setScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                m.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                m.setScale(1, -1);
+                break;
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                m.setRotate(90);
+                m.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                m.setRotate(90);
+                break;
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                m.setRotate(-90);
+                m.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                m.setRotate(270);
+                break;
+            default:
+                return bmp;
+        }
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
     }
 
     private static int parse(String s) {
