@@ -1351,7 +1351,10 @@ public class SDKService {
 
     private void TheVoiceStartPlay(String filePath) {
         // Listeners are attached before setDataSource so errors raised during prepare are reported
-        // too. An earlier player is replaced without being released.
+        // too. An earlier player is released before it is replaced.
+        if (mVoiceMediaPlayer != null) {
+            mVoiceMediaPlayer.release();
+        }
         mVoiceMediaPlayer = new MediaPlayer();
         TheVoiceSetMediaPlayerListener();
         try {
