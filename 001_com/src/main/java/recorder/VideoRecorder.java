@@ -70,10 +70,9 @@ public class VideoRecorder implements TXRecordCommon.ITXVideoRecordListener{
         if (state == RECORD_STATE_PAUSE) {
             recorder.resumeRecord();
             audioFocus.requestFocus(context);
+            // State becomes RESUME only when it was paused, so a stopped recorder stays stopped.
+            state = RECORD_STATE_RESUME;
         }
-        // State becomes RESUME even when it was not paused, so calling this while stopped makes
-        // the next startRecord skip starting.
-        state = RECORD_STATE_RESUME;
     }
 
     public void stopPreview() {
@@ -189,6 +188,9 @@ public class VideoRecorder implements TXRecordCommon.ITXVideoRecordListener{
         int result = 0;
         if (state == RECORD_STATE_STOPED) {
             result = recorder.startRecord(videoPath, coverImagePath);
+            if (result != 0) {
+                return result;
+            }
             audioFocus.requestFocus(context);
         } else if (state == RECORD_STATE_PAUSE) {
             // resume sets RESUME, then this method overwrites it with STARTED; the result stays 0.

@@ -325,6 +325,8 @@ public class GamePeripheryTest {
         File video = new File(game.getCacheDir(), "rec/v.mp4");
         File cover = new File(game.getCacheDir(), "rec/v.jpg");
 
+        assertEquals(-1, recorder.startRecord(video.getPath(), cover.getPath())); // no camera preview yet
+        recorder.resume(); // nothing is paused
         recorder.startPreview(new TXCloudVideoView(game));
         assertEquals(0, recorder.startRecord(video.getPath(), cover.getPath()));
         assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
