@@ -1342,10 +1342,15 @@ public class SDKService {
         }
         mIsVoiceRecording = false;
         // stop throws RuntimeException when no valid data was recorded; release and the reset to
-        // null are then skipped.
-        mVoiceMediaRecorder.stop();
-        mVoiceMediaRecorder.release();
-        mVoiceMediaRecorder = null;
+        // null still run.
+        try {
+            mVoiceMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("TheVoiceStopRecord", e.toString());
+        } finally {
+            mVoiceMediaRecorder.release();
+            mVoiceMediaRecorder = null;
+        }
         Log.i("TheVoiceStopRecord", "TheVoiceStopRecord is stop ");
     }
 
