@@ -183,7 +183,7 @@ public class BaseWebViewBridge {
         }
     }
 
-    public void onJsReady() {
+    public void close() {
         jsManager.close();
     }
 

@@ -33,7 +33,7 @@ public class WebViewBridgeManager {
         if (!TextUtils.isEmpty(webViewId)) {
             BaseWebViewBridge baseWebViewBridge = mWebViewBridge.remove(webViewId);
             if (baseWebViewBridge != null) {
-                baseWebViewBridge.onJsReady();
+                baseWebViewBridge.close();
             }
             WebViewRegistry.getInstance().removeWebViewById(webViewId);
         }
