@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -416,11 +417,11 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
             this.webView.getWebView().getSettings().setBuiltInZoomControls(this.config.mIsSupportZoom);
             this.webView.getWebView().getSettings().setDisplayZoomControls(false);
             this.webView.getWebView().getSettings().setUseWideViewPort(true);
-            this.webView.getWebView().getSettings().setCacheMode(2);
+            this.webView.getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.getWebView().getSettings().setDomStorageEnabled(this.config.mIsSupportDomStorage);
             this.webView.getWebView().getSettings().setTextZoom(100);
-            this.webView.getWebView().getSettings().setCacheMode(0);
-            this.webView.getWebView().getSettings().setMixedContentMode(2);
+            this.webView.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            this.webView.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             WebViewUtils.onWebViewReady(this.webView.getWebView());
             Logger.d("mConfig (x,y)=(%d, %d), %d x %d", Integer.valueOf(this.config.mX), Integer.valueOf(this.config.mY), Integer.valueOf(this.config.mWidth), Integer.valueOf(this.config.mHeight));
             // In chat mode the panel owns the layout, so dialog position and size are left alone.

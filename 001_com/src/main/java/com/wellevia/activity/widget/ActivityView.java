@@ -477,7 +477,7 @@ public class ActivityView extends FrameLayout implements WebActivityDelegate {
                 mBrower.getWebView().getSettings().setDomStorageEnabled(mActivityConfig.mIsSupportDomStorage);
                 // 不能随着系统的字体改变 而改变 字体大小
                 mBrower.getWebView().getSettings().setTextZoom(100);
-                mBrower.getWebView().getSettings().setCacheMode(0);
+                mBrower.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 // webview从5.0开始默认不允许混合模式,https中不能加载http资源,需要设置开启
                 mBrower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
