@@ -62,7 +62,7 @@ public class CosHttpEngine {
         try {
             // If opening fails, the exception is only logged and connection stays null, so a later
             // execute fails with a NullPointerException routed to onError.
-            connection = openConnection2(url, requestMethod);//获取httpUrlConnection对象
+            connection = openConnection(url, requestMethod);//获取httpUrlConnection对象
             if(requestMethod == CosRequestMethod.GET){
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -267,7 +267,7 @@ public class CosHttpEngine {
     }
 
 
-    private HttpURLConnection openConnection2(String url, CosRequestMethod requestMethod) throws IOException {
+    private HttpURLConnection openConnection(String url, CosRequestMethod requestMethod) throws IOException {
         URL uri = new URL(url);
         HttpURLConnection httpURLConnection = (HttpURLConnection) uri.openConnection();
         // Only POST enables output; writing a body on GET would fail when the output stream is

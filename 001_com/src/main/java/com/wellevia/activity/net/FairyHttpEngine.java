@@ -71,7 +71,7 @@ public class FairyHttpEngine {
             Logger.d("FairyHttpEngine mHandler = " + mainHandler);
             // On failure connection stays null, so addHeader and performRequest then throw
             // NullPointerException.
-            connection = openConnection3(url, requestMethod);//获取httpUrlConnection对象
+            connection = openConnection(url, requestMethod);//获取httpUrlConnection对象
             if (requestMethod == FairyRequestMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -332,7 +332,7 @@ public class FairyHttpEngine {
     }
 
 
-    private HttpURLConnection openConnection3(String url, FairyRequestMethod requestMethod) throws IOException {
+    private HttpURLConnection openConnection(String url, FairyRequestMethod requestMethod) throws IOException {
         URL uri = new URL(url);
         HttpURLConnection httpURLConnection = (HttpURLConnection) uri.openConnection();
         if (requestMethod == FairyRequestMethod.POST)
