@@ -174,7 +174,7 @@ public class BaseWebViewBridge {
     /**
      * ActivitySDK 启动消息队列
      */
-    private void queueMessage2(BridgeMessage message) {
+    private void queueMessage(BridgeMessage message) {
         if (startupMessages != null) {
             Logger.d("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(message);
@@ -592,7 +592,7 @@ public class BaseWebViewBridge {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackId);
                                         msg.setResponseData(data);
-                                        queueMessage2(msg);
+                                        queueMessage(msg);
                                     }
                                 };
                             } else {
@@ -714,7 +714,7 @@ public class BaseWebViewBridge {
             message.setHandlerName(handlerName);
         }
         //启用消息队列 分发给JS端 处理信息
-        queueMessage2(message);
+        queueMessage(message);
     }
 
 
