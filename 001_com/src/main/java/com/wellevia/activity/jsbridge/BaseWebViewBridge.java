@@ -547,7 +547,7 @@ public class BaseWebViewBridge {
     /**
      * 主动加载JS url 发抬 到 js 接收者 WebViewJavascriptBridge._fetchQueue()
      */
-    private void flushMessageQueue2() {
+    private void flushMessageQueue() {
         Logger.d("flushMessageQueue() :: ");
 
         //从JS主动获取信息
@@ -816,7 +816,7 @@ public class BaseWebViewBridge {
             return true;
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : "null, url = " + url));
-            flushMessageQueue2();
+            flushMessageQueue();
             return true;
         }
         else if(url.startsWith("line://")|| url.startsWith("grab://")|| url.startsWith("shopee://") || url.startsWith("gopay://") || url.startsWith("gojek://")){
@@ -855,7 +855,7 @@ public class BaseWebViewBridge {
             } else if (url.startsWith("yy://")) {
                 Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null));
                 Logger.d("shouldOverrideUrlLoading url = " + url);
-                flushMessageQueue2();
+                flushMessageQueue();
                 return true;
             }
             else if(url.startsWith("line://")|| url.startsWith("grab://")|| url.startsWith("shopee://") || url.startsWith("gopay://") || url.startsWith("gojek://")){
