@@ -179,7 +179,7 @@ public class BaseWebViewBridge {
             Logger.d("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(message);
         } else {
-            dispatchMessage2(message);
+            dispatchMessage(message);
         }
     }
 
@@ -721,7 +721,7 @@ public class BaseWebViewBridge {
     /**
      * 主动把数据发送给 js 通过 WebViewJavascriptBridge._handleMessageFromNative
      */
-    private void dispatchMessage2(BridgeMessage m) {
+    private void dispatchMessage(BridgeMessage m) {
         String messageJson = m.toJson();
         Logger.d("dispatchMessage() messageJson= " + messageJson);
 
@@ -765,7 +765,7 @@ public class BaseWebViewBridge {
         BridgeUtil.loadBridgeJs(view, "");
         if (getStartupMessages() != null) {
             for (BridgeMessage message : (List<BridgeMessage>) getStartupMessages()) {
-                dispatchMessage2(message);
+                dispatchMessage(message);
             }
 
             setStartupMessages(null);
