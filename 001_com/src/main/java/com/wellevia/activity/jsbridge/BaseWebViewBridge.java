@@ -748,7 +748,7 @@ public class BaseWebViewBridge {
     }
 
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (config != null) {
             config.mUrl = url;
         }

@@ -189,7 +189,7 @@ public class WebViewBridgeManager {
         BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(WebViewRegistry.getInstance().getWebViewId(view));
         Logger.d("WebViewBridgeManager onPageFinished = " + baseWebViewBridge);
         if (baseWebViewBridge != null) {
-            baseWebViewBridge.onPageFinished2(view, url);
+            baseWebViewBridge.onPageFinished(view, url);
         }
     }
 
