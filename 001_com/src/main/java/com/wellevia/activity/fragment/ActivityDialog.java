@@ -519,7 +519,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
                 }
 
                 @Override
-                public void onPageFinished3() {
+                public void onPageFinished() {
                     Logger.d("onLoadPageFinish");
                     // Without off-screen loading, the dialog is shown on page finish, unless the
                     // page has asked to stay hidden.

@@ -128,7 +128,7 @@ public class BaseWebViewBridge {
 
         void onUrlChanged(String url);
 
-        void onPageFinished3();
+        void onPageFinished();
     }
 
     private boolean pageFinished = false;
@@ -753,7 +753,7 @@ public class BaseWebViewBridge {
             config.mUrl = url;
         }
         if (pageListener != null) {
-            pageListener.onPageFinished3();
+            pageListener.onPageFinished();
         }
         if (!UrlParamUtils.isHttpUrl(url)) {
             return;

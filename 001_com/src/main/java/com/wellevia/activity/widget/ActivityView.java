@@ -532,7 +532,7 @@ public class ActivityView extends FrameLayout implements WebActivityDelegate {
                     }
 
                     @Override
-                    public void onPageFinished3() {
+                    public void onPageFinished() {
                         Logger.d("onLoadPageFinish");
                     }
                 });
