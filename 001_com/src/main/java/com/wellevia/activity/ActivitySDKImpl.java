@@ -1837,11 +1837,11 @@ public class ActivitySDKImpl implements IActivity {
             TimeCalculateUtil.startCalculate(TimeCalculateUtil.showWebViewTimeKey, "start to create activity dialog.");
 
             // The resident dialog is reconfigured and reused rather than creating a new dialog. If
-            // loadUrl2 reports the URL is not loaded yet, the dialog is only marked to show later.
+            // loadUrl reports the URL is not loaded yet, the dialog is only marked to show later.
             if (dialogOpen) {
                 ActivityDialog dialog = (ActivityDialog) WebViewRegistry.getInstance().getSdk();
                 dialog.setConfig(newActivityConfig);
-                boolean urlLoaded = dialog.loadUrl2(actUrl);
+                boolean urlLoaded = dialog.loadUrl(actUrl);
                 dialog.setOffScreenLoad(ActivityOptions.getOfflineCache(mapParams),
                         ActivityOptions.getTimeout(mapParams));
                 dialog.setFullScreen(ActivityOptions.isFullscreen(mapParams));

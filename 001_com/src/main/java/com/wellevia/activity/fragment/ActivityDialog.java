@@ -1080,7 +1080,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
     /**
      * Replaces the page and clears the back history. The return value is always false.
      */
-    public boolean loadUrl2(String str) {
+    public boolean loadUrl(String str) {
         this.url = str;
         if (this.webView != null && this.webView.getWebView() != null) {
             this.webView.clearHistory();
