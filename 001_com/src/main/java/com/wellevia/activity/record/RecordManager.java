@@ -111,7 +111,7 @@ public class RecordManager {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         recordService = ((RecordService.RecordBinder) service).getService();
-                        recordService.createNotificationChannel2();
+                        recordService.createNotificationChannel();
                         // resultCode and data come from this one permission grant, so each new
                         // recording needs a fresh consent dialog.
                         mediaProjection = projectionManager.getMediaProjection(resultCode, data);
@@ -125,7 +125,7 @@ public class RecordManager {
                 }, Context.BIND_AUTO_CREATE);
             } else {
                 Logger.d("mRecordService exist.");
-                recordService.createNotificationChannel2();
+                recordService.createNotificationChannel();
                 mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                 startCapture();
             }

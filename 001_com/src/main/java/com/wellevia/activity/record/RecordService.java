@@ -43,7 +43,7 @@ public class RecordService extends Service {
     public void onCreate() {
         super.onCreate();
         // The service goes to the foreground when it is created, before any recording starts.
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecordService extends Service {
         return isRecording;
     }
 
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         try {
             Logger.d("createNotificationChannel mRunning = " + isRecording);
             if (!isRecording) {
