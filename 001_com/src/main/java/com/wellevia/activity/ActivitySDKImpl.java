@@ -1316,7 +1316,7 @@ public class ActivitySDKImpl implements IActivity {
 
     @Override
     public void closeVideoPlayer() {
-        VodShowUtil.close2();
+        VodShowUtil.close();
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class ActivitySDKImpl implements IActivity {
         LiveShowUtil.closeLive();
 
         //关闭点播
-        VodShowUtil.close2();
+        VodShowUtil.close();
 
         if (WebViewRegistry.getInstance().getWebViewMap().size()>0) {
             WebViewRegistry.getInstance().clearAll();

@@ -25,7 +25,7 @@ public class VodShowUtil {
 
     private static VodPlayerSnapshot snapshot;
 
-    public static void close2() {
+    public static void close() {
         reset(true);
     }
 
@@ -86,7 +86,7 @@ public class VodShowUtil {
                             if (showListener != null) {
                                 showListener.onFail(-508, "close button clicked.");
                             }
-                            close2();
+                            VodShowUtil.close();
                         }
 
                         @Override

@@ -59,7 +59,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
 
     @Override
     public void onErrorClose() {
-        VodShowUtil.close2();
+        VodShowUtil.close();
     }
 
     @Override
