@@ -741,7 +741,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
     public void onPause() {
         super.onPause();
         if (this.vodPlayer != null) {
-            VodPlayerController.getInstance().pause2();
+            VodPlayerController.getInstance().pause();
         }
         if (this.livePlayer != null) {
             ActivityLiveManager.getInstance().pauseIfPlaying();
@@ -753,7 +753,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityDel
         super.onResume();
         this.saveState = false;
         if (this.vodPlayer != null) {
-            VodPlayerController.getInstance().resume2();
+            VodPlayerController.getInstance().resume();
         }
         if (this.livePlayer != null) {
             ActivityLiveManager.getInstance().resumePlayer();

@@ -39,7 +39,7 @@ public class VodPlayerController {
         return VodPlayerController.SingletonHolder.instance;
     }
 
-    public void pause2() {
+    public void pause() {
         if (playerRef != null && playerRef.get() != null) {
             if (((WMVodPlayer) playerRef.get()).isPlaying()) {
                 ((WMVodPlayer) playerRef.get()).pause(false);
@@ -47,7 +47,7 @@ public class VodPlayerController {
         }
     }
 
-    public void resume2() {
+    public void resume() {
         if (playerRef != null && playerRef.get() != null) {
             ((WMVodPlayer) playerRef.get()).resume(false);
         }
