@@ -184,7 +184,7 @@ public class CosUploadDownloadManager {
                 return;
             }
             CosUploadSignatureBean uploadSignatureBean = (CosUploadSignatureBean)bean;
-            configManager.uploadFile2(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
+            configManager.uploadFile(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
             return;
         }
 
@@ -349,7 +349,7 @@ public class CosUploadDownloadManager {
                 return;
             }
             CosUploadSignatureBean uploadSignatureBean = (CosUploadSignatureBean)bean;
-            configManager.uploadImage2(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
+            configManager.uploadImage(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
             return;
         }
 
@@ -605,7 +605,7 @@ public class CosUploadDownloadManager {
             Logger.d("UploadAndDownloadManageruploadSignatureVideo start.");
 
             CosUploadSignatureBean uploadSignatureBean = (CosUploadSignatureBean)bean;
-            configManager.uploadVideo2(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
+            configManager.uploadVideo(context, signature, bean, uploadSignatureBean.contentMD5, uploadSignatureBean.contentLength, callback);
         } else {
             Logger.e("UploadAndDownloadManager call uploadImage method error.");
             if (callback != null) {

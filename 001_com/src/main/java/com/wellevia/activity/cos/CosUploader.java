@@ -81,7 +81,7 @@ public class CosUploader {
      * falls back to customFileName and is mutated on the caller's bean. Error -501 means bad input
      * or an unresolved rule, and -502 means the rule request failed or returned no body.
      */
-    public void uploadImage2(Context context, String signature,
+    public void uploadImage(Context context, String signature,
                             final CosUploadBean bean, final String customPath,
                             final long ttl, final ICosUploadCallback callback) {
         Logger.d("UploadBySignature CosManager uploadImageByPrimaryKey businessType = " + bean.businessType
@@ -345,11 +345,11 @@ public class CosUploader {
     }
 
     /**
-     * Same flow and error codes as uploadImage2, but it uploads through uploadFile and reports
+     * Same flow and error codes as uploadImage, but it uploads through CosManager.uploadFile and reports
      * type 3. Unlike the image path, a network failure while fetching the rule is reported as
      * -501.
      */
-    public void uploadFile2(Context context, String signature,
+    public void uploadFile(Context context, String signature,
                               final CosUploadBean bean, final String customPath,
                               final long ttl, final ICosUploadCallback callback) {
         Logger.d("UploadBySignature CosManager uploadFileByPrimaryKey businessType = "
@@ -596,7 +596,7 @@ public class CosUploader {
     }
 
     //视频上传
-    public void uploadVideo2(Context context, String signature,
+    public void uploadVideo(Context context, String signature,
                             final CosUploadBean bean, final String customPath,
                             final long ttl, final ICosUploadVideoCallback callback) {
         Logger.d("UploadBySignature CosManager uploadVideoBySignature businessType = "
