@@ -353,7 +353,7 @@ public class ActivityPlatformManager {
             }
             //第一次没有展示，等初始化完成后展示该次
             final boolean hasShowFirst = hasShow;
-            NewOfflineManager.getInstance().initLoad2(new OfflineCacheCallback() {
+            NewOfflineManager.getInstance().initLoad(new OfflineCacheCallback() {
                 @Override
                 public void onComplete(String url) {
                     if (!hasShowFirst) {

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class NewOfflineManager {
     /**
-     * Set from the config entry that matches the app id; it stays "" until initLoad2 finds a
+     * Set from the config entry that matches the app id; it stays "" until initLoad finds a
      * match.
      */
     private String htmlUrl = "";
@@ -72,7 +72,7 @@ public class NewOfflineManager {
         }
 
         // This queues a further task behind the current one on the single thread, so zips start
-        // only after initLoad2's task has returned.
+        // only after initLoad's task has returned.
         execute(new Runnable() {
             @Override
             public void run() {
@@ -150,7 +150,7 @@ public class NewOfflineManager {
      * Fetches the config list and acts only on the first entry whose appId equals the SDK's. The
      * callback fires only on that match, not on error or when nothing matches.
      */
-    public void initLoad2(final OfflineCacheCallback callback) {
+    public void initLoad(final OfflineCacheCallback callback) {
         Logger.d("NewOfflineManager initLoad()");
         execute(new Runnable() {
             @Override
