@@ -161,7 +161,7 @@ final class ActivityJsImpl extends BaseJsBridge {
         if(!isActivityValid()){
             return;
         }
-        final EmotionDialogFragment fragment = EmotionDialogFragment.newInstance2(EmojiDataManager.getInstance().getEmojiItems());
+        final EmotionDialogFragment fragment = EmotionDialogFragment.newInstance(EmojiDataManager.getInstance().getEmojiItems());
         final EmotionPanelInterface panelInterface = new EmotionPanelInterfaceImpl(fragment);
         fragment.setVisible(container.isCurrentCutOutAdapt());
         fragment.show(container.getCurrentActivity().getFragmentManager(), "emotion-keyboard");

@@ -175,7 +175,7 @@ public class EmotionDialogFragment extends DialogFragment {
     /**
      * Type 1: the panel shows in place; its packs are loaded as the caller reports them ready.
      */
-    public static EmotionDialogFragment newInstance2(List emotions) {
+    public static EmotionDialogFragment newInstance(List emotions) {
         EmotionDialogFragment instance = new EmotionDialogFragment();
         Bundle bundle = new Bundle();
         EmotionItemList emotionItemList = new EmotionItemList();
