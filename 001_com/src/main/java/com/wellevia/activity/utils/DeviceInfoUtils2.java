@@ -71,7 +71,7 @@ public class DeviceInfoUtils2 {
         return getMemoryInfo(context).totalMem >> 20;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context == null)
             return "";
         String packName;
@@ -87,7 +87,7 @@ public class DeviceInfoUtils2 {
         try {
             // Returns "" only when the context is null. A missing package is logged and also gives
             // "", while versionName itself may be null.
-            PackageInfo pi = pm.getPackageInfo(getPackageName2(context), 0);
+            PackageInfo pi = pm.getPackageInfo(getPackageName(context), 0);
             versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("getAppVersion NameNotFoundException e =" + e.getMessage());

@@ -36,7 +36,7 @@ public class WebViewUtils {
         StringBuilder sb = new StringBuilder(url);
         sb.append("\tsdkname/activitysdk\tsdkversion/1.43.10\tos/").append(ConfigAPI.getInstance().getOSTypeNum())
                 .append("\tappversion/").append(DeviceInfoUtils2.getAppVersionName(activity))
-                .append("\tpackagename/").append(DeviceInfoUtils2.getPackageName2(activity))
+                .append("\tpackagename/").append(DeviceInfoUtils2.getPackageName(activity))
                 .append("\tosversion/").append(DeviceInfoUtils2.getOsVersion());
         return sb.toString();
     }
