@@ -132,7 +132,7 @@ public class AudioOperationManager {
                             public void onResponse(Call<BaseHttpResponse<GMECheckTextResult>> call, Response<BaseHttpResponse<GMECheckTextResult>> response) {
                                 Logger.d("checkRecognizeText onResponse = " + response);
                                 if (response != null && response.body() != null && response.body().getResult() != null) {
-                                    Logger.d("checkRecognizeText response = " + GsonUtils.toJson3(response.body()));
+                                    Logger.d("checkRecognizeText response = " + GsonUtils.toJson(response.body()));
                                     // A result of 0 means the audit passed. The audited content is
                                     // sent as a final onProgress before onComplete. Any other
                                     // value fails with -512 and never reaches onComplete.
@@ -1663,7 +1663,7 @@ public class AudioOperationManager {
                                 @Override
                                 public void onResponse(Call<BaseHttpResponse<GMEAudioRoomInfo>> call, Response<BaseHttpResponse<GMEAudioRoomInfo>> response) {
                                     if (response != null && response.body() != null) {
-                                        Logger.d("getAudioGMERoomInfoHttpEngine response = " + GsonUtils.toJson3(response.body()));
+                                        Logger.d("getAudioGMERoomInfoHttpEngine response = " + GsonUtils.toJson(response.body()));
                                         if (response.body().getCode() == 0 && response.body().getResult() != null) {
                                             if (callback != null) {
                                                 callback.onSuccess(response.body().getResult().getUserNumber());

@@ -177,12 +177,12 @@ public class KefuManager {
                 MXCustomMsg customMsg = mxMessage.getCustomMsg();
                 Logger.e("getSendJsMessage customMsg = " + customMsg);
                 String data = new String(customMsg.getData());
-                jsonObject = new JSONObject(GsonUtils.toJson3(mxMessage));
+                jsonObject = new JSONObject(GsonUtils.toJson(mxMessage));
                 JSONObject customJson = jsonObject.getJSONObject("customMsg");
                 customJson.put("data", data);
                 jsonObject.put("customMsg", customJson);
             } else {
-                jsonObject = new JSONObject(GsonUtils.toJson3(mxMessage));
+                jsonObject = new JSONObject(GsonUtils.toJson(mxMessage));
             }
             Logger.e("getSendJsMessage jsonObject = " + jsonObject.toString());
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class KefuManager {
             if (wmKefuServiceInfo != null) {
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(GsonUtils.toJson3(wmKefuServiceInfo));
+                    jsonObject = new JSONObject(GsonUtils.toJson(wmKefuServiceInfo));
                     callback.onSuccess(jsonObject);
                 } catch (JSONException e) {
                     callback.onFail(-502, "Get service info error. e = " + e.getMessage());
@@ -394,7 +394,7 @@ public class KefuManager {
                     message.setFromMe(true);
                     Logger.d("sendMessage message = " + message);
                     try {
-                        CustomerServiceHelper.pushToWebViews(pendingIds, new JSONObject(GsonUtils.toJson3(message)));
+                        CustomerServiceHelper.pushToWebViews(pendingIds, new JSONObject(GsonUtils.toJson(message)));
                     } catch (JSONException ignored) {
                     }
 
@@ -435,7 +435,7 @@ public class KefuManager {
             public void onSuccess(MXMessageCallbackResult mxMessageCallbackResult) {
                 if (infoCallback != null) {
                     try {
-                        infoCallback.onSuccess(new JSONObject(GsonUtils.toJson3(mxMessageCallbackResult)));
+                        infoCallback.onSuccess(new JSONObject(GsonUtils.toJson(mxMessageCallbackResult)));
                     } catch (JSONException ignored) {
                     }
                 }

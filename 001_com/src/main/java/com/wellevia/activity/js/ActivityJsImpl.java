@@ -582,7 +582,7 @@ final class ActivityJsImpl extends BaseJsBridge {
     @Override
     public void getLoginData(final JsCallback callback) {
         Context context = isActivityValid() ? container.getCurrentActivity().getApplicationContext() : SdkConfig.getInstance().getContext();
-        String jsonString = GsonUtils.toJson3(JsActionResult.createGetLoginDataResult(MomentSession.getInstance().buildAppGameInfo(context)));
+        String jsonString = GsonUtils.toJson(JsActionResult.createGetLoginDataResult(MomentSession.getInstance().buildAppGameInfo(context)));
         callbackOnUi(callback, jsonString);
     }
 
@@ -989,7 +989,7 @@ final class ActivityJsImpl extends BaseJsBridge {
                                 if (mediasInfoList == null || mediasInfoList.isEmpty()) {
                                     // 取消
                                     Logger.d("openImagePicker user canceled? because medias is null or empty");
-                                    ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelUploadingFiles()));
+                                    ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelUploadingFiles()));
                                     return;
                                 }
 
@@ -1001,16 +1001,16 @@ final class ActivityJsImpl extends BaseJsBridge {
                                         try {
                                             if (bean.isAvatar()) {
                                                 MediasInfo avatarInfo = (MediasInfo) mediasInfoList.get(0);
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createAvatarResult(avatarInfo));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createAvatarResult(avatarInfo));
                                             } else if (bean.isVideo((MediasInfo) mediasInfoList.get(0))) {
                                                 MediasInfo videoInfo = (MediasInfo) mediasInfoList.get(0);
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createVideoResult(videoInfo));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createVideoResult(videoInfo));
                                             } else {
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createImagesResult(mediasInfoList));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createImagesResult(mediasInfoList));
                                             }
                                             Logger.v("nativeToJs onSuccess resultJson = " + jsonStr);
                                         } catch (Exception e) {
-                                            jsonStr = GsonUtils.toJson3(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
+                                            jsonStr = GsonUtils.toJson(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
                                         }
                                         Logger.v("nativeToJs onSuccess resultJson = " + jsonStr);
                                         ActivitySDK.getInstance().nativeToJs(jsonStr);
@@ -1023,11 +1023,11 @@ final class ActivityJsImpl extends BaseJsBridge {
                                             if (bean.isAvatar()) {
                                                 MediasInfo avatarInfo = (MediasInfo) mediasInfoList.get(0);
                                                 MediaUploadException exception = avatarInfo.getMediaResult().getException();
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
                                             } else if (bean.isVideo((MediasInfo) mediasInfoList.get(0))) {
                                                 MediasInfo videoInfo = (MediasInfo) mediasInfoList.get(0);
                                                 MediaUploadException exception = videoInfo.getMediaResult().getException();
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
                                             } else {
                                                 MediaUploadException exception = new MediaUploadException(-1, "not found exception from uploadResult", null);
                                                 for (MediasInfo mediasInfo : (List<MediasInfo>) mediasInfoList) {
@@ -1036,10 +1036,10 @@ final class ActivityJsImpl extends BaseJsBridge {
                                                         break;
                                                     }
                                                 }
-                                                jsonStr = GsonUtils.toJson3(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                                                jsonStr = GsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
                                             }
                                         } catch (Exception e) {
-                                            jsonStr = GsonUtils.toJson3(JsActionResult.createFailFinishResult(-10000, "upload onFail. code exception. "));
+                                            jsonStr = GsonUtils.toJson(JsActionResult.createFailFinishResult(-10000, "upload onFail. code exception. "));
                                         }
                                         Logger.v("nativeToJs onFail resultJson = " + jsonStr);
 
@@ -1466,7 +1466,7 @@ final class ActivityJsImpl extends BaseJsBridge {
                     } else {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> cancelAlbumStartUploading =
                                 JsActionResult.cancelAlbumStartUploading(downloadId, baseInfo.mediaType, baseInfo.extraInfo, -502, "not support this mediaType.");
-                        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(cancelAlbumStartUploading));
+                        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(cancelAlbumStartUploading));
                         return;
                     }
 
@@ -1710,7 +1710,7 @@ final class ActivityJsImpl extends BaseJsBridge {
 
     @Override
     public void uploadLogFile(DebugLogInfo debugLogInfo, JsCallback callback) {
-        Logger.d("uploadLogFile info=" + GsonUtils.toJson3(debugLogInfo));
+        Logger.d("uploadLogFile info=" + GsonUtils.toJson(debugLogInfo));
         if (isActivityValid()) {
             DebugLogUploader.getInstance().uploadLogFile(container.getCurrentActivity().getApplicationContext(), debugLogInfo, callback);
         } else {

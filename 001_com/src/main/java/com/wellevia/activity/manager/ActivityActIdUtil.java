@@ -87,7 +87,7 @@ public class ActivityActIdUtil {
     }
 
     public static void saveActIds(Context context, HashSet<Integer> set) {
-        String result = GsonUtils.toJson3(set);
+        String result = GsonUtils.toJson(set);
         Logger.d("ActivityActIdUtil setActIds set = " + set + ", result = " + result);
         PrefsCache.getInstance(context).putString("KEY_ACT_ID_LIST", result);
     }

@@ -714,7 +714,7 @@ public class ActivityPlatformManager {
                         public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                             Logger.d("getOutOfServiceAnnouncement response = " + response + ", thread = " + Thread.currentThread());
                             if (response != null && response.body() != null) {
-                                Logger.d("getOutOfServiceAnnouncement response = " + GsonUtils.toJson3(response.body()));
+                                Logger.d("getOutOfServiceAnnouncement response = " + GsonUtils.toJson(response.body()));
                             }
                             if (response != null && response.code() == 200 && response.body() != null) {
                                 try {
@@ -837,7 +837,7 @@ public class ActivityPlatformManager {
                             public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                                 Logger.d("getArticleMaterialActIdListWithAppId response = " + response + ", thread = " + Thread.currentThread());
                                 if (response != null && response.body() != null) {
-                                    Logger.d("getArticleMaterialActIdListWithAppId response = " + GsonUtils.toJson3(response.body()));
+                                    Logger.d("getArticleMaterialActIdListWithAppId response = " + GsonUtils.toJson(response.body()));
                                 }
                                 if (response != null && response.code() == 200 && response.body() != null) {
                                     try {
@@ -925,7 +925,7 @@ public class ActivityPlatformManager {
                             public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                                 Logger.d("getArticleMaterialActIdListWithAppId response = " + response + ", thread = " + Thread.currentThread());
                                 if (response != null && response.body() != null) {
-                                    Logger.d("getActivityMaterialActIdExist response = " + GsonUtils.toJson3(response.body()));
+                                    Logger.d("getActivityMaterialActIdExist response = " + GsonUtils.toJson(response.body()));
                                 }
                                 if (response != null && response.code() == 200 && response.body() != null) {
                                     Logger.d("getActivityMaterialActIdExist");

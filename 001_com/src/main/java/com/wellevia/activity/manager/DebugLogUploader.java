@@ -42,7 +42,7 @@ public class DebugLogUploader {
     }
 
     public void uploadLogFile(final Context context, final DebugLogInfo info, final JsCallback callback) {
-        Logger.d("uploadLogFile info=" + GsonUtils.toJson3(info));
+        Logger.d("uploadLogFile info=" + GsonUtils.toJson(info));
         final String businessType = "LaunchlogFile";
         final String appId = SdkConfig.getInstance().getAppId();
 
@@ -57,7 +57,7 @@ public class DebugLogUploader {
                         JsUploadUtils.callbackFail(-502, "api/app/pathRule interface response is null.", callback);
                     }
                 } else {
-                    Logger.d("uploadLogFile response.body() = " + GsonUtils.toJson3(response.body()));
+                    Logger.d("uploadLogFile response.body() = " + GsonUtils.toJson(response.body()));
                     if (response.body().getCode() == 0) {
                         if (response.body().getResult() != null) {
                             DebugLogUploadPathRule pathRuleBean = response.body().getResult();
@@ -188,7 +188,7 @@ public class DebugLogUploader {
                         JsUploadUtils.callbackFail(-502, "api/asset/putAnCheck interface response is null.", callback);
                     }
                 } else {
-                    Logger.d("assetPutAndCheck response.body() = " + GsonUtils.toJson3(response.body()));
+                    Logger.d("assetPutAndCheck response.body() = " + GsonUtils.toJson(response.body()));
                     if (response.body().getCode() == 0) {
                         if (callback != null) {
                             JsUploadUtils.callbackSuccess("uuid", uuid, callback);

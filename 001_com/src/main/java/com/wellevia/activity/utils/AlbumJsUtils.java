@@ -48,7 +48,7 @@ public class AlbumJsUtils {
         // the action configured but without a selection callback; JS gets code -501 instead.
         if (albumParams.maxImageCount <= 0) {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> cancelAlbumAction = JsActionResult.cancelAlbumStartUploading(callbackId, albumParams.sourceType, albumParams.uploadType,  -501, "maxImageCount: illegal params.");
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(cancelAlbumAction));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(cancelAlbumAction));
             return;
         }
 
@@ -113,7 +113,7 @@ public class AlbumJsUtils {
         // Unlike selectMedia, this check runs before the count reaches the action.
         if (albumParams.maxImageCount <= 0) {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> cancelAlbumAction = JsActionResult.cancelAlbumStartUploading(callbackId, albumParams.sourceType, albumParams.uploadType,  -501, "maxImageCount: illegal params.");
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(cancelAlbumAction));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(cancelAlbumAction));
             return;
         }
 
@@ -153,7 +153,7 @@ public class AlbumJsUtils {
         if (albumParams.uploadType == 3) {
             //不支持视频的 base64 上传类型
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> cancelAlbumAction = JsActionResult.cancelAlbumStartUploading(callbackId, albumParams.sourceType, albumParams.uploadType, -501, "mediaType : not support base64 uploadType");
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(cancelAlbumAction));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(cancelAlbumAction));
             return;
         }
 
@@ -453,7 +453,7 @@ public class AlbumJsUtils {
                                 }
 
                                 Logger.d("sharePageComplete onSuccess. mediaInfo.getShowPath() = " + mediaInfo.getShowPath());
-                                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createImgCropResult(JsUploadUtils.addProtocol(mediaInfo.getShowPath()), mediaInfo.width, mediaInfo.height)));
+                                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createImgCropResult(JsUploadUtils.addProtocol(mediaInfo.getShowPath()), mediaInfo.width, mediaInfo.height)));
                                 // The pending share is cleared only on success; failure paths
                                 // leave it for notifyFail to handle.
                                 ShareCommunityHolder.getInstance().setPendingShare(null, null);
@@ -489,9 +489,9 @@ public class AlbumJsUtils {
                                     ShareCommunityHolder.getInstance().notifyFail(-502, "info is null.");
                                     return;
                                 }
-                                Logger.d("doCover onSuccess. mediaInfo = " + GsonUtils.toJson3(info));
+                                Logger.d("doCover onSuccess. mediaInfo = " + GsonUtils.toJson(info));
                                 String showPath = TextUtils.isEmpty(info.cropPath) ? info.coverPath : info.cropPath;
-                                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createVideoCropResult(JsUploadUtils.addProtocol(info.path), info.width, info.height, (int) info.duration, JsUploadUtils.addProtocol(showPath))));
+                                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createVideoCropResult(JsUploadUtils.addProtocol(info.path), info.width, info.height, (int) info.duration, JsUploadUtils.addProtocol(showPath))));
                                 ShareCommunityHolder.getInstance().setPendingShare(null, null);
                             }
                         });

@@ -17,6 +17,6 @@ class AlbumPickerBase64Runnable implements Runnable {
 
     @Override
     public void run() {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(parent.owner.callbackId, parent.owner.params.sourceType, parent.owner.params.uploadType, parent.info.isImage() ? 1 : 2, parent.info, "", "", base64)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(parent.owner.callbackId, parent.owner.params.sourceType, parent.owner.params.uploadType, parent.info.isImage() ? 1 : 2, parent.info, "", "", base64)));
     }
 }

@@ -29,7 +29,7 @@ class AlbumPickerCallback implements OnSelectedCallback {
     @Override
     public void onFail(int errorCode, String errorMsg) {
         Logger.d("showAlbumPicker. onFail cancelAlbumStartUp.");
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
@@ -37,10 +37,10 @@ class AlbumPickerCallback implements OnSelectedCallback {
         Logger.d("showAlbumPicker. onSuccess mediaInfoList = " + mediaInfoList);
         // An empty or null selection counts as a cancel with -502, and no start event is sent.
         if (mediaInfoList == null || mediaInfoList.size() <= 0) {
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
         for (int i = 0; i < mediaInfoList.size(); i++) {
             MediaInfo mediaInfo = (MediaInfo) mediaInfoList.get(i);
             // A compressed file is preferred when one exists, otherwise the display path.
@@ -52,13 +52,13 @@ class AlbumPickerCallback implements OnSelectedCallback {
                 MediaUploader.upload(activity, id, showPath, new AlbumPickerUploadCallback(this, mediaInfo));
             } else if (params.uploadType == 2) {
                 //上传本地文件
-                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(showPath), "")));
+                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(showPath), "")));
             } else if (params.uploadType == 3) {
                 //上传 base 64
                 JsUploadUtils.readFileAsBase64(showPath, new AlbumPickerBase64Callback(this, mediaInfo));
             } else {
                 //参数错误
-                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaType : not support base64 uploadType.")));
+                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaType : not support base64 uploadType.")));
                 // An unknown upload type stops the loop at the first item after the start event
                 // was already sent; items before it never happen because the type is the same for
                 // all.

@@ -20,11 +20,11 @@ class AlbumPickerUploadCallback implements MediaUploader.UploadCallback {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(owner.callbackId, owner.params.sourceType, owner.params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(owner.callbackId, owner.params.sourceType, owner.params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
     public void onSuccess(String url) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(owner.callbackId, owner.params.sourceType, owner.params.uploadType, info.isImage() ? 1 : 2, info, url, "", "")));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(owner.callbackId, owner.params.sourceType, owner.params.uploadType, info.isImage() ? 1 : 2, info, url, "", "")));
     }
 }

@@ -10,7 +10,7 @@ public class GsonUtils {
      * Returns "" on serialization failure, which callers cannot tell apart from a real empty
      * result.
      */
-    public static String toJson3(Object src) {
+    public static String toJson(Object src) {
         try {
             return new Gson().toJson(src);
         }catch (Exception e){

@@ -28,17 +28,17 @@ class ImageAlbumCallback implements OnSelectedCallback {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
     public void onSuccess(List mediaInfoList) {
         if (mediaInfoList == null || mediaInfoList.size() <= 0) {
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
 
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
         MediaInfo mediaInfo = (MediaInfo) mediaInfoList.get(0);
         // Types 1, 2 and 3 give URL, local path and base64 results; anything else cancels with
         // -502.
@@ -47,13 +47,13 @@ class ImageAlbumCallback implements OnSelectedCallback {
             MediaUploader.upload(activity, mediaInfo.getShowPath(), new ImageAlbumUploadCallback(this, mediaInfo));
         } else if (params.uploadType == 2) {
             //上传本地文件
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(mediaInfo.getShowPath()), "")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(mediaInfo.getShowPath()), "")));
         } else if (params.uploadType == 3) {
             //上传 base 64
             JsUploadUtils.readFileAsBase64(mediaInfo.getShowPath(), new ImageAlbumBase64Callback(this, mediaInfo));
         } else {
             //参数错误
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
     }

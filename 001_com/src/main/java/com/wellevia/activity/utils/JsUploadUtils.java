@@ -350,7 +350,7 @@ public class JsUploadUtils {
     }
 
     private static void sendJsActionResult(JsAction jsActionBean) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(jsActionBean));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(jsActionBean));
     }
 
     private static void markUploadFinished(UploadFileParams uploadFileParams, String coverUrl) {

@@ -17,6 +17,6 @@ class MixedAlbumBase64Runnable implements Runnable {
 
     @Override
     public void run() {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(parent.owner.callbackId, parent.owner.params.sourceType, parent.owner.params.uploadType, 1, parent.info, "", "", base64)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(parent.owner.callbackId, parent.owner.params.sourceType, parent.owner.params.uploadType, 1, parent.info, "", "", base64)));
     }
 }

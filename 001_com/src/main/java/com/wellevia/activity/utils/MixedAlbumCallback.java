@@ -29,17 +29,17 @@ class MixedAlbumCallback implements OnSelectedCallback {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
     public void onSuccess(List mediaInfoList) {
         if (mediaInfoList == null || mediaInfoList.size() <= 0) {
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
 
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
         for (int i = 0; i < mediaInfoList.size(); i++) {
             MediaInfo mediaInfo = (MediaInfo) mediaInfoList.get(i);
             if (params.uploadType == 1) {
@@ -62,7 +62,7 @@ class MixedAlbumCallback implements OnSelectedCallback {
                     originUrl = JsUploadUtils.addProtocol(mediaInfo.path);
                     coverUrl = JsUploadUtils.addProtocol(showPath);
                 }
-                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaType, mediaInfo, "", originUrl, "", coverUrl)));
+                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaType, mediaInfo, "", originUrl, "", coverUrl)));
 
             } else if (params.uploadType == 3) {
                 //上传 base 64
@@ -70,12 +70,12 @@ class MixedAlbumCallback implements OnSelectedCallback {
                     JsUploadUtils.readFileAsBase64(TextUtils.isEmpty(mediaInfo.compressPath) ? mediaInfo.getShowPath() : mediaInfo.compressPath, new MixedAlbumBase64Callback(this, mediaInfo));
                 } else {
                     //不支持视频的 base64 上传类型
-                    ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -501, "mediaType : not support base64 uploadType")));
+                    ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -501, "mediaType : not support base64 uploadType")));
                     return;
                 }
             } else {
                 //参数错误
-                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -501, "uploadType : error params.")));
+                ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -501, "uploadType : error params.")));
                 return;
             }
         }

@@ -19,11 +19,11 @@ class MixedAlbumDualUploadCallback implements MediaUploader.DualUploadCallback {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(owner.callbackId, owner.params.sourceType, owner.params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(owner.callbackId, owner.params.sourceType, owner.params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
     public void onSuccess(String originUrl, String coverUrl) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(owner.callbackId, owner.params.sourceType, owner.params.uploadType, 2, info, originUrl, "", "", coverUrl)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(owner.callbackId, owner.params.sourceType, owner.params.uploadType, 2, info, originUrl, "", "", coverUrl)));
     }
 }

@@ -27,17 +27,17 @@ class SingleAlbumCallback implements OnSelectedCallback {
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, errorCode, errorMsg)));
     }
 
     @Override
     public void onSuccess(List mediaInfoList) {
         if (mediaInfoList == null || mediaInfoList.size() <= 0) {
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
 
-        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
+        ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumStartUploading(callbackId, params.sourceType, params.uploadType)));
         MediaInfo mediaInfo = (MediaInfo) mediaInfoList.get(0);
         // Upload type 1 uploads the raw path and expects both a media URL and a cover URL back.
         if (params.uploadType == 1) {
@@ -45,10 +45,10 @@ class SingleAlbumCallback implements OnSelectedCallback {
             MediaUploader.upload(activity, mediaInfo.path, new SingleAlbumUploadCallback(this, mediaInfo));
         } else if (params.uploadType == 2) {
             //上传本地文件
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(mediaInfo.path), "", JsUploadUtils.addProtocol(mediaInfo.coverPath))));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.createAlbumResult(callbackId, params.sourceType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", JsUploadUtils.addProtocol(mediaInfo.path), "", JsUploadUtils.addProtocol(mediaInfo.coverPath))));
         } else {
             //参数错误
-            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson3(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
+            ActivitySDK.getInstance().nativeToJs(GsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(callbackId, params.sourceType, params.uploadType, -502, "mediaInfoList is empty.")));
             return;
         }
     }

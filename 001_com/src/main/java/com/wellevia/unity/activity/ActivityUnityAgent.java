@@ -874,9 +874,9 @@ public class ActivityUnityAgent {
                             // A null or empty result is normalized to the JSON text "[]", so the
                             // engine always receives an array.
                             if (list != null && list.size() > 0) {
-                                listener.onSuccess(GsonUtils.toJson3(list));
+                                listener.onSuccess(GsonUtils.toJson(list));
                             } else {
-                                listener.onSuccess(GsonUtils.toJson3(new ArrayList<String>(0)));
+                                listener.onSuccess(GsonUtils.toJson(new ArrayList<String>(0)));
                             }
                         }
                     }
@@ -945,9 +945,9 @@ public class ActivityUnityAgent {
         ActivitySDK.getInstance().chatAPI().getServiceUserInfoWithSuccess(new ICustomerServiceInfoBeanCallback() {
             @Override
             public void onSuccess(WMKefuServiceInfo wmKefuServiceInfo) {
-                LogUtil.d("ReceiveServiceSingleMessage onSuccess wmKefuServiceInfoJson=" + GsonUtils.toJson3(wmKefuServiceInfo));
+                LogUtil.d("ReceiveServiceSingleMessage onSuccess wmKefuServiceInfoJson=" + GsonUtils.toJson(wmKefuServiceInfo));
                 if (amCallBack != null) {
-                    amCallBack.onSuccess(GsonUtils.toJson3(wmKefuServiceInfo));
+                    amCallBack.onSuccess(GsonUtils.toJson(wmKefuServiceInfo));
                 }
             }
 
@@ -969,7 +969,7 @@ public class ActivityUnityAgent {
         ActivitySDK.getInstance().chatAPI().receiveServiceSingleMessage(new ICustomerServiceReceiveMsgListener<MXMessage>() {
             @Override
             public void onReceiveMsg(int i, int i1, MXMessage mxMessage) {
-                String jsonString = GsonUtils.toJson3(mxMessage);
+                String jsonString = GsonUtils.toJson(mxMessage);
                 LogUtil.d("ReceiveServiceSingleMessage onReceiveMsg type= " + i + ", unreadCount= " + i1 + ",result= " + jsonString );
                 if (listener != null) {
                     listener.onReceiveMsg(i, i1, jsonString);

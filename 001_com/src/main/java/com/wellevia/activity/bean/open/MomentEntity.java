@@ -114,7 +114,7 @@ public class MomentEntity {
          * reflected.
          */
         public Builder setPicList(List<ImageInfo> picList) {
-            this.picList = GsonUtils.toJson3(picList);
+            this.picList = GsonUtils.toJson(picList);
             return this;
         }
 
@@ -138,7 +138,7 @@ public class MomentEntity {
          * the video.
          */
         public Builder setVideo(VideoInfo video) {
-            this.video = GsonUtils.toJson3(video);
+            this.video = GsonUtils.toJson(video);
             return this;
         }
 

@@ -385,7 +385,7 @@ public class AlbumAPI {
 
                             @Override
                             public void onSuccess(List<MediaInfo> mediaInfoList) {
-                                Logger.d("onSuccess mediaInfoList = " + GsonUtils.toJson3(mediaInfoList));
+                                Logger.d("onSuccess mediaInfoList = " + GsonUtils.toJson(mediaInfoList));
                                 if (mediaInfoList != null && !mediaInfoList.isEmpty()) {
                                     MediaInfo mediaInfo = mediaInfoList.get(0);
                                     String path = mediaInfo.getShowPath();

@@ -455,7 +455,7 @@ public class AudioAPI {
                                 ActivityApiRequests.createCheckFileIdSignCall(SdkConfig.getInstance().getContext(), audioInfo.fileId, audioInfo.fileSign).enqueue(new Callback<BaseHttpResponse<Boolean>>() {
                                     @Override
                                     public void onResponse(Call<BaseHttpResponse<Boolean>> call, final Response<BaseHttpResponse<Boolean>> response) {
-                                        Logger.d("playAudio response = " + GsonUtils.toJson3(response));
+                                        Logger.d("playAudio response = " + GsonUtils.toJson(response));
                                         if (response == null || response.body() == null) {
                                             executePlayerListener(new IGetPlayerListener() {
                                                 @Override
@@ -577,7 +577,7 @@ public class AudioAPI {
             ActivityApiRequests.createTencentLicenseCall("player").enqueue(new Callback<BaseHttpResponse<AlbumLicenseResult>>() {
                 @Override
                 public void onResponse(Call<BaseHttpResponse<AlbumLicenseResult>> call, Response<BaseHttpResponse<AlbumLicenseResult>> response) {
-                    Logger.d("getPlayerLicense onResponse. response = " + GsonUtils.toJson3(response));
+                    Logger.d("getPlayerLicense onResponse. response = " + GsonUtils.toJson(response));
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             Logger.d("getPlayerLicense onResponse. response.getResult() = " + response.body().getResult());
