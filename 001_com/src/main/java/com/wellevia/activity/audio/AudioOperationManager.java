@@ -425,7 +425,7 @@ public class AudioOperationManager {
                             }
                         } else {
                             try {
-                                AuditResult response = GsonUtils.fromJson2(auditResult, AuditResult.class);
+                                AuditResult response = GsonUtils.fromJson(auditResult, AuditResult.class);
                                 if (response != null && response.audit_res == 1
                                         && !TextUtils.isEmpty(LABEL)
                                         && !TextUtils.equals(NORMAL, response.Label)) {

@@ -321,7 +321,7 @@ public class BaseWebViewBridge {
                     }
                 } else if (TextUtils.equals("openImagePicker", customInfo.getmType())) {
                     //拍照、相册功能
-                    ImagePickerBean imagePickerBean = (ImagePickerBean) GsonUtils.fromJson2(customInfo.getData().toString(), ImagePickerBean.class);
+                    ImagePickerBean imagePickerBean = (ImagePickerBean) GsonUtils.fromJson(customInfo.getData().toString(), ImagePickerBean.class);
                     jsManager.handleImagePicker(imagePickerBean, callback);
                 } else if (TextUtils.equals("getLoginData", customInfo.getmType())) {
                     jsManager.queryCallback(callback);

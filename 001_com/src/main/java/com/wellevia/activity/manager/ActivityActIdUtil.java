@@ -100,7 +100,7 @@ public class ActivityActIdUtil {
         } else {
             Type type = new TypeToken<HashSet<Integer>>() {
             }.getType();
-            HashSet<Integer> result = GsonUtils.fromJson2(actIdsListString, type);
+            HashSet<Integer> result = GsonUtils.fromJson(actIdsListString, type);
             return result;
         }
     }

@@ -381,11 +381,11 @@ public class ActivityPlatformManager {
      * as -502.
      */
     private void parseAndDealActivityResult(Activity activity, ActivityConfig config, String result) {
-        dealActivityResult(activity, config, (ActivityListMainBean) GsonUtils.fromJson2(result, ActivityListMainBean.class), null);
+        dealActivityResult(activity, config, (ActivityListMainBean) GsonUtils.fromJson(result, ActivityListMainBean.class), null);
     }
 
     private void parseAndDealActivityResultWithComplete(Activity activity, ActivityConfig config, String result, ActivitySDK.OnWebCompleteListener completeListener) {
-        dealActivityResult(activity, config, (ActivityListMainBean) GsonUtils.fromJson2(result, ActivityListMainBean.class), completeListener);
+        dealActivityResult(activity, config, (ActivityListMainBean) GsonUtils.fromJson(result, ActivityListMainBean.class), completeListener);
     }
 
     /**

@@ -62,7 +62,7 @@ public class DebugLogUploader {
                         if (response.body().getResult() != null) {
                             DebugLogUploadPathRule pathRuleBean = response.body().getResult();
                             if (pathRuleBean != null) {
-                                DebugLogUploadPathRule.LogPath logPathBean = GsonUtils.fromJson2(pathRuleBean.getLogPath(), DebugLogUploadPathRule.LogPath.class);
+                                DebugLogUploadPathRule.LogPath logPathBean = GsonUtils.fromJson(pathRuleBean.getLogPath(), DebugLogUploadPathRule.LogPath.class);
                                 if (logPathBean != null) {
                                     zipLogAndUpload(context, info, logPathBean.getAndroid(), callback);
                                 } else {

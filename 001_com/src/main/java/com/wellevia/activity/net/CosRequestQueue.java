@@ -106,7 +106,7 @@ public class CosRequestQueue {
 
                                 public void handleResponse(String result) {
                                     Logger.d("CosRequestQueue onResponse ---- thread name = " + Thread.currentThread().getName() + ", control = " + callbacks.size() + ", result = " + result);
-                                    BaseHttpResponse response = GsonUtils.fromJson2(result, new TypeToken<BaseHttpResponse<DownloadResult>>() {
+                                    BaseHttpResponse response = GsonUtils.fromJson(result, new TypeToken<BaseHttpResponse<DownloadResult>>() {
                                     }.getType());
                                     Logger.d("CosRequestQueue response = " + response + ", response.getCode() = " + response.getCode());
                                     // Code 0 is the only success. A missing result or an empty url

@@ -178,7 +178,7 @@ public class NewOfflineManager {
                     }
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        List preloadResourceDataList = GsonUtils.fromJson2(stringBuilder.toString(), new TypeToken<List<PreloadResourceData>>() {
+                        List preloadResourceDataList = GsonUtils.fromJson(stringBuilder.toString(), new TypeToken<List<PreloadResourceData>>() {
                         }.getType());
                         if (preloadResourceDataList != null && preloadResourceDataList.size() > 0) {
                             for (Object o : preloadResourceDataList) {

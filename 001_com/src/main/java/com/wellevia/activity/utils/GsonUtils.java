@@ -22,7 +22,7 @@ public class GsonUtils {
     /**
      * Returns null both on parse failure and when the JSON is "null".
      */
-    public static <T> T fromJson2(String json, Type typeOfT) {
+    public static <T> T fromJson(String json, Type typeOfT) {
         try {
             return new Gson().fromJson(json, typeOfT);
         }catch (Exception e){

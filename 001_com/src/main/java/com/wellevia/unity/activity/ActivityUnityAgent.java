@@ -864,7 +864,7 @@ public class ActivityUnityAgent {
             return -1;
         }
         // typeListJson must be a JSON array of strings, such as ["a","b"].
-        List<String> typeList = GsonUtils.fromJson2(typeListJson, new TypeToken<List<String>>(){}.getType());
+        List<String> typeList = GsonUtils.fromJson(typeListJson, new TypeToken<List<String>>(){}.getType());
         ActivitySDK.getInstance().getArticleMaterialActIdListWithAppId(appId, typeList,
                 new ActivitySDK.OnGetArticleMaterialActIdListListener() {
                     @Override
@@ -901,7 +901,7 @@ public class ActivityUnityAgent {
         LogUtil.d("activityType=" + activityType);
         // No emptiness check is made here, unlike GetActivityMaterialActIdList, so an empty or
         // null activityType reaches the SDK as whatever GsonUtils returns.
-        List<String> typeList = GsonUtils.fromJson2(activityType, new TypeToken<List<String>>(){}.getType());
+        List<String> typeList = GsonUtils.fromJson(activityType, new TypeToken<List<String>>(){}.getType());
         ActivitySDK.getInstance().getActivityMaterialActIdExist(typeList, new ActivitySDK.OnGetArticleMaterialStatusListListener() {
             @Override
             public void onSuccess(boolean exist) {
