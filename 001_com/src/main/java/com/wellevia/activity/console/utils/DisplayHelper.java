@@ -119,7 +119,7 @@ public class DisplayHelper {
     public String getStringValue(Context context, String value) {
         String string;
         try {
-            string = ResourceUtil.getString2(context, value);
+            string = ResourceUtil.getString(context, value);
         } catch (Exception e) {
             // A missing string with no default becomes "".
             string = defaults.containsKey(value) ? (String) defaults.get(value) : "";
@@ -131,7 +131,7 @@ public class DisplayHelper {
     public int getColor(Context context, String value) {
         int color;
         try {
-            color = ResourceUtil.getColor2(context, value);
+            color = ResourceUtil.getColor(context, value);
         } catch (Exception e) {
             // A missing color with no default gives -1, which as ARGB is opaque white
             // (0xFFFFFFFF).
@@ -147,9 +147,9 @@ public class DisplayHelper {
     public float getDimension(Context context, String value, boolean displayByPx) {
         try {
             if (displayByPx) {
-                return ResourceUtil.getDimension2(context, value);
+                return ResourceUtil.getDimension(context, value);
             }
-            float dimension = ResourceUtil.getDimension2(context, value);
+            float dimension = ResourceUtil.getDimension(context, value);
             return pxToSp(context, dimension);
         } catch (Exception e) {
             if (!defaults.containsKey(value)) {

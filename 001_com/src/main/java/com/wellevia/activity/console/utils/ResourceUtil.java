@@ -24,7 +24,7 @@ public class ResourceUtil {
      * Returns pixels. An id of 0 makes getDimension throw Resources.NotFoundException, which
      * DisplayHelper catches to use its defaults.
      */
-    public static float getDimension2(Context context, String attrName) {
+    public static float getDimension(Context context, String attrName) {
         return context.getResources().getDimension(getDimenId(context, attrName));
     }
 
@@ -37,9 +37,9 @@ public class ResourceUtil {
     }
 
     /**
-     * Throws when the string resource is missing, as getDimension2 and getColor2 also do.
+     * Throws when the string resource is missing, as getDimension and getColor also do.
      */
-    public static String getString2(Context context, String attrName) {
+    public static String getString(Context context, String attrName) {
         return context.getResources().getString(getResourceId(context, attrName, "string"));
     }
 
@@ -47,7 +47,7 @@ public class ResourceUtil {
         return getResourceId(context, attrName, "id");
     }
 
-    public static int getColor2(Context context, String attrName) {
+    public static int getColor(Context context, String attrName) {
         return context.getResources().getColor(getColorId(context, attrName));
     }
 }
