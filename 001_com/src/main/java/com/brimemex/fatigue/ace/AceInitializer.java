@@ -35,7 +35,7 @@ public enum AceInitializer {
                     @Override
                     public void onSuccess(ConfigResult response, String msg) {
                         tries = 0;
-                        FatigueLog.logDebug("FatiguePlatform", "[Ace] config=" + JsonUtil2.toJson2(response.getResult()));
+                        FatigueLog.logDebug("FatiguePlatform", "[Ace] config=" + JsonUtil2.toJson(response.getResult()));
                     }
 
                     @Override

@@ -322,7 +322,7 @@ public class CdkeyCertifyDialog {
                 context, gameId, serverId, sdkKey, userId, token, new ResultCallback<QueryCdkey>() {
                     @Override
                     public void onSuccess(QueryCdkey queryCdkey, String msg) {
-                        FatigueLog.logDebug("FatiguePlatform", "QueryCdkeyTask onSuccess code=" + JsonUtil2.toJson2(queryCdkey) + ", msg=" + msg + ", requestForeground=" + requestForeground);
+                        FatigueLog.logDebug("FatiguePlatform", "QueryCdkeyTask onSuccess code=" + JsonUtil2.toJson(queryCdkey) + ", msg=" + msg + ", requestForeground=" + requestForeground);
                         // A success response with no result body is treated like a failure and
                         // shows the retry view, with reason code 0 in the report.
                         if (queryCdkey == null || queryCdkey.getResult() == null) {
@@ -423,7 +423,7 @@ public class CdkeyCertifyDialog {
                 context, gameId, serverId, sdkKey, userId, token, actCode, new ResultCallback<BaseResponseCommon>() {
                     @Override
                     public void onSuccess(BaseResponseCommon exchangeCode, String msg) {
-                        FatigueLog.logDebug("FatiguePlatform", "ExchangeCdkeyTask onSuccess code=" + JsonUtil2.toJson2(exchangeCode) + " msg=" + msg);
+                        FatigueLog.logDebug("FatiguePlatform", "ExchangeCdkeyTask onSuccess code=" + JsonUtil2.toJson(exchangeCode) + " msg=" + msg);
                         // The caller is told of the pass before the dialog closes and before the
                         // pair is cached.
                         if (certifyCallback != null) {
@@ -581,7 +581,7 @@ public class CdkeyCertifyDialog {
                 context, gameId, serverId, sdkKey, OneUtil.getUserId(), OneUtil.getToken(), new ResultCallback<QueryCdkey>() {
                     @Override
                     public void onSuccess(QueryCdkey queryCdkey, String msg) {
-                        FatigueLog.logDebug("FatiguePlatform", "queryActCode onSuccess code=" + JsonUtil2.toJson2(queryCdkey) + ", msg=" + msg);
+                        FatigueLog.logDebug("FatiguePlatform", "queryActCode onSuccess code=" + JsonUtil2.toJson(queryCdkey) + ", msg=" + msg);
                         if (queryCdkey == null || queryCdkey.getResult() == null) {
                             if (callback != null) {
                                 callback.onQueryFail(-1, TextUtils.isEmpty(msg) ? "服务异常" : msg);
@@ -674,7 +674,7 @@ public class CdkeyCertifyDialog {
                 new ResultCallback<BaseResponseCommon>() {
                     @Override
                     public void onSuccess(BaseResponseCommon response, String msg) {
-                        FatigueLog.logDebug("FatiguePlatform", "exchangeActCode onSuccess code=" + JsonUtil2.toJson2(response) + " msg=" + msg);
+                        FatigueLog.logDebug("FatiguePlatform", "exchangeActCode onSuccess code=" + JsonUtil2.toJson(response) + " msg=" + msg);
                         if (callback != null) {
                             callback.onExchangeSuccess();
                         }
@@ -736,7 +736,7 @@ public class CdkeyCertifyDialog {
                 context, gameId, serverId, sdkKey, new ResultCallback<PreQueryCdkey>() {
                     @Override
                     public void onSuccess(PreQueryCdkey queryCdkey, String msg) {
-                        FatigueLog.logDebug("FatiguePlatform", "queryUserActiveQualification onSuccess code=" + JsonUtil2.toJson2(queryCdkey) + ", msg=" + msg);
+                        FatigueLog.logDebug("FatiguePlatform", "queryUserActiveQualification onSuccess code=" + JsonUtil2.toJson(queryCdkey) + ", msg=" + msg);
                         // A success response with no result body is reported as a failure with
                         // code -1.
                         if (queryCdkey == null || queryCdkey.getResult() == null) {

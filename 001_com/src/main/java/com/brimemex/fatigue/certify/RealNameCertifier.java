@@ -186,7 +186,7 @@ public class RealNameCertifier {
                 userId, channelUserId, name, cardNo, new CertifyResultListener() {
             @Override
             public void onCertifyResult(int code, String msg, FatigueManageBaseInfo info) {
-                FatigueLog.logDebug("FatiguePlatform", "certifyToServer code=" + code + " message=" + msg + " info=" + JsonUtil2.toJson2(info));
+                FatigueLog.logDebug("FatiguePlatform", "certifyToServer code=" + code + " message=" + msg + " info=" + JsonUtil2.toJson(info));
                 // Code 0 counts as success only when info is present; code 0 with null info is
                 // treated as a failure.
                 if (code == 0) {

@@ -61,7 +61,7 @@ public class IpInfoQuery {
         UserIpInfoTask.create(context, channel, userId, ip, new ResultCallback<UserIpInfoResult>() {
             @Override
             public void onSuccess(UserIpInfoResult userIpInfoResult, String msg) {
-                FatigueLog.logDebug("FatiguePlatform", "getIpInfo onSuccess code=" + JsonUtil2.toJson2(userIpInfoResult) + ", msg=" + msg);
+                FatigueLog.logDebug("FatiguePlatform", "getIpInfo onSuccess code=" + JsonUtil2.toJson(userIpInfoResult) + ", msg=" + msg);
                 // A success response with no result payload is still reported as a failure, so
                 // onQuerySuccess never receives null.
                 if (userIpInfoResult == null || userIpInfoResult.getResult() == null) {

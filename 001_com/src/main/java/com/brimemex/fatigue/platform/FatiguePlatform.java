@@ -166,7 +166,7 @@ public class FatiguePlatform {
                     new IPreLoginServerCallback() {
                         @Override
                         public void getFatigueManageBaseInfo(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
-                            FatigueLog.logDebug("FatiguePlatform", "beforeRoleLogin isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                            FatigueLog.logDebug("FatiguePlatform", "beforeRoleLogin isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                             timerClosed = isTimerClose;
                             // A null result keeps the previous baseInfo and heartbeat interval,
                             // but timerClosed is still updated and the old baseInfo is handed to
@@ -263,7 +263,7 @@ public class FatiguePlatform {
                 new FatigueLoginCallback() {
                     @Override
                     public void onPass(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
-                        FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                        FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                         timerClosed = isTimerClose;
                         updateCivicFlag(fatigueManageBaseInfo);
                         if (fatigueManageBaseInfo != null) {
@@ -284,7 +284,7 @@ public class FatiguePlatform {
 
                     @Override
                     public void onReject(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
-                        FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                        FatigueLog.logDebug("FatiguePlatform", "afterRoleLogin fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                         timerClosed = isTimerClose;
                         updateCivicFlag(fatigueManageBaseInfo);
                         if (fatigueManageBaseInfo != null) {
@@ -364,7 +364,7 @@ public class FatiguePlatform {
                     new FatigueLoginCallback() {
                         @Override
                         public void onPass(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
-                            FatigueLog.logDebug("FatiguePlatform", "startHeart continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                            FatigueLog.logDebug("FatiguePlatform", "startHeart continueGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                             timerClosed = isTimerClose;
                             updateCivicFlag(fatigueManageBaseInfo);
                             if (fatigueManageBaseInfo != null) {
@@ -383,7 +383,7 @@ public class FatiguePlatform {
 
                         @Override
                         public void onReject(FatigueManageBaseInfo fatigueManageBaseInfo, boolean isTimerClose) {
-                            FatigueLog.logDebug("FatiguePlatform", "startHeart fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                            FatigueLog.logDebug("FatiguePlatform", "startHeart fobidGame! isTimerClose=" + isTimerClose + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                             timerClosed = isTimerClose;
                             updateCivicFlag(fatigueManageBaseInfo);
                             if (fatigueManageBaseInfo != null) {
@@ -493,7 +493,7 @@ public class FatiguePlatform {
         FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo userId=" + userId + " channelId=" + channelId);
         FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo mHasPreLogin=" + hasPreLogin);
         if (hasPreLogin && baseInfo != null) {
-            FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo info=" + JsonUtil2.toJson2(baseInfo));
+            FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo info=" + JsonUtil2.toJson(baseInfo));
             lookupCertifyInfo(channelId, baseInfo, callback);
         } else {
             // Clearing the flag forces preLogin to ask the server instead of returning cached
@@ -505,7 +505,7 @@ public class FatiguePlatform {
                     // Set even when the info is null, so later calls skip preLogin while baseInfo
                     // exists.
                     hasPreLogin = true;
-                    FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                    FatigueLog.logDebug("FatiguePlatform", "getCertifyInfo info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                     if (fatigueManageBaseInfo != null) {
                         lookupCertifyInfo(channelId, fatigueManageBaseInfo, callback);
                     } else {
@@ -564,7 +564,7 @@ public class FatiguePlatform {
 
         FatigueLog.logDebug("FatiguePlatform", "setCertifyIntent mHasPreLogin=" + hasPreLogin);
         if (hasPreLogin && baseInfo != null) {
-            FatigueLog.logDebug("FatiguePlatform", "setCertifyIntent info=" + JsonUtil2.toJson2(baseInfo));
+            FatigueLog.logDebug("FatiguePlatform", "setCertifyIntent info=" + JsonUtil2.toJson(baseInfo));
             launchCertifyDialog(context, baseInfo, userId, oneToken, channelId, callback);
         } else {
             isCivicVerified = false;
@@ -572,7 +572,7 @@ public class FatiguePlatform {
                 @Override
                 public void getFatigueManageBaseInfo(FatigueManageBaseInfo fatigueManageBaseInfo) {
                     hasPreLogin = true;
-                    FatigueLog.logDebug("FatiguePlatform", "setCertifyIntent info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                    FatigueLog.logDebug("FatiguePlatform", "setCertifyIntent info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                     if (fatigueManageBaseInfo != null) {
                         launchCertifyDialog(context, fatigueManageBaseInfo, userId, oneToken, channelId, callback);
                     } else {
@@ -602,7 +602,7 @@ public class FatiguePlatform {
                     new CertifyResultListener() {
                         @Override
                         public void onCertifyResult(int code, String message, FatigueManageBaseInfo fatigueManageBaseInfo) {
-                            FatigueLog.logDebug("FatiguePlatform", "launchCertifyDialog code=" + code + " message=" + message + " info=" + JsonUtil2.toJson2(fatigueManageBaseInfo));
+                            FatigueLog.logDebug("FatiguePlatform", "launchCertifyDialog code=" + code + " message=" + message + " info=" + JsonUtil2.toJson(fatigueManageBaseInfo));
                             // Only a successful result (code 0) updates the cache; status 0 marks
                             // the cached info as passing.
                             if (0 == code && fatigueManageBaseInfo != null && baseInfo != null) {

@@ -77,7 +77,7 @@ public class RedeemApi {
                     @Override
                     public void onSuccess(BaseResponseCommon baseResponseCommon, String msg) {
                         FatigueLog.logDebug("FatiguePlatform", "doRedeemVerify onSuccess code=" +
-                                JsonUtil2.toJson2(baseResponseCommon) + " msg=" + msg);
+                                JsonUtil2.toJson(baseResponseCommon) + " msg=" + msg);
                         if (callback != null) {
                             callback.verifyRedeem(true, msg);
                         }

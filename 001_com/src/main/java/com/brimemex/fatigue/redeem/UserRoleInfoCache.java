@@ -67,7 +67,7 @@ public class UserRoleInfoCache {
                     FatigueLog.logDebug("FatiguePlatform", "getUserRoleInfoList return cache timeInterval=" +
                             (System.currentTimeMillis() - lastFetchTime));
                     FatigueLog.logDebug("FatiguePlatform", "getUserRoleInfoList return cache mUserRoleInfoBeanList=" +
-                            JsonUtil2.toJson2(roleInfoList));
+                            JsonUtil2.toJson(roleInfoList));
                     if(callback!=null){
                         callback.onGetUserRoleInfo(0,null,roleInfoList);
                     }
@@ -83,7 +83,7 @@ public class UserRoleInfoCache {
                 @Override
                 public void onSuccess(UserRoleInfoResult userRoleInfoResult, String msg) {
                     FatigueLog.logDebug("FatiguePlatform", "getUserRoleInfoList onSuccess msg="+msg+" result=" +
-                            JsonUtil2.toJson2(userRoleInfoResult));
+                            JsonUtil2.toJson(userRoleInfoResult));
                     if(!userId.equals(pendingUserId)){
                         // A response for a user who is no longer current leaves the cache untouched.
                         if(callback!=null){

@@ -60,7 +60,7 @@ public class FatigueCache {
                 }
                 // New ids go at the end, so index 0 is always the oldest.
                 idList.add(userId);
-                String idListString = JsonUtil2.toJson2(idList);
+                String idListString = JsonUtil2.toJson(idList);
                 FatigueLog.logDebug("FatiguePlatform", "saveFatiguePass idListString=" + idListString);
                 // apply writes in the background, so a read right after may still see the old
                 // value only if the process dies.

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Type;
 
 public class JsonUtil2 {
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return new GsonBuilder().create().toJson(object);
     }
 

@@ -467,7 +467,7 @@ public class QrCodeResolveDialog extends DialogFragment {
                 appKey, OneUtil.getUserId(), OneUtil.getToken(), qrValue, new ResultCallback<ScanResultResponse>() {
             @Override
             public void onSuccess(ScanResultResponse result, String msg) {
-                FatigueLog.logDebug(TAG, "doValidateQrCode onSuccess result=" + JsonUtil2.toJson2(result) + " msg=" + msg);
+                FatigueLog.logDebug(TAG, "doValidateQrCode onSuccess result=" + JsonUtil2.toJson(result) + " msg=" + msg);
                 if (result != null && result.getResult() != null) {
                     if (result.getResult().isNormalQrType()) {
                         roleId = result.getResult().getAppName();

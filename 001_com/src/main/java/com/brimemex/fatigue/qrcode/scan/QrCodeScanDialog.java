@@ -290,7 +290,7 @@ public class QrCodeScanDialog extends DialogFragment {
                     @Override
                     public void onSuccess(ScanResultResponse scanResult, String msg) {
                         FatigueLog.logDebug("FatiguePlatform", "doValidateQrCode onSuccess result=" +
-                                JsonUtil2.toJson2(scanResult) + " msg=" + msg);
+                                JsonUtil2.toJson(scanResult) + " msg=" + msg);
                         // A success with a null body or result falls through to dismiss without
                         // telling the user anything.
                         if (scanResult != null && scanResult.getResult() != null) {

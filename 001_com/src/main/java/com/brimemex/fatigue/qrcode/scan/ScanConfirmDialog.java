@@ -212,7 +212,7 @@ public class ScanConfirmDialog extends DialogFragment {
             @Override
             public void onSuccess(Object obj, String msg) {
                 FatigueLog.logDebug("FatiguePlatform", "doConfirmLogin onSuccess result="
-                        + JsonUtil2.toJson2(obj) + " msg=" + msg);
+                        + JsonUtil2.toJson(obj) + " msg=" + msg);
                 // resultCallback is never called on success or failure here; only the page closes
                 // and the event is reported.
                 closeDialog();

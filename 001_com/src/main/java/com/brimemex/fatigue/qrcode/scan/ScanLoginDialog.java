@@ -224,7 +224,7 @@ public class ScanLoginDialog extends DialogFragment {
         QrVerifyTask.create(context, appId, OneUtil.getChannelId(), appKey, OneUtil.getUserId(), OneUtil.getToken(), qrValue, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
-                FatigueLog.logDebug("FatiguePlatform", "doConfirmLogin onSuccess result=" + JsonUtil2.toJson2(result) + " msg=" + msg);
+                FatigueLog.logDebug("FatiguePlatform", "doConfirmLogin onSuccess result=" + JsonUtil2.toJson(result) + " msg=" + msg);
                 // The callback is told of success before the dialog is dismissed.
                 if (callback != null) {
                     FatigueLog.logDebug("FatiguePlatform", "doConfirmLogin onSuccess iScanLoginCallback");

@@ -111,6 +111,6 @@ public class FatigueAPI {
 
     // A copy of every field, under the game-facing type.
     private static FatigueBaseInfo toBaseInfo(FatigueManageBaseInfo info) {
-        return info == null ? null : JsonUtil2.<FatigueBaseInfo>fromJson(JsonUtil2.toJson2(info), FatigueBaseInfo.class);
+        return info == null ? null : JsonUtil2.<FatigueBaseInfo>fromJson(JsonUtil2.toJson(info), FatigueBaseInfo.class);
     }
 }
