@@ -45,7 +45,7 @@ public enum FatigueManagerApi {
             @Override
             public void run() {
                 // This overload passes enableAsyncRequest as false.
-                mFatiguePlatform.init2(context, userId, appId, appKey, appVersion, false, iFatigueCheckCallback);
+                mFatiguePlatform.init(context, userId, appId, appKey, appVersion, false, iFatigueCheckCallback);
             }
         });
     }
@@ -65,7 +65,7 @@ public enum FatigueManagerApi {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFatiguePlatform.init2(context, userId, appId, appKey, appVersion, enableAsyncRequest, iFatigueCheckCallback);
+                mFatiguePlatform.init(context, userId, appId, appKey, appVersion, enableAsyncRequest, iFatigueCheckCallback);
             }
         });
     }
@@ -94,7 +94,7 @@ public enum FatigueManagerApi {
     public FatigueManageBaseInfo getFatigueManageBaseInfo() {
         // Not posted: it reads directly on the caller's thread. Called right after init or
         // clearFatigueManageBaseInfo, it can see state from before those queued tasks have run.
-        return mFatiguePlatform.getFatigueManageBaseInfo2();
+        return mFatiguePlatform.getFatigueManageBaseInfo();
     }
 
     /**
@@ -166,7 +166,7 @@ public enum FatigueManagerApi {
             @Override
             public void run() {
                 FatigueLog.logDebug("FatiguePlatform", "FatigueManagerApi getCertifyInfo");
-                mFatiguePlatform.getCertifyInfo2(context, userId, channelId, callback);
+                mFatiguePlatform.getCertifyInfo(context, userId, channelId, callback);
             }
         });
     }

@@ -72,7 +72,7 @@ public class FatiguePlatform {
      *
      * @return 返回防沉迷信息模型
      */
-    public FatigueManageBaseInfo getFatigueManageBaseInfo2() {
+    public FatigueManageBaseInfo getFatigueManageBaseInfo() {
         if (!initialized) {
             FatigueLog.logDebug("FatiguePlatform", "未调用初始化接口!");
             return new FatigueManageBaseInfo();
@@ -95,7 +95,7 @@ public class FatiguePlatform {
      * @param isHasToast    是否弹Toast
      * @param checkCallback 防沉迷回调
      */
-    public void init2(Context context, String appVersion, int appId, String appKey, final int channelId, boolean isHasToast, IFatigueCheckCallback checkCallback) {
+    public void init(Context context, String appVersion, int appId, String appKey, final int channelId, boolean isHasToast, IFatigueCheckCallback checkCallback) {
         int sdkAppId = SdkInfoUtil.getAppId(context);
         String sdkAppKey = SdkInfoUtil.getAppKey(context);
         // Credentials read by SdkInfoUtil replace the passed appId and appKey, but only when both
@@ -124,7 +124,7 @@ public class FatiguePlatform {
         FatigueLog.logDebug("FatiguePlatform", "init appVersion=" + appVersion + " appId=" + appId + " channelId=" + channelId + " isHasToast=" + isHasToast);
         BanRecorder.INSTANCE.init(context, appId, channelId);
         initialized = true;
-        // A fresh info object holds only the appId, so getFatigueManageBaseInfo2 returns it rather
+        // A fresh info object holds only the appId, so getFatigueManageBaseInfo returns it rather
         // than a pass default until a request fills it.
         baseInfo = new FatigueManageBaseInfo();
         baseInfo.setAppId((long) appId);
@@ -485,7 +485,7 @@ public class FatiguePlatform {
         return false;
     }
 
-    public void getCertifyInfo2(final Context context, final String userId, final int channelId, final IGetCertifyInfoCallback callback) {
+    public void getCertifyInfo(final Context context, final String userId, final int channelId, final IGetCertifyInfoCallback callback) {
         if (callback == null) {
             FatigueLog.logDebug("FatiguePlatform", "CertifyUtil getCertifyInfo callback cannot be null!");
             return;
