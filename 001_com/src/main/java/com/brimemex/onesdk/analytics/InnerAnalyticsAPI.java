@@ -78,7 +78,7 @@ public final class InnerAnalyticsAPI {
             return;
         }
         OneSDKCoreManager core = OneSDKCoreManager.getInstance();
-        String uid = core.isLoggedIn() ? core.getUserId2() : "";
+        String uid = core.isLoggedIn() ? core.getUserId() : "";
         new NetworkConfig(activity).send(DownloadParams.getEventUrl(),
                 new RequestEvent(event, params, uid, DeviceUtil2.getDeviceId(activity)), ResponseCommon.class,
                 new Response.Listener<ResponseCommon>() {

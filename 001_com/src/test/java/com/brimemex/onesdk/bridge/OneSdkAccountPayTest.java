@@ -93,8 +93,8 @@ public class OneSdkAccountPayTest {
         login("alice");
 
         JSONObject user = new JSONObject(last("OnLoginSucceed"));
-        assertEquals(OneSDKCoreManager.getInstance().getUserId2(), user.getString("userId"));
-        assertEquals(OneSDKCoreManager.getInstance().getToken2(), user.getString("token"));
+        assertEquals(OneSDKCoreManager.getInstance().getUserId(), user.getString("userId"));
+        assertEquals(OneSDKCoreManager.getInstance().getToken(), user.getString("token"));
         List<JsonObject> logins = OneSdkEndpoints.seen.get("/v1/user/login");
         assertEquals(String.valueOf(RhPlatform.uidOf("alice")), logins.get(logins.size() - 1).get("channelUid").getAsString());
     }

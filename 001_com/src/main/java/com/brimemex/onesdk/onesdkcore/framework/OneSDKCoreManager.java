@@ -1271,11 +1271,11 @@ public final class OneSDKCoreManager {
         return LogUtil.isDebug();
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         return getAccount().getUserId();
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getAccount().getToken();
     }
 
@@ -1311,11 +1311,11 @@ public final class OneSDKCoreManager {
         return getAccount().getIP();
     }
 
-    public boolean isNewUser2() {
+    public boolean isNewUser() {
         return getAccount().isNewUser();
     }
 
-    public long getPrevLoginTime2() {
+    public long getPrevLoginTime() {
         return getAccount().getPrevLoginTime();
     }
 

@@ -55,12 +55,12 @@ final class OneSDKAPIImpl implements IOneSDKAPI, IOneSDKAPIAdvanced {
 
     @Override
     public String onesdkGetUserId() {
-        return core().getUserId2();
+        return core().getUserId();
     }
 
     @Override
     public String onesdkGetToken() {
-        return core().getToken2();
+        return core().getToken();
     }
 
     @Override

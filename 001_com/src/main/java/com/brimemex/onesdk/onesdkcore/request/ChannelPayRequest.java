@@ -55,8 +55,8 @@ public class ChannelPayRequest extends BaseRequest<ResponsePayOrder> {
     @Override
     public RequestCommon buildRequest() {
         RequestPayOrder request = new RequestPayOrder();
-        request.setUid(OneSDKCoreManager.getInstance().getUserId2());
-        request.setToken(OneSDKCoreManager.getInstance().getToken2());
+        request.setUid(OneSDKCoreManager.getInstance().getUserId());
+        request.setToken(OneSDKCoreManager.getInstance().getToken());
         request.setOrderNum(channelParams.getOrderNum());
         request.setPrice(channelParams.getPrice());
         request.setServerId(channelParams.getServerId());

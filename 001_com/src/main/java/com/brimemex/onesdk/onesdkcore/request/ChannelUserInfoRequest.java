@@ -93,7 +93,7 @@ public class ChannelUserInfoRequest extends BaseRequest<ResponseCommon> {
         // An empty uid or "0" counts as no uid; the manager's user id is tried instead, and if
         // that is unusable too the upload is skipped.
         if (TextUtils.isEmpty(oneUid) || "0".equals(oneUid)) {
-            oneUid = OneSDKCoreManager.getInstance().getUserId2();
+            oneUid = OneSDKCoreManager.getInstance().getUserId();
             if (TextUtils.isEmpty(oneUid) || "0".equals(oneUid)) {
                 cancel();
                 return;
