@@ -87,7 +87,7 @@ public class UserTermManager {
                 // missing name keeps the earlier id, which starts at 0, so getHtmlByChannel
                 // returns the generic text.
                 if (!(TextUtils.isEmpty(channelName) || TextUtils.isEmpty((CharSequence) channelCodes.get(channelName)))) {
-                    this.channelId = Integer.parseInt((String) channelCodes.get(channelName));
+                    this.channelId = Integer.parseInt(channelCodes.get(channelName));
                 }
             } catch (Exception e) {
                 Log.e("UserTerm", e.getMessage());

@@ -95,7 +95,7 @@ public class ApiHelper {
         sSignKeys = new HashMap<String, String[]>();
         for (Field field : fields) {
             if (field.isAnnotationPresent(annoationClass)) {
-                SignKeys signKeys = (SignKeys) field.getAnnotation(annoationClass);
+                SignKeys signKeys = field.getAnnotation(annoationClass);
                 String fieldName = null;
                 try {
                     field.setAccessible(true);

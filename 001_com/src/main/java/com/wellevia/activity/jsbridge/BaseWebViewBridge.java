@@ -568,7 +568,7 @@ public class BaseWebViewBridge {
                     }
 
                     for (int i = 0; i < list.size(); i++) {
-                        BridgeMessage m = (BridgeMessage) list.get(i);
+                        BridgeMessage m = list.get(i);
                         //获取函数回调ID
                         String responseId = m.getResponseId();
                         if (!TextUtils.isEmpty(responseId)) {

@@ -65,7 +65,7 @@ public class AlbumJsUtils {
         // kept in order.
         if (albumParams.cropRatios != null && albumParams.cropRatios.size() > 0) {
             List<CropRatio> ratios = new ArrayList<>();
-            for (String ratioKey : (List<String>) albumParams.cropRatios) {
+            for (String ratioKey : albumParams.cropRatios) {
                 if (TextUtils.equals("1", ratioKey)) {
                     //1:1
                     ratios.add(CropRatio.RATIO_1_1);
@@ -122,7 +122,7 @@ public class AlbumJsUtils {
         selectedAction.setImageLimitSize(albumParams.imageLimitSizeKb * 1024L);
         if (albumParams.cropRatios != null && albumParams.cropRatios.size() > 0) {
             List<CropRatio> ratios = new ArrayList<>();
-            for (String ratioKey : (List<String>) albumParams.cropRatios) {
+            for (String ratioKey : albumParams.cropRatios) {
                 if (TextUtils.equals("1", ratioKey)) {
                     //1:1
                     ratios.add(CropRatio.RATIO_1_1);

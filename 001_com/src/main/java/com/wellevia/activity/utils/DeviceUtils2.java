@@ -75,7 +75,7 @@ public class DeviceUtils2 {
 			return;
 		}
 		WindowManager windowManager = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
-		float density = (float)view.getContext().getResources().getDisplayMetrics().density;
+		float density = view.getContext().getResources().getDisplayMetrics().density;
 
 		if(windowManager != null){
 			Display defaultDisplay = windowManager.getDefaultDisplay();

@@ -114,7 +114,7 @@ public class JsUploadUtils {
                 callbackUploadIdentifier(callback);
 
                 for (int i = 0; i < uploadFileParams.filePaths.size(); i++){
-                    final String tempFilePath = (String)uploadFileParams.filePaths.get(i);
+                    final String tempFilePath = uploadFileParams.filePaths.get(i);
                     final int finalI = i;
                     Logger.d("onUploadNativeFile dealUploadNativeFileInfo tempFilePath = " + tempFilePath +", finalI = "+finalI);
                     if(isCustomProtocol(tempFilePath)){
@@ -174,7 +174,7 @@ public class JsUploadUtils {
             }
         // 2: one file, the uploader also returns a cover url
         } else if (uploadFileParams.uploadType == 2) {
-            final String tempFilePath = (String)uploadFileParams.filePaths.get(0);
+            final String tempFilePath = uploadFileParams.filePaths.get(0);
 
             Logger.d("onUploadNativeFile dealUploadNativeFileInfo 2 tempFilePath = "+tempFilePath);
 
@@ -216,7 +216,7 @@ public class JsUploadUtils {
             }
         // 3: one file without cover
         } else if (uploadFileParams.uploadType == 3) {
-            final String tempFilePath = (String)uploadFileParams.filePaths.get(0);
+            final String tempFilePath = uploadFileParams.filePaths.get(0);
             Logger.d("onUploadNativeFile dealUploadNativeFileInfo 3 tempFilePath = "+tempFilePath);
 
             if(isCustomProtocol(tempFilePath)) {
@@ -258,7 +258,7 @@ public class JsUploadUtils {
         } else if (uploadFileParams.uploadType == 4) {
             final AtomicInteger uploadFileCounts = new AtomicInteger(0);
             final String[] coverUrlg = {""};
-            final String fileTempPathg = (String)uploadFileParams.filePaths.get(0);
+            final String fileTempPathg = uploadFileParams.filePaths.get(0);
             final List<String> uploadFiles = new ArrayList<String>();
 
             if (!isCustomProtocol(uploadFileParams.coverPath) || !isCustomProtocol(fileTempPathg)) {

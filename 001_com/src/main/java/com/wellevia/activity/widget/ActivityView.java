@@ -164,13 +164,13 @@ public class ActivityView extends FrameLayout implements WebActivityDelegate {
                 }
             });
             view.addView(emotionExternal.root(), params);
-            ((ActivityView) view).setEmotionExternal(emotionExternal);
+            view.setEmotionExternal(emotionExternal);
         } else {
             view.addView(brower, params);
         }
 
         view.setUrl(url);
-        ((ActivityView) view).setConfig(config);
+        view.setConfig(config);
         int offlineCache = ActivityOptions.getOfflineCache(options);
         long timeout = ActivityOptions.getTimeout(options);
         view.setOffScreenLoad(offlineCache, timeout);

@@ -619,7 +619,7 @@ public class PlatformHelper {
 
 	public String getBattaryLevel() {
 		// Float ratio of the current value to the total, for example 45 / 100 gives "0.45".
-		return String.valueOf((float) (UnityPlayerActivity.current / (float) UnityPlayerActivity.total));
+		return String.valueOf(UnityPlayerActivity.current / (float) UnityPlayerActivity.total);
 	}
 
 	/**

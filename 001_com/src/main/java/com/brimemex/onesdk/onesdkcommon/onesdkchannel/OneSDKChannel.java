@@ -93,8 +93,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         // The init config must contain Param entries named "ProductCode" and "ProductKey"; a
         // missing key makes this cast-and-call throw a NullPointerException before the SDK is
         // initialised.
-        String productCode = ((Param) getInitConfig().get("ProductCode")).getStringValue();
-        String productKey = ((Param) getInitConfig().get("ProductKey")).getStringValue();
+        String productCode = getInitConfig().get("ProductCode").getStringValue();
+        String productKey = getInitConfig().get("ProductKey").getStringValue();
         Sdk.getInstance().init(getActivity(), productCode, productKey);
     }
 

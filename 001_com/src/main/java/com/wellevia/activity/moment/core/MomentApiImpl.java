@@ -30,7 +30,7 @@ public class MomentApiImpl implements MomentApi {
         MomentUserInfo userInfo = MomentSession.getInstance().getUserInfo();
         MomentUserInfo result = null;
         try {
-            result = (MomentUserInfo) userInfo.clone();
+            result = userInfo.clone();
         } catch (CloneNotSupportedException cloneNotSupportedException) {
             Logger.e("getUserInfo cloneNotSupportedException : " + cloneNotSupportedException.getMessage());
         } catch (Exception exception) {

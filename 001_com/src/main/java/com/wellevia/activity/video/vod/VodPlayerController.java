@@ -152,10 +152,10 @@ public class VodPlayerController {
         List<PlayItem> playItemList = new ArrayList<>();
         for (int i = 0; i < vodPlayerInfo.urls.size(); i++) {
             PlayItem.PlayItemBuilder playItemBuilder = new PlayItem.PlayItemBuilder(1);
-            playItemBuilder.setUrl((String) vodPlayerInfo.urls.get(i));
+            playItemBuilder.setUrl(vodPlayerInfo.urls.get(i));
             // 设置清晰度
             if (vodPlayerInfo.resolutions != null && i < vodPlayerInfo.resolutions.size()) {
-                playItemBuilder.setTitle((String) vodPlayerInfo.resolutions.get(i));
+                playItemBuilder.setTitle(vodPlayerInfo.resolutions.get(i));
             }
             playItemBuilder.setRate(1.0f);
             playItemList.add(playItemBuilder.build());
@@ -169,11 +169,11 @@ public class VodPlayerController {
         if (vodPlayerInfo.index >= 0 && vodPlayerInfo.index < vodPlayerInfo.resolutions.size()) {
             contentIndex = vodPlayerInfo.index;
         }
-        Logger.d("startPlay info.urls.get(index) = " + (String) vodPlayerInfo.urls.get(index) +
-                ", info.resolutions.get(contentIndex) = " + (String) vodPlayerInfo.resolutions.get(contentIndex));
+        Logger.d("startPlay info.urls.get(index) = " + vodPlayerInfo.urls.get(index) +
+                ", info.resolutions.get(contentIndex) = " + vodPlayerInfo.resolutions.get(contentIndex));
         Logger.d("startPlay index = " + index + ", contentIndex = " + contentIndex + ", info.title = " + vodPlayerInfo.title);
 
-        VodPlayerManager.getInstance().play(player, (String) vodPlayerInfo.urls.get(index), vodPlayerInfo.title, (String) vodPlayerInfo.resolutions.get(contentIndex), playItemList);
+        VodPlayerManager.getInstance().play(player, vodPlayerInfo.urls.get(index), vodPlayerInfo.title, vodPlayerInfo.resolutions.get(contentIndex), playItemList);
     }
 
     public static class VodPlayerEventListener implements PlayerCallback {

@@ -640,17 +640,17 @@ public class ChatPanelController {
         float defaultWidthScale = 164.0F / 718;
         if (panelLayoutInfo.width != -1) {
             panelLayoutInfo.panelLeft = defaultWidthScale * ((float) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.width));
-            panelLayoutInfo.totalWidth = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.width);
+            panelLayoutInfo.totalWidth = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.width);
         } else {
             panelLayoutInfo.panelLeft = defaultWidthScale * ((float) ScreenUtils.getScreenWidth(contentContainer.getContext()));
-            panelLayoutInfo.totalWidth = (int) ScreenUtils.getScreenWidth(contentContainer.getContext());
+            panelLayoutInfo.totalWidth = ScreenUtils.getScreenWidth(contentContainer.getContext());
         }
         panelLayoutInfo.panelWidth = (int) (panelLayoutInfo.totalWidth - panelLayoutInfo.panelLeft);
         // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so with no height given both views fill
         // the parent's height.
         int minHeight = -1;
         if (panelLayoutInfo.height != -1) {
-            minHeight = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.height);
+            minHeight = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.height);
         }
         if (panelLayoutInfo.marginLeft == -1) {
             panelLayoutInfo.marginLeft = 0.0F;
@@ -659,11 +659,11 @@ public class ChatPanelController {
             panelLayoutInfo.marginTop = 0.0F;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelLayoutInfo.totalWidth, minHeight);
-        layoutParams.topMargin = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
-        layoutParams.leftMargin = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginLeft);
+        layoutParams.topMargin = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
+        layoutParams.leftMargin = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginLeft);
         RelativeLayout.LayoutParams placeholderLayoutParams = new RelativeLayout.LayoutParams(panelLayoutInfo.totalWidth, minHeight);
-        placeholderLayoutParams.topMargin = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
-        placeholderLayoutParams.leftMargin = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginLeft);
+        placeholderLayoutParams.topMargin = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
+        placeholderLayoutParams.leftMargin = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginLeft);
         RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dp2px(contentContainer.getContext(), 21.0f), ScreenUtils.dp2px(contentContainer.getContext(), 66.0f));
         webViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Places the reset button just past the right edge of the content width.
@@ -698,7 +698,7 @@ public class ChatPanelController {
         chatContainerLayoutParam.leftMargin = (int) panelLayoutInfo.panelLeft;
         // viewPositionX is stored in dp, the same unit applyPicWidth receives.
         viewPositionX = ScreenUtils.px2dp(contentContainer.getContext(), panelLayoutInfo.panelLeft);
-        chatContainerLayoutParam.topMargin = (int) ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
+        chatContainerLayoutParam.topMargin = ScreenUtils.dp2px(contentContainer.getContext(), panelLayoutInfo.marginTop);
         Logger.d("viewPositionInfo =" + viewPositionX);
         setPanelSize(panelLayoutInfo.panelWidth, placeholderView);
     }
@@ -747,8 +747,8 @@ public class ChatPanelController {
         chatContainer.getLayoutParams().width = viewWidth;
         int viewHeight = viewWidth;
         int panelDpHeight = ScreenUtils.px2dp(chatContainer.getContext(), viewHeight / 7.0F);
-        int panelHeight = (int) ScreenUtils.dp2px(chatContainer.getContext(), panelDpHeight);
-        int baseDefaultHeight = (int) ScreenUtils.dp2px(chatContainer.getContext(), 41.0f);
+        int panelHeight = ScreenUtils.dp2px(chatContainer.getContext(), panelDpHeight);
+        int baseDefaultHeight = ScreenUtils.dp2px(chatContainer.getContext(), 41.0f);
         baseDefaultHeight = (int) (baseDefaultHeight * 0.9f);
         this.emotionViewHeight = panelDpHeight;
         Logger.d("width=" + viewHeight + ",defaultHeightPx=" + baseDefaultHeight + ",heightPx=" + panelHeight + ",height=" + panelDpHeight);
@@ -771,12 +771,12 @@ public class ChatPanelController {
         // Square buttons fill the bar minus 16dp, e.g. 100 - 32 = 68px at density 2. The edit
         // box's right padding reserves this width plus 6dp so text does not run under the emoji
         // button.
-        int buttonSize = panelHeight - (int) ScreenUtils.dp2px(activity, 16.0f);
+        int buttonSize = panelHeight - ScreenUtils.dp2px(activity, 16.0f);
         layoutParams.leftMargin = DensityUtils.dp2px(activity, 8.0f);
         //图标大小
-        editText.setPadding(ScreenUtils.dp2px(editText.getContext(), 8.0f), 0, (int) ScreenUtils.dp2px(editText.getContext(), 6.0f) + buttonSize, 0);
+        editText.setPadding(ScreenUtils.dp2px(editText.getContext(), 8.0f), 0, ScreenUtils.dp2px(editText.getContext(), 6.0f) + buttonSize, 0);
         RelativeLayout.LayoutParams emotionButtonParams = (RelativeLayout.LayoutParams) emotionButton.getLayoutParams();
-        int pading = (int) ScreenUtils.dp2px(editText.getContext(), 2.0f);
+        int pading = ScreenUtils.dp2px(editText.getContext(), 2.0f);
         emotionButtonParams.height = buttonSize;
         emotionButtonParams.width = buttonSize;
         // Top margin is 1.5/41 of the bar height, e.g. 100 * 1.5 / 41 = 3.66, truncated to 3px.
