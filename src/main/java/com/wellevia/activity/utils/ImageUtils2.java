@@ -1117,22 +1117,22 @@ public class ImageUtils2 {
                                                      Bitmap.CompressFormat format, File storageFile, boolean recycle, SaveCallback callback) {
         Logger.d("savePhotoAlbum.");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            try {
-                // The output stream is closed here so the copy that follows reads the complete
-                // data from storageFile.
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(storageFile));
-                bitmap.compress(format, 100, bufferedOutputStream);
-                closeQuietly(bufferedOutputStream);
+        try {
+            // The output stream is closed here so the copy that follows reads the complete
+            // data from storageFile.
+            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(storageFile));
+            bitmap.compress(format, 100, bufferedOutputStream);
+            closeQuietly(bufferedOutputStream);
 
-                if (!bitmap.isRecycled() && recycle) {
-                    bitmap.recycle();
-                }
-
-            } catch (FileNotFoundException e) {
-                Logger.e("savePhotoAlbum FileNotFoundException e = " + e.getMessage());
+            if (!bitmap.isRecycled() && recycle) {
+                bitmap.recycle();
             }
 
+        } catch (FileNotFoundException e) {
+            Logger.e("savePhotoAlbum FileNotFoundException e = " + e.getMessage());
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Logger.d("ContentValues insert.");
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, storageFile.getName());
@@ -1179,18 +1179,6 @@ public class ImageUtils2 {
                 }
             }
         } else {
-            try {
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(storageFile));
-                bitmap.compress(format, 100, bufferedOutputStream);
-                closeQuietly(bufferedOutputStream);
-
-                if (!bitmap.isRecycled() && recycle) {
-                    bitmap.recycle();
-                }
-            } catch (FileNotFoundException e) {
-                Logger.e("savePhotoAlbum FileNotFoundException e = " + e.getMessage());
-            }
-
             File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "");
             String fileName = System.currentTimeMillis() + "_" + storageFile.getName();
 
