@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.brimemex.pwr.R;
 import com.dorrevik.antiaddiction.monitor.AppStateMonitor;
 import com.dorrevik.antiaddiction.net.IHttpExecutor;
+import com.dorrevik.antiaddiction.ui.AbstractTipsFragment;
 import com.dorrevik.antiaddiction.ui.CommonTipsFragment;
 import com.dorrevik.antiaddiction.ui.RealNameFragment;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -207,6 +210,15 @@ public class AntiAddictionSdkTest {
         assertEquals("203 今日游戏时长已用完", result());
         assertEquals(2, (int) AntiAddictionEndpoints.user("f18-online", "online").minutes.get(LocalDate.now()));
         assertEquals(List.of(1, 2, -1), minutes.subList(0, 3));
+    }
+
+    @Test
+    public void tipsHelperShowsTheTipsLayout() throws Exception {
+        Method show = AbstractTipsFragment.class.getDeclaredMethod("show", Activity.class, Bundle.class);
+        show.setAccessible(true);
+        com.dorrevik.antiaddiction.util.Resource.init(activity); // as the SDK's init does
+        assertTrue(show.invoke(null, activity, null) instanceof CommonTipsFragment);
+        assertTrue(dialogView(CommonTipsFragment.class).findViewById(R.id.daa_tips_content) != null);
     }
 
     @Test

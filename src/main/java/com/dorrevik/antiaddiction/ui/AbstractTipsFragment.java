@@ -222,8 +222,8 @@ public abstract class AbstractTipsFragment extends BaseFragment {
       args.putInt(contentLayoutId, Resource.layout.daa_tips_layout);
     }
 
-    // Instantiates the abstract class itself; newInstance throws, is caught, and null is returned.
-    return show(activity, AbstractTipsFragment.class, args);
+    // The abstract class cannot be instantiated, so its one concrete subclass is shown.
+    return show(activity, CommonTipsFragment.class, args);
   }
 
   public interface ViewBinder {
