@@ -74,6 +74,12 @@ public class RhWebPageTest {
     }
 
     @Test
+    public void channelResourcesAreFoundAfterAScreenIsDestroyed() {
+        com.quicksdk.Sdk.getInstance().onDestroy(host.top());
+        assertTrue(com.quicksdk.apiadapter.yueyou.ActivityAdapter.getResId("app_name", "string") != 0);
+    }
+
+    @Test
     public void pagePayFailureFailsTheGamesPay() throws Exception {
         host.idle(2100);
         host.run(BRIDGE + "onesdkPurchase(\"{\\\"orderId\\\":\\\"g-2\\\",\\\"productPrice\\\":600,\\\"productName\\\":"

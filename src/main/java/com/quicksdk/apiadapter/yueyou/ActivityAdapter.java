@@ -26,7 +26,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     /**
-     * Needs appContext, so call it only after onApplicationInit and before onDestroy. Android
+     * Needs appContext, so call it only after onApplicationInit. Android
      * returns 0 when no resource matches, for example getResId("icon", "drawable").
      */
     public static int getResId(String str, String str2) {
@@ -59,8 +59,6 @@ public class ActivityAdapter implements IActivityAdapter {
     public void onDestroy(Activity activity) {
         Log.d(channelTag, "onDestroy");
         RhPlatform.getInstance().onDestroy(activity);
-        // After this, getResId fails until onApplicationInit runs again.
-        appContext = null;
     }
 
     @Override
