@@ -315,6 +315,8 @@ public class ScreenRecorderService extends Service {
 			{
 				mMediaRecorder.stop();
 				mMediaRecorder.reset();
+				// Cleared so that onDestroy does not stop the reset recorder again.
+				mMediaRecorder = null;
 				SDKService.instance.isRecording = false;
 			}
 		}
