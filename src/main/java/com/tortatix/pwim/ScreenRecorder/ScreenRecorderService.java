@@ -251,6 +251,7 @@ public class ScreenRecorderService extends Service {
 		Uri imageFileUri = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
+		boolean copied = false;
 		if (outFile.exists()) {
 			imageFileUri = Uri.fromFile(outFile);
 		}
@@ -261,11 +262,12 @@ public class ScreenRecorderService extends Service {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				// Copies in 1 KB chunks until read returns -1; a read or write error ends the copy
-				// early.
+				// early, and the copy then counts as failed.
 				while (len >= 0) {
 					try {
 						len = inputStream.read(buffer, 0, buffer.length);
 						if (len < 0) {
+							copied = true;
 							break;
 						}
 						outputStream.write(buffer, 0, len);
@@ -285,13 +287,14 @@ public class ScreenRecorderService extends Service {
 				}
 				if (inputStream != null) {
 					inputStream.close();
-					// The source file is deleted only when its input stream was opened.
-					outFile.delete();
 				}
-				Log.i("OnScanMediaPathComplete", "Success");
-				// Unity is notified even if the copy failed partway through, as long as closing
-				// the streams did not throw.
-				UnityPlayer.UnitySendMessage("PlatformListener", "OnScanMediaPathComplete", "");
+				// The source file is deleted, and Unity notified, only when all of it was copied and
+				// closing the streams did not throw.
+				if (copied) {
+					outFile.delete();
+					Log.i("OnScanMediaPathComplete", "Success");
+					UnityPlayer.UnitySendMessage("PlatformListener", "OnScanMediaPathComplete", "");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

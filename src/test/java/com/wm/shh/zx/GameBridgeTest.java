@@ -183,6 +183,27 @@ public class GameBridgeTest {
         assertFalse(SDKService.instance.isRecording);
     }
 
+    /** A gallery whose new files cannot be written (its storage is full). */
+    public static class FullGallery extends standin.DeviceMediaStore {
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            throw new java.io.FileNotFoundException("No space left on device");
+        }
+    }
+
+    @Test
+    public void screenRecordIsKeptWhenTheGalleryCannotTakeIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.Robolectric.setupContentProvider(FullGallery.class, "media");
+        call("BeginScreenRecord", "");
+        host.run("result ok");
+        call("StopScreenRecord", "");
+
+        assertFalse(UnityPlayer.messages.contains("PlatformListener.OnScanMediaPathComplete()"));
+        assertEquals(1, new File(SDKService.instance.getSaveDirectory()).listFiles().length);
+    }
+
     @Test
     public void permissionPromptsAnswerUnity() {
         call("CheckCameraPermmision", "");
