@@ -128,8 +128,8 @@ public class ScreenRecorderService extends Service {
 			int resultCode = intent.getIntExtra("code",-1);
 			Intent resultData = intent.getParcelableExtra("data");
 			Log.e(this.TAG,"----onStartCommand 4");
-			// Throws when the start intent has no "data" extra, which is the case on a restart
-			// with a null or empty intent.
+			// The consent comes only with the activity's start intent, so the service is not
+			// restarted by the system without one (see the return below).
 			mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode,Objects.requireNonNull(resultData));
 			// Order matters: the recorder must be prepared before its surface exists for the
 			// virtual display, and start comes after the display feeds it.
@@ -138,7 +138,7 @@ public class ScreenRecorderService extends Service {
 			mMediaRecorder.start();
 			Log.e(this.TAG, "mMediaProjection created: " + mMediaProjection);
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@TargetApi(Build.VERSION_CODES.Q)

@@ -2,18 +2,22 @@ package com.wm.shh.zx;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.wifi.WifiManager;
 
 import com.tortatix.pwim.UnityPlayerActivity;
+import com.tortatix.pwim.ScreenRecorder.ScreenRecorderService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,13 +199,20 @@ public class GameBridgeTest {
     public void screenRecordIsKeptWhenTheGalleryCannotTakeIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.Robolectric.setupContentProvider(FullGallery.class, "media");
+        Robolectric.setupContentProvider(FullGallery.class, "media");
         call("BeginScreenRecord", "");
         host.run("result ok");
         call("StopScreenRecord", "");
 
         assertFalse(UnityPlayer.messages.contains("PlatformListener.OnScanMediaPathComplete()"));
         assertEquals(1, new File(SDKService.instance.getSaveDirectory()).listFiles().length);
+    }
+
+    @Test
+    public void screenRecorderIsNotRestartedWithoutAConsent() {
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class).create().get();
+        Intent consent = new Intent().putExtra("code", Activity.RESULT_OK).putExtra("data", new Intent());
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(consent, 0, 1));
     }
 
     @Test
