@@ -218,10 +218,15 @@ public class WebPageTest extends PageTestBase {
         agent.RequestPermission(11, (type, result) -> game.add(type + " " + result));
         host.run("idle");
         host.run("permission deny");
+        // images allowed, video denied: the images grant counts
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        agent.RequestPermission(103, (type, result) -> game.add(type + " " + result));
+        host.run("idle");
+        host.run("permission deny");
         agent.RequestPermission(7, (type, result) -> game.add(type + " " + result));
         agent.JumpToPermissionSetting();
         host.run("idle");
-        assertEquals(List.of("11 -1", "7 -501"), game);
+        assertEquals(List.of("11 -1", "103 0", "7 -501"), game);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outside.getAction());
         open(PAGE);
         call("cb_p", "{\"funcname\":\"requestPermission\",\"data\":{\"type\":\"camera\"}}");

@@ -135,13 +135,9 @@ public class PermissionRequester {
                         new OnePermissionListener() {
                             @Override
                             public void onPermissionResult(String permission, boolean granted) {
-                                List<String> grantedList = new ArrayList<String>();
                                 if (granted) {
                                     Logger.d("[requestReadImageAndVideo] READ_MEDIA_VIDEO onPermissionResult granted.");
-                                    // Both permissions are listed only when both are granted; if
-                                    // video is denied the list is empty even though images was
-                                    // granted.
-                                    grantedList.add(Manifest.permission.READ_MEDIA_IMAGES);
+                                    // Images is already in the list; a denied video leaves it there.
                                     grantedList.add(Manifest.permission.READ_MEDIA_VIDEO);
                                 } else {
                                     Logger.d("[requestReadImageAndVideo] READ_MEDIA_VIDEO onPermissionResult deniedPermissions");
