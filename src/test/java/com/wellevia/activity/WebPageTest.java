@@ -193,6 +193,11 @@ public class WebPageTest extends PageTestBase {
         assertTrue(lines.contains("[sdk] page info") && lines.contains("[sdk] page error"));
         host.run("click console_clear");
         assertEquals(0, consoleList().getCount());
+        // a second setTabs replaces the tab row
+        android.view.View console = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.wellevia.activity.console.widget.ConsoleView) console).setTabs(new String[]{"All", "Info", "Debug", "Warn", "Error"});
+        assertEquals(5, ((android.view.ViewGroup) console.findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("console_tab_indicator", "id", RuntimeEnvironment.getApplication().getPackageName()))).getChildCount());
     }
 
     android.widget.ListAdapter consoleList() {

@@ -63,6 +63,9 @@ class ConsoleTabPagerIndicator extends LinearLayout {
             ConsoleLogger.error("tab is null!!!");
             throw new NullPointerException("tab is null!!!");
         }
+        // A later call replaces the tabs of an earlier one.
+        removeAllViews();
+        tabs.clear();
 
         // One params object is shared by all tabs. Width 0 with weight 1 gives every tab an equal
         // share of the row.
