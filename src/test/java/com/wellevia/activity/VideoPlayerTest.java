@@ -117,6 +117,16 @@ public class VideoPlayerTest extends PageTestBase {
         assertEquals(android.view.View.VISIBLE, view("wp_fl_float_window_mask").getVisibility());
         host.run("click wp_iv_float_play");
         assertEquals("paused", events("onVodPlayerEvent").get(events("onVodPlayerEvent").size() - 1));
+        // a drag whose last moves before the release stay within the slop is no tap
+        host.idle(200);
+        android.view.View player = view("wp_fl_float_window_mask");
+        while (!(player instanceof com.wellevia.activity.player.widget.DragPlayerView)) {
+            player = (android.view.View) player.getParent();
+        }
+        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 11}, {1, 11}}) {
+            org.robolectric.Shadows.shadowOf(player).getOnTouchListener().onTouch(player, android.view.MotionEvent.obtain(0, 0, e[0], e[1], e[1], 0));
+        }
+        assertEquals(android.view.View.GONE, view("wp_fl_float_window_mask").getVisibility());
     }
 
     android.view.View view(String name) {

@@ -156,12 +156,10 @@ public class DragPlayerView extends RelativeLayout {
                         layoutParams.topMargin = t;
                         setLayoutParams(layoutParams);
                         isDrag = true;
-                    } else {
-                        isDrag = false;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Only a gesture whose last move stayed within the slop triggers a click.
+                    // Only a gesture that never moved past the slop triggers a click.
                     if (!isDrag) {
                         TouchClick();
                     }
