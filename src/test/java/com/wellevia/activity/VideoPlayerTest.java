@@ -129,6 +129,29 @@ public class VideoPlayerTest extends PageTestBase {
         assertEquals(android.view.View.GONE, view("wp_fl_float_window_mask").getVisibility());
     }
 
+    @Test
+    public void vodDoubleTapIsNoSingleTap() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        open(PAGE);
+        call("cb_1", "createVodPlayer", "{\"playList\":[{\"url\":\"" + STREAM + "\",\"resolution\":\"标清\"}]}");
+        host.idle(4500);
+        android.view.View pad = view("wp_player_container");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            ((android.view.View.OnTouchListener) pad).onTouch(pad, android.view.MotionEvent.obtain(t, t + i * 60, i % 2, 50, 50, 0));
+        }
+        host.idle(100);
+        // the double tap pauses and does not also show the controls as a single tap would
+        assertEquals("paused", events("onVodPlayerEvent").get(events("onVodPlayerEvent").size() - 1));
+        assertEquals(android.view.View.GONE, view("wp_rl_play_info").getVisibility());
+        // a single tap shows them once no second tap follows
+        for (int i = 0; i < 2; i++) {
+            ((android.view.View.OnTouchListener) pad).onTouch(pad, android.view.MotionEvent.obtain(t + 1000, t + 1000 + i * 60, i, 50, 50, 0));
+        }
+        host.idle(400);
+        assertEquals(android.view.View.VISIBLE, view("wp_rl_play_info").getVisibility());
+    }
+
     android.view.View view(String name) {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id(name));
     }

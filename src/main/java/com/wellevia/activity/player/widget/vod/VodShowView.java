@@ -339,14 +339,14 @@ public class VodShowView extends RelativeLayout implements View.OnTouchListener
 
         //单击
         @Override
-        public boolean onSingleTapUp(MotionEvent e)
+        public boolean onSingleTapConfirmed(MotionEvent e)
         {
-            Logger.d("onSingleTapUp");
+            Logger.d("onSingleTapConfirmed");
             if (mIVodClickListener!=null)
             {
                 mIVodClickListener.onSingleTap();
             }
-            return super.onSingleTapUp(e);
+            return super.onSingleTapConfirmed(e);
         }
     }
 
