@@ -62,6 +62,19 @@ public class WebPageTest extends PageTestBase {
     }
 
     @Test
+    public void navigationOutsideTheSecurityDomainsClosesThePage() {
+        agent.init("{\"webSecurityDomains\":[\"activity.standin.example\"]}", (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
+        try {
+            open(PAGE);
+            org.robolectric.Shadows.shadowOf(webView()).getWebViewClient().onPageStarted(webView(), "https://elsewhere.example/page.html", null);
+            host.idle(300);
+            assertEquals(0, agent.QueryCurrentlyOpenedWebview());
+        } finally {
+            agent.init("{\"webSecurityDomains\":[]}", (name, result) -> game.add("action " + result), name -> game.add("closed " + name));
+        }
+    }
+
+    @Test
     public void pageOpensInEachModeAndASecondOneIsRefused() {
         open(PAGE + "?webViewMode=1");
         // mode 1: an overlay on the game's own window, not a dialog

@@ -903,6 +903,7 @@ public class BaseWebViewBridge {
             if (!UrlParamUtils.isSecurityDomain(url, config.mWebSecurityDomains)) {
                 if (UrlParamUtils.isHttpUrl(url)) {
                     Toast.makeText(view.getContext(), ActivityStringRes.getTextOrDefault(view.getContext(), "wp_act_security_domain_tip"), Toast.LENGTH_SHORT).show();
+                    close();
                 }
             } else if (UrlParamUtils.isHttpUrl(url)) {
 
