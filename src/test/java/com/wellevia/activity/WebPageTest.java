@@ -178,6 +178,11 @@ public class WebPageTest extends PageTestBase {
         android.webkit.WebResourceResponse response = org.robolectric.Shadows.shadowOf(webView()).getWebViewClient()
                 .shouldInterceptRequest(webView(), "actcustomprotocol://" + file.getPath());
         assertEquals("local bytes", new String(response.getData().readAllBytes()));
+        // the app's own files are not the page's
+        java.io.File own = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+        java.nio.file.Files.write(own.toPath(), "own".getBytes());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(webView()).getWebViewClient()
+                .shouldInterceptRequest(webView(), "actcustomprotocol://" + own.getPath()));
 
         assertEquals(-1, agent.CheckPermissionStatus(11));
         call("cb_p", "{\"funcname\":\"queryPermission\",\"data\":{\"type\":\"camera\"}}");

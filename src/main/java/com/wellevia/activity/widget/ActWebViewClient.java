@@ -3,6 +3,7 @@ package com.wellevia.activity.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -180,7 +181,17 @@ public class ActWebViewClient extends WebViewClient {
             try {
                 String filePath = url
                     .replace("actcustomprotocol://".toLowerCase(), "");
-                InputStream fileInputStream = new BufferedInputStream(new FileInputStream(filePath.trim()));
+                // only files in the app's caches (album, camera and crop output) or the shared storage (picked media)
+                File file = new File(filePath.trim()).getCanonicalFile();
+                Context context = view.getContext();
+                boolean inMediaFolder = false;
+                for (File dir : new File[]{context.getCacheDir(), context.getExternalCacheDir(), Environment.getExternalStorageDirectory()}) {
+                    inMediaFolder |= dir != null && file.getPath().startsWith(dir.getCanonicalPath() + File.separator);
+                }
+                if (!inMediaFolder) {
+                    return super.shouldInterceptRequest(view, url);
+                }
+                InputStream fileInputStream = new BufferedInputStream(new FileInputStream(file));
                 Logger.d("shouldInterceptRequest load local filePath =" + filePath);
                 return new WebResourceResponse(
                     URLConnection.guessContentTypeFromStream(fileInputStream),
