@@ -56,8 +56,9 @@ public class CaptureHelper {
             bitmap = Bitmap.createBitmap((int) (webView.getWidth() / safeDensity),
                     (int) (webView.getHeight() / safeDensity), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            // Translating by the scroll offset draws the currently scrolled region at the origin.
-            canvas.translate(-webView.getScrollX(), -webView.getScrollY());
+            // Translating by the scroll offset, scaled as the bitmap is, draws the currently scrolled
+            // region at the origin.
+            canvas.translate(-webView.getScrollX() / safeDensity, -webView.getScrollY() / safeDensity);
             canvas.scale(1 / safeDensity, 1 / safeDensity);
             webView.draw(canvas);
         } catch (Error | Exception e) {
