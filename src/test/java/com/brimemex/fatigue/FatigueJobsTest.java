@@ -150,6 +150,9 @@ public class FatigueJobsTest {
 
     @Test
     public void offlineOnlyCachedAdultsPass() {
+        login(-1);
+        OneSDKDevFacade.INSTANCE.getAccount().setUserId("nobody");
+        assertEquals("用户不存在", preLogin().getBannedReason());
         login(30);
         preLogin();
         android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
@@ -158,7 +161,9 @@ public class FatigueJobsTest {
         try {
             assertEquals(0, preLogin().getStatus());
             login(15);
-            assertEquals(1, preLogin().getStatus());
+            FatigueBaseInfo refused = preLogin();
+            assertEquals(1, refused.getStatus());
+            assertEquals("防沉迷验证网络异常，请重试", refused.getBannedReason());
             assertFalse(FatigueEndpoints.seen.contains("/sdkapi/preLogin " + uid));
         } finally {
             shadowOf(network).setActiveNetworkInfo(online);

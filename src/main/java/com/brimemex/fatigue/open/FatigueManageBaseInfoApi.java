@@ -67,8 +67,8 @@ public enum FatigueManageBaseInfoApi {
      * @param msg 封禁原因，为空时使用默认文案
      */
     public FatigueManageBaseInfo getRejectDefaultFatigueManageBaseInfo(String userId, String appId, String requestIp, String msg) {
-        // Because of the cache, msg affects the banned reason only on the first call. Later calls
-        // keep the first reason, even when they pass a different msg or none.
+        // The object is cached, but the reject fields and msg's banned reason are set on every
+        // call, so each caller gets its own reason and the reject state.
         if (mRejectFatigueManageBaseInfo == null) {
             mRejectFatigueManageBaseInfo = new FatigueManageBaseInfo();
 
@@ -77,32 +77,32 @@ public enum FatigueManageBaseInfoApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // Status 1 and bannedType 2 mark the reject state; the profile fields are zeroed,
-            // unlike the pass default.
-            mRejectFatigueManageBaseInfo.setStatus(1);
-            mRejectFatigueManageBaseInfo.setMStatus(1);
-            mRejectFatigueManageBaseInfo.setHeartbeatInterval(5);
-            mRejectFatigueManageBaseInfo.setNewHeartbeatInterval(5);
-            mRejectFatigueManageBaseInfo.setBannedType(2);
-            mRejectFatigueManageBaseInfo.setMBannedType(2);
-            // Null or empty msg falls back to the network-error text.
-            if (TextUtils.isEmpty(msg)) {
-                mRejectFatigueManageBaseInfo.setBannedReason("防沉迷验证网络异常，请重试");
-                mRejectFatigueManageBaseInfo.setMBannedReason("防沉迷验证网络异常，请重试");
-            } else {
-                mRejectFatigueManageBaseInfo.setBannedReason(msg);
-                mRejectFatigueManageBaseInfo.setMBannedReason(msg);
-            }
-            mRejectFatigueManageBaseInfo.setRealUser(0);
-            mRejectFatigueManageBaseInfo.setAccountType(0);
-            mRejectFatigueManageBaseInfo.setBreakNotice("");
-            mRejectFatigueManageBaseInfo.setMBreakNotice("");
-            mRejectFatigueManageBaseInfo.setCivicType(0);
-            mRejectFatigueManageBaseInfo.setAge(0);
-            mRejectFatigueManageBaseInfo.setGender(0);
-            mRejectFatigueManageBaseInfo.setDayOnlineDuration(0);
         }
+
+        // Status 1 and bannedType 2 mark the reject state; the profile fields are zeroed,
+        // unlike the pass default.
+        mRejectFatigueManageBaseInfo.setStatus(1);
+        mRejectFatigueManageBaseInfo.setMStatus(1);
+        mRejectFatigueManageBaseInfo.setHeartbeatInterval(5);
+        mRejectFatigueManageBaseInfo.setNewHeartbeatInterval(5);
+        mRejectFatigueManageBaseInfo.setBannedType(2);
+        mRejectFatigueManageBaseInfo.setMBannedType(2);
+        // Null or empty msg falls back to the network-error text.
+        if (TextUtils.isEmpty(msg)) {
+            mRejectFatigueManageBaseInfo.setBannedReason("防沉迷验证网络异常，请重试");
+            mRejectFatigueManageBaseInfo.setMBannedReason("防沉迷验证网络异常，请重试");
+        } else {
+            mRejectFatigueManageBaseInfo.setBannedReason(msg);
+            mRejectFatigueManageBaseInfo.setMBannedReason(msg);
+        }
+        mRejectFatigueManageBaseInfo.setRealUser(0);
+        mRejectFatigueManageBaseInfo.setAccountType(0);
+        mRejectFatigueManageBaseInfo.setBreakNotice("");
+        mRejectFatigueManageBaseInfo.setMBreakNotice("");
+        mRejectFatigueManageBaseInfo.setCivicType(0);
+        mRejectFatigueManageBaseInfo.setAge(0);
+        mRejectFatigueManageBaseInfo.setGender(0);
+        mRejectFatigueManageBaseInfo.setDayOnlineDuration(0);
 
         mRejectFatigueManageBaseInfo.setUserId(userId);
         mRejectFatigueManageBaseInfo.setRequestIp(requestIp);
