@@ -7,6 +7,7 @@ import com.brimemex.fatigue.cdkey.CdKeyEventReporter;
 import com.brimemex.onefunction.open.OneFunctionSDK;
 import com.google.gson.JsonObject;
 import com.wellevia.dfga.sdk.bean.EmulatorInfo;
+import com.wellevia.dfga.sdk.core.event.ExtraInfoEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,10 @@ public class AnalyticsJobsTest {
     @Test
     public void signedEventReachesTheCollector() {
         UnityHost host = launch();
+        // a parallel-mode event of a blocked type holds back no later upload
+        app.getSharedPreferences("dfga_sdk", Context.MODE_PRIVATE).edit().putBoolean("dfga_logger_blocked", true).commit();
+        new ExtraInfoEvent.Builder().setContext(app).setKey("blocked").setMode(0).build().complete();
+        app.getSharedPreferences("dfga_sdk", Context.MODE_PRIVATE).edit().putBoolean("dfga_logger_blocked", false).commit();
         CdKeyEventReporter.INSTANCE.reportOpenCdKeyView(app);
         for (int i = 0; i < 100 && DfgaEndpoints.events.stream().noneMatch(e -> "openCDKeyView".equals(e.get("eventKey").getAsString())); i++) {
             host.idle(50);

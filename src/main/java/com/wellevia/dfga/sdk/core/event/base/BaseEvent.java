@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public abstract class BaseEvent<T> implements Comparable {
     /**
-     * Mode 1 is the default; mode 0 makes complete() bracket building and dispatch with
+     * Mode 1 is the default; mode 0 makes complete() bracket the dispatch with
      * ParallelDispatch.begin/end.
      */
     protected int mode = 1;
@@ -168,10 +168,6 @@ public abstract class BaseEvent<T> implements Comparable {
         if (!TextUtils.isEmpty(eventKey)) {
             eventBean = buildEventBean();
         }
-        // Begin and end must pair up; a blocked-type return below leaves without calling end.
-        if (mode == 0) {
-            ParallelDispatch.begin(context);
-        }
         // events of a blocked type are built but not dispatched
         if ("1".equals(getType())) {
             if (UploadSwitch.isLoggerBlocked(context)) {
@@ -181,6 +177,10 @@ public abstract class BaseEvent<T> implements Comparable {
             if (UploadSwitch.isLogxBlocked(context)) {
                 return eventBean;
             }
+        }
+        // Begin and end must pair up, so begin comes after the blocked-type returns above.
+        if (mode == 0) {
+            ParallelDispatch.begin(context);
         }
         // A null bean (empty key or no config) is never dispatched.
         if (null != eventBean) {
