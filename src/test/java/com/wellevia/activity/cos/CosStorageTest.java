@@ -186,6 +186,11 @@ public class CosStorageTest {
         host.top().onBackPressed();
         cos.chooseImageUpload(host.top(), picked);
         host.run("idle");
+        // the device turned while the picker shows
+        android.content.res.Configuration turned = new android.content.res.Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        java.util.List<org.robolectric.android.controller.ActivityController<?>> stack = org.robolectric.util.ReflectionHelpers.getField(host, "stack");
+        stack.get(stack.size() - 1).configurationChange(turned);
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
         android.widget.GridView grid = (android.widget.GridView) screen.getChildAt(1);
         grid.getAdapter().getView(0, null, grid).findViewById(ctx.getResources().getIdentifier("wp_item_selector_num_origin", "id", ctx.getPackageName())).performClick();
