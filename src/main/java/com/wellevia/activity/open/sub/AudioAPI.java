@@ -429,10 +429,10 @@ public class AudioAPI {
         if (checkInit()) {
             if (activity != null && audioInfo != null) {
                 if (audioInfo.isUrl) {
-                    // The player is created lazily on first use and then reused. It keeps the
-                    // Activity from the first call, even if later calls pass a different one.
+                    // The player is created lazily on first use and then reused, so it gets the
+                    // application context, not the Activity, which may be finished later.
                     if (mActVoicePlayer == null) {
-                        mActVoicePlayer = new AudioPlayer(activity);
+                        mActVoicePlayer = new AudioPlayer(activity.getApplicationContext());
                     }
                     // An existing listener on the player is never overwritten here. Only
                     // setAudioPlayerListener replaces it, so the stored listener only fills an
@@ -470,7 +470,7 @@ public class AudioAPI {
                                             // with the body's code and message.
                                             if (response.body().getCode() == 0 && response.body().getResult() != null && response.body().getResult()) {
                                                 if (mActVoicePlayer == null) {
-                                                    mActVoicePlayer = new AudioPlayer(activity);
+                                                    mActVoicePlayer = new AudioPlayer(activity.getApplicationContext());
                                                 }
                                                 if (mActVoicePlayer.getPlayerListener() == null) {
                                                     mActVoicePlayer.setPlayerListener(mPlayerListener);
