@@ -27,7 +27,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -184,8 +187,14 @@ public class ActWebViewClient extends WebViewClient {
                 // only files in the app's caches (album, camera and crop output) or the shared storage (picked media)
                 File file = new File(filePath.trim()).getCanonicalFile();
                 Context context = view.getContext();
+                List<File> dirs = new ArrayList<File>(Arrays.asList(context.getCacheDir(), context.getExternalCacheDir(), Environment.getExternalStorageDirectory()));
+                for (File dir : context.getExternalFilesDirs(null)) {
+                    // each shared storage volume, removable cards too: <volume>/Android/data/<package>/files
+                    int volumeEnd = dir == null ? -1 : dir.getPath().indexOf("/Android/data/");
+                    dirs.add(volumeEnd < 0 ? null : new File(dir.getPath().substring(0, volumeEnd)));
+                }
                 boolean inMediaFolder = false;
-                for (File dir : new File[]{context.getCacheDir(), context.getExternalCacheDir(), Environment.getExternalStorageDirectory()}) {
+                for (File dir : dirs) {
                     inMediaFolder |= dir != null && file.getPath().startsWith(dir.getCanonicalPath() + File.separator);
                 }
                 if (!inMediaFolder) {
